@@ -1,0 +1,1017 @@
+package unnamed;
+
+import engine.map.Camera;
+import engine.script.ScriptEngine;
+import engine.support.util.event.Events;
+import javax.microedition.lcdui.Graphics;
+
+public final class ScriptRunner {
+
+	private GameScreen game;
+	public ScriptEngine script;
+
+
+	public boolean lastResult = false;
+
+	private int savedX;
+	private int savedY;
+	private byte waitTicks = (byte)0;
+
+	
+	public boolean inputBlocked = false;
+	public boolean cameraMoving = false;
+
+	public byte overlayOn = (byte) 0;
+
+	public short imageX = (short) 0;
+	public short imageY = (short) 0;
+
+	public boolean triggered = false;
+	public boolean ready = false;
+
+	public byte mode = (byte) 0;
+	public boolean pending = false;
+	public byte phase = (byte) 0;
+	public boolean enabled = false;
+	public boolean flagH = false;
+	public byte timer = (byte) 0;
+	public boolean hidden = false;
+	public byte bobOffset;
+	public short fadeLevel = (short) 0;
+	public int color = 0;
+	public byte keyCode = (byte) 0;
+
+	public ScriptRunner(String cutsceneName, GameScreen owner) {
+
+
+		try {
+			this.game = owner;
+			script = new ScriptEngine(this, false, 10, 10);
+			script.loadScript("/im/" + cutsceneName + ".sct");
+			System.out.println("sss" + "ss");
+			script.loadStrings("/im/" + cutsceneName + ".str");
+			System.out.println("1111");
+			script.loadNames("/im/" + cutsceneName + ".stn");
+			System.out.println("22222");
+			script.init();
+			script.start(true);
+
+		} catch (Exception ex) {
+			System.out.println("UseScript:" + ex.toString()); //DEBUG
+
+		}
+
+	}
+
+	public final void dispose() {
+		script.release();
+		script = null;
+	}
+
+	public final int getVar(int varId) {
+		switch (varId) {
+			case 124: {
+				return game.gameWorld.hitBoxW[script.arg(0)];
+			}
+			default:
+				return 0;
+		}
+	}
+
+	// Runs one script command; returns true once the command has finished.
+	public final boolean executeCommand(int cmdId) {
+		try {
+			
+			switch (cmdId) {
+				case 127: {
+					this.game.gameWorld.heroName = null;
+					this.game.gameWorld.heroName = Display2.levelName;
+					Display2.levelName = null;
+					Display2.levelName = script.getString(script.arg(0));
+					if (script.getString(script.arg(0)).endsWith("lv3gm1")) {
+						game.gameWorld.form = (byte) 0;
+					}
+					GameScreen.paused = true;
+					return true;
+				}
+				
+				case 100: {
+					game.gameWorld.actState = (byte) script.arg(0);
+					game.gameWorld.setHeroAct(game.gameWorld.getDirection());
+
+					return true;
+				}
+				case 101: {
+					game.gameWorld.setHeroAct(script.arg(0));
+					if (script.arg(0) == 5) {
+						game.gameWorld.setSubState(3);
+					}
+					return true;
+				}
+				case 102: {
+					lastResult = approachPlayer(script.arg(0), script.arg(1));
+					break;
+				}
+				case 105: {
+					lastResult = approachActor(script.arg(0), script.arg(1), script.arg(2));
+					break;
+				}
+				
+				case 103: {
+					int slot = 0;
+					if (script.arg(2) == 0) {
+						slot = game.npcLayer.indexOf((short) script.arg(0));
+					} else {
+						slot = game.monsterLayer.indexOf((short) script.arg(0));
+					}
+					if (script.arg(2) == 0) {
+						game.npcLayer.setValue(slot, (short) script.arg(1), true);
+					} else if (script.arg(3) == 1) {
+						game.monsterLayer.setValue(slot, (short) script.arg(1), true);
+					}
+					return true;
+				}
+				
+				case 104: {
+					int slot = 0;
+					if (script.arg(2) == 0) {
+						slot = game.npcLayer.indexOf((short) script.arg(0));
+					} else {
+						slot = game.monsterLayer.indexOf((short) script.arg(0));
+					}
+					if (script.arg(3) == 0) {
+						if (script.arg(2) == 0) {
+							game.npcLayer.setState(slot, script.arg(1), 0);
+						}
+						if (script.arg(2) == 1) {
+							game.monsterLayer.setState(slot, script.arg(1), 0);
+						}
+					} else if (script.arg(3) == 1) {
+						if (script.arg(2) == 0) {
+							game.npcLayer.setMoving(slot, script.arg(1));
+						}
+						if (script.arg(2) == 1) {
+							game.monsterLayer.setMoving(slot, script.arg(1));
+						}
+					}
+					return true;
+				}
+				case 106: {
+					lastResult = showMessage(script.arg(0), script.getString(script.arg(1)));
+					break;
+				}
+				
+				case 107: {
+					lastResult = delay(script.arg(0));
+					break;
+				}
+				case 108: {
+					lastResult = panCameraTo(script.arg(0), script.arg(1));
+					break;
+				}
+				case 109: {
+					lastResult = returnCamera();
+					break;
+				}
+				
+				case 110: {
+					lastResult = clearArea(script.arg(0));
+					break;
+				}
+				
+				case 111: {
+					inputBlocked = true;
+					if (game.gameWorld.getDirection() != 0) {
+						game.gameWorld.setHeroAct(0);
+					}
+					return true;
+				}
+				case 112: {
+					inputBlocked = false;
+					return true;
+				}
+				case 113: {
+					game.gameWorld.startShake();
+					return true;
+				}
+				case 114: {
+					game.gameWorld.placeHero(script.arg(0), script.arg(1), 0);
+					return true;
+				}
+				case 115: {
+					int slot = game.monsterLayer.indexOf((short) script.arg(0));
+					game.monsterLayer.setPosition(slot, script.arg(1), script.arg(2));
+					game.monsterLayer.setValue(slot, (short) 1, true);
+					return true;
+				}
+				case 116: {
+					Camera.setOffset(script.arg(0), script.arg(1));
+					return true;
+				}
+				case 117: {
+					lastResult = fade(script.arg(0), script.arg(1));
+					break;
+				}
+				case 118: {
+					if (game.gameWorld.lastItem != -1) {
+						return false;
+					}
+					if (script.arg(0) == 2) {
+						game.gameWorld.setHeroAct(5);
+						game.monsterLayer.spawn(game.gameWorld.getX(game.gameWorld.heroIndex), game.gameWorld.getY(game.gameWorld.heroIndex) + game.gameWorld.getSpriteH(game.gameWorld.heroIndex) + game.gameWorld.getSpriteOffset(game.gameWorld.heroIndex) + 10, (short) (byte) 1, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
+						if (game.gameWorld.form != 2) {
+							game.gameWorld.form = (byte) 2;
+						} else {
+							game.gameWorld.form = (byte) 0;
+						}
+					} else if (script.arg(0) == 1) {
+						game.monsterLayer.spawn(game.gameWorld.getX(game.gameWorld.heroIndex), game.gameWorld.getY(game.gameWorld.heroIndex) + game.gameWorld.getSpriteH(game.gameWorld.heroIndex) + game.gameWorld.getSpriteOffset(game.gameWorld.heroIndex) + 10, (short) (byte) 1, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
+						game.gameWorld.setHeroAct(5);
+						if (game.gameWorld.form != 1) {
+							game.gameWorld.form = (byte) 1;
+						} else {
+							game.gameWorld.form = (byte) 0;
+						}
+					} else if (script.arg(0) == 0) {
+						game.monsterLayer.spawn(game.gameWorld.getX(game.gameWorld.heroIndex), game.gameWorld.getY(game.gameWorld.heroIndex) + game.gameWorld.getSpriteH(game.gameWorld.heroIndex) + game.gameWorld.getSpriteOffset(game.gameWorld.heroIndex) + 10, (short) (byte) 1, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
+						game.gameWorld.setHeroAct(5);
+						game.gameWorld.form = (byte) 0;
+					}
+					game.gameWorld.heroIndex = game.gameWorld.form;
+					return true;
+				}
+				case 119: {
+					if (game.gameWorld.lastItem != -1) {
+						return false;
+					}
+					if (game.gameWorld.form == 2) {
+						if (script.arg(0) == 2) {
+							game.gameWorld.action = (byte) 2;
+							game.gameWorld.animIndex[1][2] = 4;
+							game.gameWorld.setHeroAct(4);
+							game.gameWorld.spawnEffect();
+							return true;
+						}
+						if (script.arg(0) == 3) {
+							game.gameWorld.action = (byte) 4;
+							game.gameWorld.setHeroAct(4);
+							game.gameWorld.spawnEffect();
+						}
+						return true;
+					} else if (game.gameWorld.form == 1) {
+						game.gameWorld.setHeroAct(5);
+						if (script.arg(0) == 0) {
+							game.gameWorld.action = (byte) 6;
+							return true;
+						}
+						if (script.arg(0) == 2) {
+							game.gameWorld.setHeroAct(7);
+							game.gameWorld.action = (byte) 8;
+							return true;
+						}
+					}
+					return true;
+				}
+				case 120: {
+					if (!script.getString(script.arg(0)).equals("*")) {
+						script.jumpTo(script.getString(script.arg(0)));
+					}
+					if (!script.getString(script.arg(1)).equals("*")) {
+						script.jumpTo(script.getString(script.arg(1)));
+					}
+					if (!script.getString(script.arg(2)).equals("*")) {
+						script.jumpTo(script.getString(script.arg(2)));
+					}
+					if (!script.getString(script.arg(3)).equals("*")) {
+						script.jumpTo(script.getString(script.arg(3)));
+					}
+					return true;
+				}
+				
+					case 121: {
+
+					int slot = 0;
+					if (script.arg(1) == 0) {
+						slot = game.npcLayer.indexOf((short) script.arg(0));
+						game.npcLayer.remove(slot, true);
+						return true;
+					}
+					slot = game.monsterLayer.indexOf((short) script.arg(0));
+					if (game.monsterLayer.getType(slot) == 104) {
+						game.fxLayer.spawn(game.monsterLayer.getX(slot), game.monsterLayer.getY(slot), (short) 357, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
+					} else if (game.monsterLayer.getType(slot) == 105) {
+						game.fxLayer.spawn(game.monsterLayer.getX(slot), game.monsterLayer.getY(slot), (short) 356, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
+					}
+					game.monsterLayer.remove(slot, true);
+					return true;
+				}
+				case 122: {
+					game.gameWorld.hitBoxW[script.arg(0)] = 1;
+					return true;
+				}
+				case 123: {
+					game.gameWorld.hitBoxY[script.arg(0)] = 0;
+					return true;
+				}
+				case 125: {
+					return true;
+				}
+				case 126: {
+					return true;
+				}
+				case 128: {
+					for (int w = 0; w < game.gameWorld.effectPoints.length; w++) {
+						game.gameWorld.effectPoints[w][2] = 0;
+						game.gameWorld.effectRects[w][2] = 0;
+					}
+					return true;
+				}
+				case 129: {
+					if (timer < script.arg(0)) {
+						return false;
+					}
+					return true;
+				}
+				case 130: {
+					game.gameWorld.hintText = null;
+					game.gameWorld.hintText2 = null;
+					game.gameWorld.hintText = script.getString(script.arg(0));
+					game.gameWorld.hintText2 = script.getString(script.arg(1));
+					return true;
+				}
+				case 131: {
+					game.monsterLayer.spawn(script.arg(0), script.arg(1), (short) script.arg(2), (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 1, (byte) 0);
+					game.fxLayer.spawn(script.arg(0), script.arg(1), (short) 358, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
+					return true;
+				}
+				
+				case 133: {
+					for (int idx = 0; idx < game.monsterLayer.size(); idx++) {
+						if (game.monsterLayer.isRemoved(idx)) {
+							continue;
+						}
+						if (game.monsterLayer.getType(idx) <= 100 || game.monsterLayer.getType(idx) >= 150) {
+							continue;
+						}
+						if (game.monsterLayer.getType(idx) < 130) {
+
+							for (int row = 0; row < game.gameWorld.monsterTable.length; row++) {
+								if (game.gameWorld.monsterTable[row][0] == -1) {
+									game.gameWorld.monsterTable[row][0] = game.monsterLayer.getType(idx);
+									game.gameWorld.monsterTable[row][1] = (short) game.monsterLayer.getParam(idx);
+									game.gameWorld.monsterTable[row][2] = game.monsterLayer.getTileX(idx);
+									System.out.println("x==" + game.monsterLayer.getTileX(idx));
+									game.gameWorld.monsterTable[row][3] = game.monsterLayer.getTileY(idx);
+									System.out.println("y==" + game.monsterLayer.getTileY(idx));
+									break;
+								}
+							}
+						}
+						game.monsterLayer.remove(idx, true);
+					}
+					return true;
+				}
+				case 134: {
+					game.gameWorld.keyBuffer[script.arg(0)] = 1;
+					return true;
+				}
+				case 135: {
+					timer = (byte) 0;
+					return true;
+				}
+				case 136: {
+					hidden = true;
+					return true;
+				}
+				case 137: {
+					hidden = false;
+					return true;
+				}
+				case 138: {
+					Camera.setCell(script.arg(0), script.arg(1), (byte) script.arg(2));
+					return true;
+				}
+				case 139: {
+					return true;
+				}
+				case 140: {
+					game.dialogBox.reset();
+					game.dialogBox.open(script.getString(script.arg(0)), Display2.screenWidth - 20, 50, false, 0, 0);
+					return true;
+				}
+				case 141: {
+					if (game.gameWorld.getDirection() != script.arg(0)) {
+						return false;
+					}
+					game.gameWorld.showMessage(14);
+					return true;
+				}
+				case 142: {
+					if (game.gameWorld.form != script.arg(0)) {
+						return false;
+					}
+					return true;
+				}
+				case 143: {
+					if (script.arg(0) == 1 && script.arg(1) == 0 && game.gameWorld.action == 6) {
+						return true;
+					}
+					if (script.arg(0) == 1 && script.arg(1) == 1 && game.gameWorld.action == 7) {
+						return true;
+					}
+					if (script.arg(0) == 2 && script.arg(1) == 2 && game.gameWorld.action == 2) {
+						return true;
+					}
+					return false;
+				}
+				case 144: {
+					if (!flagH) {
+						return false;
+					}
+					return true;
+				}
+				case 145: {
+					if (game.gameWorld.animIndex[script.arg(0) - 1][script.arg(1)] == script.arg(2)) {
+						return true;
+					}
+					if (game.gameWorld.counters[script.arg(0) - 1][3] == 0 && game.gameWorld.animIndex[0][0] != 2 && game.gameWorld.animFrames[0][0] != 2 && game.gameWorld.charges < game.gameWorld.levelCap && game.gameWorld.counters[0][1] < game.gameWorld.levelCap - game.gameWorld.charges) {
+						game.gameWorld.charges = game.gameWorld.levelCap;
+						game.gameWorld.counters[0][1] = 0;
+						for (int i = 0; i < game.gameWorld.animIndex.length; i++) {
+							for (int j = 0; j < 3; j++) {
+								game.gameWorld.animIndex[i][j] = 1;
+							}
+						}
+						game.gameWorld.counters[0][1] = 0;
+						game.gameWorld.counters[0][3] = 0;
+						game.gameWorld.counters[1][1] = 0;
+						game.gameWorld.counters[1][3] = 0;
+						script.jumpTo("jxm1");
+					}
+					for (int i = 0; i < game.gameWorld.animIndex.length; i++) {
+						for (int j = 0; j < 3; j++) {
+							if (i == 0 && j != 0 && game.gameWorld.animIndex[i][j] != 1) {
+								game.gameWorld.charges = game.gameWorld.levelCap;
+								game.gameWorld.counters[0][1] = 0;
+								for (int i2 = 0; i2 < game.gameWorld.animIndex.length; i2++) {
+									for (int j2 = 0; j2 < 3; j2++) {
+										game.gameWorld.animIndex[i2][j2] = 1;
+									}
+								}
+								game.gameWorld.counters[0][1] = 0;
+								game.gameWorld.counters[0][3] = 0;
+								game.gameWorld.counters[1][1] = 0;
+								game.gameWorld.counters[1][3] = 0;
+								script.jumpTo("jxm2");
+							}
+							if (i == 1 && game.gameWorld.animIndex[i][j] != 1) {
+								game.gameWorld.charges = game.gameWorld.levelCap;
+								game.gameWorld.counters[0][1] = 0;
+								for (int i2 = 0; i2 < game.gameWorld.animIndex.length; i2++) {
+									for (int j2 = 0; j2 < 3; j2++) {
+										game.gameWorld.animIndex[i2][j2] = 1;
+									}
+								}
+								game.gameWorld.counters[0][1] = 0;
+								game.gameWorld.counters[0][3] = 0;
+								game.gameWorld.counters[1][1] = 0;
+								game.gameWorld.counters[1][3] = 0;
+								script.jumpTo("jxm2");
+							}
+						}
+
+					}
+					return false;
+				}
+				case 146: {
+					Events.post(script.arg(0), script.arg(1));
+					if (Display2.levelName.equals("lv1jx2")) {
+						game.gameWorld.actionTable[1][3] = 0;
+						game.gameWorld.actionTable[2][3] = 0;
+						game.gameWorld.energyA = 900;
+						game.gameWorld.curTimeTicks = 900;
+					}
+					return true;
+				}
+				case 147: {
+					int row = 0;
+					for (row = 0; row < game.gameWorld.actionTable.length; row++) {
+						for (int z = 0; z < game.gameWorld.actionTable[row].length; z++) {
+							if (game.gameWorld.actionTable[row][z] == script.arg(0)) {
+								return true;
+							}
+						}
+					}
+					return false;
+				}
+				case 148: {
+					for (int i = 0; i < game.gameWorld.animIndex.length; i++) {
+
+						for (int j = 0; j < 3; j++) {
+
+							game.gameWorld.animIndex[i][j] = 1;
+
+						}
+					}
+					return true;
+				}
+				case 149: {
+					return true;
+				}
+				case 150: {
+					game.gameWorld.charges = game.gameWorld.levelCap;
+					return true;
+				}
+				
+				case 151: {
+
+					game.gameWorld.charges = game.gameWorld.levelCap;
+					game.gameWorld.counters[0][1] = 0;
+					for (int i = 0; i < game.gameWorld.animIndex.length; i++) {
+						for (int j = 0; j < 3; j++) {
+							game.gameWorld.animIndex[i][j] = 1;
+						}
+					}
+					game.gameWorld.counters[0][1] = 0;
+					game.gameWorld.counters[0][3] = 0;
+					game.gameWorld.counters[1][1] = 0;
+					game.gameWorld.counters[1][3] = 0;
+					return true;
+				}
+				case 152: {
+					enabled = false;
+					return true;
+				}
+				case 153: {
+					enabled = true;
+					return true;
+				}
+				case 154: {
+					panCameraTo(Camera.getX(), Camera.getY());
+					return true;
+				}
+				case 155: {
+					if (phase == 0) {
+						game.gameWorld.pendingSkill = -1;
+						game.dialogBox.reset();
+						game.dialogBox.open(script.getString(script.arg(0)), Display2.screenWidth - 40, Display2.screenHeight, true, 0, script.arg(1));
+						phase = 1;
+						return false;
+					} else if (phase == 1) {
+						return false;
+					} else if (phase == 2) {
+						phase = 0;
+						return true;
+					}
+					break;
+				}
+				case 156: {
+					if (game.gameWorld.form == 2) {
+						game.gameWorld.effectRects[2][2] = 0;
+						game.gameWorld.animIndex[1][2] = 1;
+						game.gameWorld.action = -1;
+					}
+					return true;
+				}
+				case 159: {
+					if (pending) {
+						game.gameWorld.showMessage(14);
+					}
+					return pending;
+				}
+				case 160: {
+					mode = (byte) script.arg(0);
+					return true;
+				}
+				case 161: {
+					switch ((byte) script.arg(0)) {
+						case 0: {
+							keyCode = Display2.keyCode0;
+							break;
+						}
+						case 1: {
+							keyCode = Display2.keyCode1;
+							break;
+						}
+						case 2: {
+							keyCode = Display2.keyCode2;
+							break;
+						}
+						case 3: {
+							keyCode = Display2.keyCode3;
+							break;
+						}
+						case 4: {
+							keyCode = Display2.keyCode4;
+							break;
+						}
+						case 5: {
+							keyCode = Display2.keyCode5;
+							break;
+						}
+						case 6: {
+							keyCode = Display2.keyCode6;
+							break;
+						}
+						case 7: {
+							keyCode = Display2.keyCode7;
+							break;
+						}
+						case 8: {
+							keyCode = Display2.keyCode8;
+							break;
+						}
+						case 9: {
+							keyCode = Display2.keyCode9;
+							break;
+						}
+						case 10: {
+							keyCode = Display2.keyCode10;
+							break;
+						}
+						case 11: {
+							keyCode = Display2.keyCode11;
+							break;
+						}
+						case 12: {
+							keyCode = Display2.keyCode12;
+							break;
+						}
+						case 13: {
+							keyCode = Display2.keyCode13;
+							break;
+						}
+					}
+					game.gameWorld.resetKeys();
+					triggered = false;
+					return true;
+				}
+				case 162: {
+					if (!ready) {
+						keyCode = Display2.keyCode5;
+						triggered = false;
+					}
+					return ready;
+				}
+				case 163: {
+					if (triggered) {
+						imageX = (short) 0;
+						imageY = (short) 0;
+						game.gameWorld.showMessage(14);
+						inputBlocked = true;
+					}
+					return triggered;
+				}
+				case 164: {
+					imageX = (short) script.arg(0);
+					imageY = (short) script.arg(1);
+					return true;
+				}
+				case 165: {
+					overlayOn = (byte) 1;
+					return true;
+				}
+				case 166: {
+					overlayOn = (byte) 0;
+					return true;
+				}
+				case 167: {
+					game.gameWorld.resetPosition(0, game.gameWorld.getX(game.gameWorld.heroIndex), game.gameWorld.getY(game.gameWorld.heroIndex));
+					game.gameWorld.form = (byte) 0;
+					game.gameWorld.heroIndex = 0;
+					game.gameWorld.maxEnergy = 200;
+					game.gameWorld.energy = game.gameWorld.maxEnergy;
+					game.gameWorld.attackCharge = game.gameWorld.maxAttackCharge;
+					return true;
+				}
+				case 168: {
+					game.gameWorld.endingTimer = (byte) 1;
+					game.dialogBox.reset();
+					game.dialogBox.open(Display2.messages[79], Display2.screenWidth - 20, Display2.screenHeight - 40 - game.gameWorld.iconD.getHeight(), true, 0, 16777215);
+					return true;
+				}
+
+			}
+
+
+		} catch (Exception ex) {
+			ex.printStackTrace();
+			System.out.println("cmdID=" + cmdId);
+
+		}
+		return lastResult;
+
+	}
+
+	public final boolean showMessage(int arg, String msg) {
+
+		if (game.gameWorld.lastItem != -1) {
+			return false;
+		}
+		game.gameWorld.lastItem = (byte) 0;
+		game.gameWorld.keyCode = (byte) arg;
+		game.hintBox.reset();
+		game.hintBox.open(msg, Display2.screenWidth - 20, 50, false, 0, 0);
+
+		return true;
+
+	}
+
+	public final void drawPhase(Graphics g) {
+		if (phase == 0) {
+			return;
+		}
+
+		game.dialogBox.draw(g, 20, Display2.screenHeight / 4);
+		if (game.dialogBox.isDone()) {
+			waitTicks += (byte) 1;
+			if (waitTicks > 50) {
+				waitTicks = (byte) 0;
+				phase = 2;
+			}
+		}
+
+	}
+
+	public final void drawBlinker(Graphics g) {
+		if ((imageX == 0) && (imageY == 0)) {
+			return;
+		}
+
+		bobOffset = (byte) (bobOffset + 1);
+		if (bobOffset > 3) {
+			bobOffset = (byte) 0;
+		}
+		g.drawImage(this.game.gameWorld.arrowImage, imageX, (imageY - bobOffset), 0);
+
+	}
+
+	
+	public final boolean approachPlayer(int x, int y) {
+		if ((game.gameWorld.getX(game.gameWorld.heroIndex) >= x - 8) && (game.gameWorld.getX(game.gameWorld.heroIndex) <= x + 8) && (game.gameWorld.getY(game.gameWorld.heroIndex) >= y - 8) && (game.gameWorld.getY(game.gameWorld.heroIndex) <= y + 8)) {
+			if (game.gameWorld.getDirection() != 0) {
+				game.gameWorld.setHeroAct(0);
+			}
+			return true;
+
+		}
+
+		if (game.gameWorld.getDirection() != 1) {
+			game.gameWorld.setHeroAct(1);
+		}
+		if (game.gameWorld.getX(game.gameWorld.heroIndex) < x - 8) {
+			if (game.gameWorld.actState != 3) {
+				game.gameWorld.actState = (byte) 3;
+				game.gameWorld.setHeroAct(1);
+			}
+		} else if (game.gameWorld.getX(game.gameWorld.heroIndex) > x + 8) {
+			if (game.gameWorld.actState != 2) {
+				game.gameWorld.actState = (byte) 2;
+				game.gameWorld.setHeroAct(1);
+			}
+		} else if (game.gameWorld.getY(game.gameWorld.heroIndex) < y - 8) {
+			if (game.gameWorld.actState != 1) {
+				game.gameWorld.actState = (byte) 1;
+				game.gameWorld.setHeroAct(1);
+			}
+		} else if (game.gameWorld.getY(game.gameWorld.heroIndex) > y + 8) {
+			if (game.gameWorld.actState != 0) {
+				game.gameWorld.actState = (byte) 0;
+				game.gameWorld.setHeroAct(1);
+			}
+		}
+		return false;
+
+	}
+
+	
+	public final boolean approachActor(int actorId, int x, int y) {
+		int player = game.monsterLayer.indexOf((short) actorId);
+
+		if ((game.monsterLayer.getX(player) >= x - 8) && (game.monsterLayer.getX(player) <= x + 8) && (game.monsterLayer.getY(player) >= y - 8) && (game.monsterLayer.getY(player) <= y + 8)) {
+			if (game.monsterLayer.getMoving(player) != 0) {
+				game.monsterLayer.setMoving(player, 0);
+			}
+			return true;
+
+		}
+
+		if (game.monsterLayer.getMoving(player) == 0) {
+			game.monsterLayer.setMoving(player, 1);
+		} else {
+			game.monsterLayer.setFacing(player, 1);
+		}
+		if (game.monsterLayer.getX(player) < x - 8 && game.monsterLayer.getAct(player) != 3) {
+			game.monsterLayer.setValue(player, (short) 3, true);
+			return false;
+		}
+		if (game.monsterLayer.getX(player) > x + 8 && game.monsterLayer.getAct(player) != 2) {
+			game.monsterLayer.setValue(player, (short) 2, true);
+			return false;
+		}
+		if (game.monsterLayer.getY(player) < y - 8 && game.monsterLayer.getAct(player) != 1) {
+			game.monsterLayer.setValue(player, (short) 1, true);
+			return false;
+		}
+		if (game.monsterLayer.getY(player) > y + 8 && game.monsterLayer.getAct(player) != 0) {
+			game.monsterLayer.setValue(player, (short) 0, true);
+			return false;
+		}
+		return false;
+
+	}
+
+	
+	public final boolean panCameraTo(int x, int y) {
+
+		int i = 0;
+		Camera.shiftX(0);
+		Camera.shiftY(0);
+		cameraMoving = true;
+
+		if ((savedX == 0) && (savedY == 0)) {
+			savedX = Camera.getX();
+			savedY = Camera.getY();
+		}
+
+		if (x + Display2.screenWidth > Camera.getMaxX()) {
+			x = Camera.getMaxX() - Display2.screenWidth;
+		}
+		if (y + Display2.screenHeight > Camera.getMaxY()) {
+			y = Camera.getMaxY() - Display2.screenHeight;
+		}
+
+		if ((Camera.getX() == x) && (Camera.getY() == y)) {
+			return true;
+		}
+
+		if (Math.abs(Camera.getX() - x) >= 8) {
+			if (x < Camera.getX()) {
+				Camera.shiftX(-8);
+			} else {
+				Camera.shiftX(8);
+			}
+		} else {
+			Camera.shiftX(x - Camera.getX());
+		}
+		if (Math.abs(Camera.getY() - y) >= 8) {
+			if (y < Camera.getY()) {
+				Camera.shiftY(-8);
+			} else {
+				Camera.shiftY(8);
+			}
+		} else {
+			Camera.shiftY(y - Camera.getY());
+		}
+		return false;
+
+	}
+
+	public final boolean returnCamera() {
+		int i = 0;
+		Camera.shiftX(0);
+		Camera.shiftY(0);
+
+		if ((Camera.getX() == savedX) && (Camera.getY() == savedY)) {
+			savedX = 0;
+			savedY = 0;
+			cameraMoving = false;
+			return true;
+		}
+		if (Math.abs(Camera.getX() - savedX) >= 8) {
+			if (savedX < Camera.getX()) {
+				Camera.shiftX(-8);
+			} else {
+				Camera.shiftX(8);
+			}
+		} else {
+			Camera.shiftX(savedX - Camera.getX());
+		}
+		if (Math.abs(Camera.getY() - savedY) >= 8) {
+			if (savedY < Camera.getY()) {
+				Camera.shiftY(-8);
+			} else {
+				Camera.shiftY(8);
+			}
+		} else {
+			Camera.shiftY(savedY - Camera.getY());
+		}
+		return false;
+
+	}
+
+	
+	public final boolean clearArea(int id) {
+		for (int i = 0; i < game.effectLayer.size(); i++) {
+			if (game.effectLayer.getType(i) == 183) {
+				if (game.effectLayer.getArg(i) == id) {
+					byte x1 = (byte) ((game.effectLayer.getX(i) + game.effectLayer.getBoxW(i)) / 16 - 1);
+					byte x2 = (byte) ((game.effectLayer.getX(i) + game.effectLayer.getBoxW(i) + game.effectLayer.getBoxExtraW(i)) / 16 + 2);
+					byte y = (byte) ((game.effectLayer.getY(i) + game.effectLayer.getBoxH(i) + game.effectLayer.getBoxExtraH(i)) / 16 - 1);
+					for (int x00 = x1; x00 < x2; x00++) {
+						Camera.setCell(y, x00, (byte) 0);
+					}
+					game.effectLayer.setState(i, 1, 0);
+					return true;
+				}
+			}
+		}
+		return true;
+
+	}
+
+	
+	public final boolean delay(int ticks) {
+		Object cs = null;
+
+
+		if (GameScreen.verifyChecksumA()==true) {
+			return false;
+		}
+		
+
+		if (waitTicks < ticks) {
+
+			
+			if (this.game.gameWorld.lastItem == -1) {
+				waitTicks += 1;
+			}
+
+			return false;
+		}
+		waitTicks = (byte)0;
+		return true;
+
+	}
+
+
+	public final void render(Graphics g) {
+		drawBlinker(g);
+
+		if (Display2.levelName.equals("lv1jx2") && overlayOn == 1) {
+
+			this.game.gameWorld.paintPanel(g, 0, 0, Display2.screenWidth, 60, false);
+
+			game.dialogBox.draw(g, 10, 5);
+		}
+
+		g.setColor(color);
+
+		if ((fadeLevel > 0) && (fadeLevel < 255)) {
+			Display2.fillAlpha(g, 0, 0, Display2.screenWidth, Display2.screenHeight, fadeLevel);
+		} else if (fadeLevel == 255) {
+			g.fillRect(0, 0, Display2.screenWidth, Display2.screenHeight);
+		}
+		drawPhase(g);
+
+	}
+
+	public final boolean fade(int f, int c) {
+
+		if (game.gameWorld.lastItem != -1) {
+			return false;
+		}
+
+		this.color = c;
+
+		if ((f == 0) && (fadeLevel < 255)) {
+			fadeLevel += 15;
+			return false;
+		}
+		if ((f == 1) && (fadeLevel > 0)) {
+			fadeLevel -= 15;
+			return false;
+		}
+		return true;
+
+	}
+
+	
+	public final boolean matchKey(int k) {
+		if (k == 8) {
+			k = Display2.keyCode5;
+		}
+		if (keyCode == 0) {
+			return true;
+		}
+		if (mode == 0) {
+			if ((k != Display2.keyCode2) && (k != Display2.keyCode4) && (k != Display2.keyCode6) && (k != Display2.keyCode8)) {
+				return false;
+			}
+		} else if ((mode >= 3) && (keyCode != 0)) {
+			if (k == keyCode) {
+				keyCode = (byte) 0;
+				triggered = true;
+				return true;
+			}
+		}
+		if ((k != Display2.keyCode2) && (k != Display2.keyCode4) && (k != Display2.keyCode6) && (k != Display2.keyCode8) && (keyCode != 0) && (k == keyCode)) {
+			keyCode = (byte) 0;
+			triggered = true;
+			return true;
+		}
+		return true;
+
+	}
+
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+import engine.ui.Widget;
+
+/**
+ * Only passes the bounds to Widget; the game argument is ignored.
+ */
+public final class TouchPad extends Widget {
+    public TouchPad(int x, int y, int width, int height, Game game) {
+        super(x, y, width, height);
+    }
+}
