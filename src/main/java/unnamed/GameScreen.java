@@ -368,7 +368,7 @@ public final class GameScreen extends Canvas implements Runnable
 				} 
 				else if (gameState == 0)
 				{
-					menuScreen.paint(graphics);
+					menuScreen.paintScreen(graphics);
 				} 
 				else
 				{
@@ -377,15 +377,15 @@ public final class GameScreen extends Canvas implements Runnable
 				{
 					// Map movement and scrolling freeze while a menu or event is open. The map is
 					// still drawn.
-					if((gameWorld.openMenu == -1)&&(gameWorld.activeEvent == -1))
-						gameWorld.moveMap(graphics);//地图角色房子移动
+					if((gameWorld.pendingSkill == -1)&&(gameWorld.fixedIndex == -1))
+						gameWorld.applyShake(graphics);//地图角色房子移动
 				}catch(Exception e)
 				{
 					System.out.println("MapMove=" + e.toString());
 				}
 				try
 				{
-					if((gameWorld.openMenu == -1)&&(gameWorld.activeEvent == -1))
+					if((gameWorld.pendingSkill == -1)&&(gameWorld.fixedIndex == -1))
 						Camera.scroll();	//屏幕移动
 					Camera.paintMap(graphics);//绘制
 				}catch(Exception e)
@@ -394,14 +394,14 @@ public final class GameScreen extends Canvas implements Runnable
 				}
 				try
 				{
-					gameWorld.updateControls();//主角控制
+					gameWorld.handleKeyPress();//主角控制
 				}catch(Exception e)
 				{
 					System.out.println("HeroKeyPress=" + e.toString());
 				}
 				try
 				{
-					gameWorld.paintBack(graphics);
+					gameWorld.drawQueued(graphics);
 				}catch(Exception e)
 				{
 					System.out.println("paintBack=" + e.toString());
@@ -420,7 +420,7 @@ public final class GameScreen extends Canvas implements Runnable
 				{
 					System.out.println("HerBack=" + e.toString());
 				}
-				if((gameWorld.openMenu == -1)&&(gameWorld.activeEvent == -1))
+				if((gameWorld.pendingSkill == -1)&&(gameWorld.fixedIndex == -1))
 				{
 					npcLayer.paintVisible(graphics, touchPad, false);
 					gameWorld.paintVisible(graphics, touchPad, true);
@@ -431,7 +431,7 @@ public final class GameScreen extends Canvas implements Runnable
 				touchPad.paint(graphics);
 				try
 				{
-					gameWorld.paintEffects(graphics);//特效动画绘制
+					gameWorld.paintSpecialEffect(graphics);//特效动画绘制
 				}catch(Exception e)
 				{
 					System.out.println("paintBs=" + e.toString());
@@ -453,7 +453,7 @@ public final class GameScreen extends Canvas implements Runnable
 				}
 				try
 				{
-					gameWorld.paintUi(graphics);//UI界面
+					gameWorld.paintHud(graphics);//UI界面
 				} catch (Exception e)
 				{
 					System.out.println("paintUi=" + e.toString());
@@ -470,17 +470,17 @@ public final class GameScreen extends Canvas implements Runnable
 				if(!scriptPlayer.hidden )
 				{
 					// Respawn queued objects after 45 frames
-					for(int i=0;i<gameWorld.respawnQueue.length;i++ )
+					for(int i=0;i<gameWorld.monsterTable.length;i++ )
 					{
-						if(gameWorld.respawnQueue[i][0] != -1)
+						if(gameWorld.monsterTable[i][0] != -1)
 						{
-							gameWorld.respawnQueue[i][4]++;
-							if(gameWorld.respawnQueue[i][4] > 45)
+							gameWorld.monsterTable[i][4]++;
+							if(gameWorld.monsterTable[i][4] > 45)
 							{ 
-								monsterLayer.addObject(gameWorld.respawnQueue[i][2],gameWorld.respawnQueue[i][3],gameWorld.respawnQueue[i][0], (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
-								fxLayer.addObject(gameWorld.respawnQueue[i][2],gameWorld.respawnQueue[i][3],(short)358, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
-								gameWorld.respawnQueue[i][0] = -1 ; 
-								gameWorld.respawnQueue[i][4] = 0 ; 
+								monsterLayer.addObject(gameWorld.monsterTable[i][2],gameWorld.monsterTable[i][3],gameWorld.monsterTable[i][0], (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
+								fxLayer.addObject(gameWorld.monsterTable[i][2],gameWorld.monsterTable[i][3],(short)358, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
+								gameWorld.monsterTable[i][0] = -1 ; 
+								gameWorld.monsterTable[i][4] = 0 ; 
 							}
 						}
 					}
@@ -489,9 +489,9 @@ public final class GameScreen extends Canvas implements Runnable
 					System.out.println("addNpc=" + e.toString());
 				}
 				
-				if (Globals.customLogo != 1 || gameWorld.activeEvent == -1)
+				if (Globals.customLogo != 1 || gameWorld.fixedIndex == -1)
 				{
-					gameWorld.paintOverlay(graphics);
+					gameWorld.paintTransition(graphics);
 				}
 
 				}
@@ -769,7 +769,7 @@ public final class GameScreen extends Canvas implements Runnable
 		}
 		if (gameWorld != null)
 		{
-			gameWorld.onKey(action);
+			gameWorld.setPressedKey(action);
 		}
 	}
 
@@ -783,8 +783,8 @@ public final class GameScreen extends Canvas implements Runnable
 
 		if (gameState == 1)
 		{
-			int barX = (Globals.screenWidth - gameWorld.toolbarImage.getWidth()) / 2;
-			int barY = Globals.screenHeight - gameWorld.toolbarImage.getHeight();
+			int barX = (Globals.screenWidth - gameWorld.iconB.getWidth()) / 2;
+			int barY = Globals.screenHeight - gameWorld.iconB.getHeight();
 			// Toolbar hit zones are measured from the centred toolbar image's left edge. The
 			// number keys only react in the bottom 23 pixels.
 			if ((x > barX + 35) && (x < barX + 60) && (y > barY))
@@ -877,7 +877,7 @@ public final class GameScreen extends Canvas implements Runnable
 		}
 		else if (gameState == 1)
 		{
-			gameWorld.onKey(key);
+			gameWorld.setPressedKey(key);
 			return;
 		}
 		else if (gameState == 0)
@@ -932,14 +932,14 @@ public final class GameScreen extends Canvas implements Runnable
 				// Leaving the menu for a game records the start time. During the splash phase this
 				// is 0.
 				Globals.startTime = currentTimeOrZero();
-				menuScreen.dispose();
+				menuScreen.releaseImages();
 				menuScreen = null;
 			}
 			if (gameWorld != null)
 			{
 				if (Globals.mapName.equals("lv1jx2"))
 				{
-					gameWorld.partyLeader = 0;
+					gameWorld.form = 0;
 				}
 
 			}
@@ -1073,23 +1073,23 @@ public final class GameScreen extends Canvas implements Runnable
 				if ((Globals.mapName.equals("lv3gm4")
 						|| Globals.mapName.equals("lv2yz4") || Globals.mapName
 						.equals("lv7zz"))
-						&& gameWorld.partyLeader != 0)
+						&& gameWorld.form != 0)
 				{
-					gameWorld.setLeader((byte) 0);
+					gameWorld.switchStance((byte) 0);
 				}
 
-				if (gameWorld.partyLeader == 0)
-					gameWorld.activeMember = 0;
-				else if (gameWorld.partyLeader == 1)
-					gameWorld.activeMember = 1;
-				else if (gameWorld.partyLeader == 2)
-					gameWorld.activeMember = 2;
+				if (gameWorld.form == 0)
+					gameWorld.heroIndex = 0;
+				else if (gameWorld.form == 1)
+					gameWorld.heroIndex = 1;
+				else if (gameWorld.form == 2)
+					gameWorld.heroIndex = 2;
 				for (int ii = 0; ii < 3; ii++)
 				{
-					if (gameWorld.activeMember == ii)
-						gameWorld.setMemberHidden(ii, false);
+					if (gameWorld.heroIndex == ii)
+						gameWorld.setRemoved(ii, false);
 					else
-						gameWorld.setMemberHidden(ii, true);
+						gameWorld.setRemoved(ii, true);
 				}
 
 			}
@@ -1142,8 +1142,8 @@ public final class GameScreen extends Canvas implements Runnable
 					if (npcLayer.typeOf(ii) == 183)
 					{
 						effectLayer.addObject(
-								npcLayer.xOf(ii),
-								npcLayer.yOf(ii), (short) 183,
+								npcLayer.getX(ii),
+								npcLayer.getY(ii), (short) 183,
 								(byte) 0, (byte) 0, false, "",
 								npcLayer.switchOf(ii),
 								npcLayer.paramOf(ii), (byte) 0);
@@ -1168,8 +1168,8 @@ public final class GameScreen extends Canvas implements Runnable
 					else if (npcLayer.typeOf(ii) == 178)
 					{
 						effectLayer.addObject(
-								npcLayer.xOf(ii),
-								npcLayer.yOf(ii), (short) 178,
+								npcLayer.getX(ii),
+								npcLayer.getY(ii), (short) 178,
 								(byte) 0, (byte) 0, false, "",
 								npcLayer.switchOf(ii),
 								npcLayer.paramOf(ii), (byte) 0);
@@ -1178,8 +1178,8 @@ public final class GameScreen extends Canvas implements Runnable
 					else if (npcLayer.typeOf(ii) == 176)
 					{
 						effectLayer.addObject(
-								npcLayer.xOf(ii),
-								npcLayer.yOf(ii), (short) 176,
+								npcLayer.getX(ii),
+								npcLayer.getY(ii), (short) 176,
 								(byte) 0, (byte) 0, false, "",
 								npcLayer.switchOf(ii),
 								npcLayer.paramOf(ii), (byte) 0);
@@ -1213,10 +1213,10 @@ public final class GameScreen extends Canvas implements Runnable
 			}
 			for (int ii = 0; ii < 3; ii++)
 			{
-				if (gameWorld.activeMember == ii)
-					gameWorld.setMemberHidden(ii, false);
+				if (gameWorld.heroIndex == ii)
+					gameWorld.setRemoved(ii, false);
 				else
-					gameWorld.setMemberHidden(ii, true);
+					gameWorld.setRemoved(ii, true);
 			}
 			addLoadProgress(2);
 			// Clearing paused hands control back to the render branch and starts the fade-out.
@@ -1270,7 +1270,7 @@ public final class GameScreen extends Canvas implements Runnable
 
 				// The world is destroyed before the layers, and all layers are nulled. The next
 				// loadGame then sees gameWorld == null and rebuilds everything.
-				gameWorld.releaseResources();
+				gameWorld.dispose();
 				gameWorld.destroy();
 				gameWorld = null;
 				ResourceRegistry.release(true);
@@ -1328,12 +1328,12 @@ public final class GameScreen extends Canvas implements Runnable
 		{
 			// While menu page 6 or a scripted event is open, no pause screen is shown. Only the
 			// music restart is flagged.
-			if (gameWorld.openMenu != -1 && gameWorld.menuPage == 6)
+			if (gameWorld.pendingSkill != -1 && gameWorld.phase == 6)
 			{
 				pendingSwitch = true;
 				return;
 			}
-			if (gameWorld.activeEvent != -1)
+			if (gameWorld.fixedIndex != -1)
 			{
 				pendingSwitch = true;
 				return;
@@ -1344,7 +1344,7 @@ public final class GameScreen extends Canvas implements Runnable
 		pendingSwitch = true;
 		if (gameState == 1 && gameWorld != null)
 		{
-			gameWorld.pauseGame();
+			gameWorld.resetKeys();
 		}
 	}
 
@@ -1401,7 +1401,7 @@ public final class GameScreen extends Canvas implements Runnable
 					}
 				return;
 			}
-			if ((gameState == 0) && (MenuScreen.menuState == 7))
+			if ((gameState == 0) && (MenuScreen.state == 7))
 			{
 				return;
 			}

@@ -1,6 +1,6 @@
 package unnamed;
 
-import engine.io.Storage;
+import engine.base.store.SaveStore;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -21,7 +21,7 @@ public final class MenuScreen {
     public Image wordImage;           // /im/word.png (menu labels sprite sheet)
     public Image cornerImage;         // /im/s_jiao.png (panel corners)
     public short animTick;            // logo swap tick in new-game screen
-    public Game game;
+    public GameScreen game;
     public byte blinkTick = 0;        // arrow blink
     private boolean confirmPending = false; // awaiting confirmation for slot overwrite
     private byte menuTick;            // tick for the press-any-key blink
@@ -37,7 +37,7 @@ public final class MenuScreen {
      * If any image fails to load, the rest of the try block is skipped, including the game
      * assignment and the seven-option check. The error is only printed.
      */
-    public MenuScreen(Game game) {
+    public MenuScreen(GameScreen game) {
         int[] values = new int[]{0, 2, 34, 5, 76, 8};
         menuTick = 0;
         subMenuOpen = false;
@@ -62,7 +62,7 @@ public final class MenuScreen {
             this.game = game;
 
             // this configuration adds the "more games" entry to the main menu
-            if (Utils.region == 1 && this.game.configReader.flags[0] == 0) {
+            if (Globals.region == 1 && this.game.configReader.flags[0] == 0) {
                 this.optionCount = 7;
             }
         } catch (Exception exception) {
@@ -93,7 +93,7 @@ public final class MenuScreen {
             return;
         }
         // vertical navigation in main menu and text pages
-        if (keyCode == Utils.keyUp) {
+        if (keyCode == Globals.keyNum2) {
             switch (state) {
                 case 0: // main
                     // The cursor stops at 0 and does not wrap around.
@@ -108,7 +108,7 @@ public final class MenuScreen {
             }
             return;
         }
-        if (keyCode == Utils.keyDown) {
+        if (keyCode == Globals.keyNum8) {
             switch (state) {
                 case 0:
                     // The cursor stops at optionCount - 1, so it is 5 in the default layout and 6
@@ -124,7 +124,7 @@ public final class MenuScreen {
             }
             return;
         }
-        if (keyCode == Utils.keyLeft) {
+        if (keyCode == Globals.keyNum4) {
             switch (state) {
                 case 2: // new-game slot select
                     // In state 2, left and right only move the cursor while the slot panel is
@@ -137,7 +137,7 @@ public final class MenuScreen {
             }
             return;
         }
-        if (keyCode == Utils.keyRight) {
+        if (keyCode == Globals.keyNum6) {
             switch (state) {
                 case 2:
                     if (this.subMenuOpen) this.subSelection = 1;
@@ -150,11 +150,11 @@ public final class MenuScreen {
         }
 
         // OK/confirm
-        if (keyCode == Utils.keyFire || keyCode == 8 || keyCode == Utils.keyLeftSoft) {
+        if (keyCode == Globals.keyNum5 || keyCode == 8 || keyCode == Globals.keyConfirm) {
             if (state == 0) { // main menu selection
                 // With "more games" inserted at index 2, every later entry sits one index higher
                 // than in the default switch below.
-                if (Utils.region == 1 && this.game.configReader.flags[0] == 0) {
+                if (Globals.region == 1 && this.game.configReader.flags[0] == 0) {
                     // layout with "more games" at index 2
                     switch (this.selection) {
                         case 0: // new game (enter slot submenu)
@@ -164,7 +164,7 @@ public final class MenuScreen {
                             loadSlots();
                             this.animTick = 0;
                             this.game.dialogBox.clear();
-                            this.game.dialogBox.setText(Utils.texts[47], Utils.screenWidth - 70, Utils.screenHeight - 70, false, 0, 0xFFFFFF);
+                            this.game.dialogBox.setText(Globals.texts[47], Globals.screenWidth - 70, Globals.screenHeight - 70, false, 0, 0xFFFFFF);
                             break;
                         case 1: // continue
                             state = 3;
@@ -174,12 +174,12 @@ public final class MenuScreen {
                         case 2: // more games
                             state = 8;
                             this.game.dialogBox.clear();
-                            this.game.dialogBox.setText("\u66f4\u591a\u6e38\u620f\u8bf7\u767b\u5f55 #r" + this.game.configReader.entries[1], Utils.screenWidth - 40, Utils.screenHeight - 60, false, 0, 0xFFFFFF);
+                            this.game.dialogBox.setText("\u66f4\u591a\u6e38\u620f\u8bf7\u767b\u5f55 #r" + this.game.configReader.entries[1], Globals.screenWidth - 40, Globals.screenHeight - 60, false, 0, 0xFFFFFF);
                             break;
                         case 3: // text page
                             state = 4;
                             this.game.dialogBox.clear();
-                            this.game.dialogBox.setText(Utils.texts[75], Utils.screenWidth - 40, Utils.screenHeight - 60, false, 0, 0xFFFFFF);
+                            this.game.dialogBox.setText(Globals.texts[75], Globals.screenWidth - 40, Globals.screenHeight - 60, false, 0, 0xFFFFFF);
                             break;
                         case 4: // publisher info
                             state = 5;
@@ -193,13 +193,13 @@ public final class MenuScreen {
                             if (this.game.configReader.entries[8] != null && !this.game.configReader.entries[8].equals("")) {
                                 string = new StringBuffer().append(string).append("#r" + "\u5ba2\u670d\u90ae\u7bb1\uff1a" + " #r").append(this.game.configReader.entries[8]).toString();
                             }
-                            this.game.dialogBox.setText(string, Utils.screenWidth - 40, Utils.screenHeight - 60, false, 0, 0xFFFFFF);
+                            this.game.dialogBox.setText(string, Globals.screenWidth - 40, Globals.screenHeight - 60, false, 0, 0xFFFFFF);
                             break;
                         case 5: // sound
-                            Utils.soundOn = !Utils.soundOn;
+                            Globals.soundOn = !Globals.soundOn;
                             break;
                         case 6: // exit
-                            Game.running = false;
+                            GameScreen.running = false;
                             midlet.quit();
                             break;
                     }
@@ -214,7 +214,7 @@ public final class MenuScreen {
                         loadSlots();
                         this.animTick = 0;
                         this.game.dialogBox.clear();
-                        this.game.dialogBox.setText(Utils.texts[47], Utils.screenWidth - 70, Utils.screenHeight - 70, false, 0, 0xFFFFFF);
+                        this.game.dialogBox.setText(Globals.texts[47], Globals.screenWidth - 70, Globals.screenHeight - 70, false, 0, 0xFFFFFF);
                         break;
                     case 1: // continue
                         state = 3;
@@ -224,14 +224,14 @@ public final class MenuScreen {
                     case 2: // text page
                         state = 4;
                         this.game.dialogBox.clear();
-                        this.game.dialogBox.setText(Utils.texts[75], Utils.screenWidth - 40, Utils.screenHeight - 60, false, 0, 0xFFFFFF);
+                        this.game.dialogBox.setText(Globals.texts[75], Globals.screenWidth - 40, Globals.screenHeight - 60, false, 0, 0xFFFFFF);
                         break;
                     case 3: // publisher info
                         state = 5;
                         this.game.dialogBox.clear();
                         // Only region 1 builds the text from configuration entries. Other regions
                         // show the fixed text 75 or 80.
-                        if (Utils.region == 1) {
+                        if (Globals.region == 1) {
                             String string = "\u4ee3\u7406\u53d1\u884c: #r" + this.game.configReader.entries[2] + " #r" + "\u5185\u5bb9\u63d0\u4f9b\uff1a" + "#r" + "\u793a\u4f8b\u6e38\u620f\u5de5\u4f5c\u5ba4";
                             if (this.game.configReader.flags[1] == 0) {
                                 string = new StringBuffer().append(string).append("#r" + "\u5ba2\u670d\u7535\u8bdd\uff1a" + " #r").append(this.game.configReader.entries[3]).toString();
@@ -239,16 +239,16 @@ public final class MenuScreen {
                             if (this.game.configReader.entries[8] != null && !this.game.configReader.entries[8].equals("")) {
                                 string = new StringBuffer().append(string).append("#r" + "\u5ba2\u670d\u90ae\u7bb1\uff1a" + " #r").append(this.game.configReader.entries[8]).toString();
                             }
-                            this.game.dialogBox.setText(string, Utils.screenWidth - 40, Utils.screenHeight - 60, false, 0, 0xFFFFFF);
+                            this.game.dialogBox.setText(string, Globals.screenWidth - 40, Globals.screenHeight - 60, false, 0, 0xFFFFFF);
                         } else {
-                            this.game.dialogBox.setText(Utils.texts[80], Utils.screenWidth - 40, Utils.screenHeight - 60, false, 0, 0xFFFFFF);
+                            this.game.dialogBox.setText(Globals.texts[80], Globals.screenWidth - 40, Globals.screenHeight - 60, false, 0, 0xFFFFFF);
                         }
                         break;
                     case 4: // sound
-                        Utils.soundOn = !Utils.soundOn;
+                        Globals.soundOn = !Globals.soundOn;
                         break;
                     case 5: // exit
-                        Game.running = false;
+                        GameScreen.running = false;
                         midlet.quit();
                         break;
                 }
@@ -260,27 +260,27 @@ public final class MenuScreen {
             // state 1.
             if (state == 2) {
                 // confirm overwrite or start selected slot
-                if (keyCode == Utils.keyFire || keyCode == 8 || keyCode == Utils.keyLeftSoft) {
+                if (keyCode == Globals.keyNum5 || keyCode == 8 || keyCode == Globals.keyConfirm) {
                     if (this.confirmPending) {
                         confirmPending = false;
                         this.subMenuOpen = false;
                         // Cursor index 0 or 1 maps to store slot 1 or 2.
-                        Utils.saveSlot = (byte) (this.subSelection + 1);
+                        Globals.saveSlot = (byte) (this.subSelection + 1);
                         byte[] emptyRecord = new byte[]{-1};
                         // A single byte of -1 is exactly what loadSlots treats as an empty slot.
                         // Record saveSlot + 2, which is 3 or 4, is cleared together with it.
-                        Storage.dataStore.write(emptyRecord, Utils.saveSlot);
-                        Storage.dataStore.write(emptyRecord, (byte) (Utils.saveSlot + 2));
+                        SaveStore.write(emptyRecord, Globals.saveSlot);
+                        SaveStore.write(emptyRecord, (byte) (Globals.saveSlot + 2));
                         this.game.dialogBox.clear();
                         // The text starts 50 pixels plus the logo height above the bottom, so it
                         // begins below the logo drawn at y = 10.
-                        this.game.dialogBox.setText(Utils.texts[29], Utils.screenWidth - 10, Utils.screenHeight - 50 - this.logoImage.getHeight(), false, Utils.screenHeight - 50 - this.logoImage.getHeight(), 0xFFFFFF);
+                        this.game.dialogBox.setText(Globals.texts[29], Globals.screenWidth - 10, Globals.screenHeight - 50 - this.logoImage.getHeight(), false, Globals.screenHeight - 50 - this.logoImage.getHeight(), 0xFFFFFF);
                     } else if (this.subMenuOpen) {
                         if (this.slotIds[this.subSelection] == -1) {
                             this.subMenuOpen = false;
-                            Utils.saveSlot = (byte) (this.subSelection + 1);
+                            Globals.saveSlot = (byte) (this.subSelection + 1);
                             this.game.dialogBox.clear();
-                            this.game.dialogBox.setText(Utils.texts[29], Utils.screenWidth - 10, Utils.screenHeight - 50 - this.logoImage.getHeight(), false, Utils.screenHeight - 50 - this.logoImage.getHeight(), 0xFFFFFF);
+                            this.game.dialogBox.setText(Globals.texts[29], Globals.screenWidth - 10, Globals.screenHeight - 50 - this.logoImage.getHeight(), false, Globals.screenHeight - 50 - this.logoImage.getHeight(), 0xFFFFFF);
                         } else {
                             // occupied: ask confirm to overwrite
                             confirmPending = true;
@@ -288,8 +288,8 @@ public final class MenuScreen {
                     } else {
                         // This is the same transition the intro reaches by itself when
                         // isScrollDone() returns true.
-                        Game.nextState = 1;
-                        Game.stateChanged = true;
+                        GameScreen.gameState = 1;
+                        GameScreen.paused = true;
                     }
                 }
                 return;
@@ -297,20 +297,20 @@ public final class MenuScreen {
             if (state == 3) {
                 // continue from occupied slot
                 if (this.slotIds[this.subSelection] != -1) {
-                    Utils.saveSlot = (byte) (this.subSelection + 1);
-                    Game.nextState = 1;
-                    Game.stateChanged = true;
-                    this.game.loadSavedGame = true;
+                    Globals.saveSlot = (byte) (this.subSelection + 1);
+                    GameScreen.gameState = 1;
+                    GameScreen.paused = true;
+                    this.game.newGame = true;
                 }
                 return;
             }
             if (state == 8) { // more games
                 // running is cleared before openUrl is called.
-                Game.running = false;
+                GameScreen.running = false;
                 midlet.openUrl(this.game.configReader.entries[0]);
                 return;
             }
-        } else if (keyCode == Utils.keyRightSoft) { // back
+        } else if (keyCode == Globals.keyCancel) { // back
             switch (state) {
                 case 2:
                     // Back from the confirm prompt only cancels the prompt. Back from the slot
@@ -357,7 +357,7 @@ public final class MenuScreen {
             this.menuTick = (byte) ((this.menuTick + 1));
             if (this.menuTick > 100) this.menuTick = 0;
             if (this.menuTick % 3 != 0) {
-                Utils.drawText(g, "\u6309\u4efb\u610f\u952e\u5f00\u59cb", (Utils.screenWidth - Game.promptFont.stringWidth("\u6309\u4efb\u610f\u952e\u5f00\u59cb")) / 2, Utils.screenHeight - 30, 3, true);
+                Globals.drawText(g, "\u6309\u4efb\u610f\u952e\u5f00\u59cb", (Globals.screenWidth - GameScreen.smallFont.stringWidth("\u6309\u4efb\u610f\u952e\u5f00\u59cb")) / 2, Globals.screenHeight - 30, 3, true);
             }
             return;
         }
@@ -369,8 +369,8 @@ public final class MenuScreen {
             if (this.blinkTick == 100) this.blinkTick = 0;
             // The selector is centred horizontally, 33 pixels above the bottom edge. The label and
             // arrows are positioned relative to it.
-            int drawX = (Utils.screenWidth - this.selectorImage.getWidth()) / 2;
-            int drawY = Utils.screenHeight - 33;
+            int drawX = (Globals.screenWidth - this.selectorImage.getWidth()) / 2;
+            int drawY = Globals.screenHeight - 33;
             g.drawImage(this.backgroundImage, 0, 0, 0);
             g.drawImage(this.selectorImage, drawX, drawY, 0);
 
@@ -378,45 +378,45 @@ public final class MenuScreen {
                 if (this.selection == 0) {
                     // The width subtracted is the tile count times 12. For example, 4 tiles give
                     // 48 and 2 tiles give 24, so each label centres inside the selector.
-                    Utils.drawTiles(g, this.wordImage, drawX + (this.selectorImage.getWidth() - 48) / 2, drawY + (this.selectorImage.getHeight() - 11) / 2, 12, 11, 0, 4);
+                    Globals.drawTiles(g, this.wordImage, drawX + (this.selectorImage.getWidth() - 48) / 2, drawY + (this.selectorImage.getHeight() - 11) / 2, 12, 11, 0, 4);
                 } else if (this.selection == 1) {
-                    Utils.drawTiles(g, this.wordImage, drawX + (this.selectorImage.getWidth() - 48) / 2, drawY + (this.selectorImage.getHeight() - 11) / 2, 12, 11, 4, 4);
+                    Globals.drawTiles(g, this.wordImage, drawX + (this.selectorImage.getWidth() - 48) / 2, drawY + (this.selectorImage.getHeight() - 11) / 2, 12, 11, 4, 4);
                 } else if (this.selection == 2) {
-                    Utils.drawTiles(g, this.wordImage, drawX + (this.selectorImage.getWidth() - 48) / 2, drawY + (this.selectorImage.getHeight() - 11) / 2, 12, 11, 30, 4);
+                    Globals.drawTiles(g, this.wordImage, drawX + (this.selectorImage.getWidth() - 48) / 2, drawY + (this.selectorImage.getHeight() - 11) / 2, 12, 11, 30, 4);
                 } else if (this.selection == 3) {
-                    Utils.drawTiles(g, this.wordImage, drawX + (this.selectorImage.getWidth() - 24) / 2, drawY + (this.selectorImage.getHeight() - 11) / 2, 12, 11, 10, 2);
+                    Globals.drawTiles(g, this.wordImage, drawX + (this.selectorImage.getWidth() - 24) / 2, drawY + (this.selectorImage.getHeight() - 11) / 2, 12, 11, 10, 2);
                 } else if (this.selection == 4) {
-                    Utils.drawTiles(g, this.wordImage, drawX + (this.selectorImage.getWidth() - 24) / 2, drawY + (this.selectorImage.getHeight() - 11) / 2, 12, 11, 8, 2);
+                    Globals.drawTiles(g, this.wordImage, drawX + (this.selectorImage.getWidth() - 24) / 2, drawY + (this.selectorImage.getHeight() - 11) / 2, 12, 11, 8, 2);
                 } else if (this.selection == 5) {
                     // With sound off, the first two tiles of the sound label are kept and tile 15
                     // is drawn in the third place at +24. Both variants keep the 36-pixel width.
-                    if (Utils.soundOn) {
-                        Utils.drawTiles(g, this.wordImage, drawX + (this.selectorImage.getWidth() - 36) / 2, drawY + (this.selectorImage.getHeight() - 11) / 2, 12, 11, 12, 3);
+                    if (Globals.soundOn) {
+                        Globals.drawTiles(g, this.wordImage, drawX + (this.selectorImage.getWidth() - 36) / 2, drawY + (this.selectorImage.getHeight() - 11) / 2, 12, 11, 12, 3);
                     } else {
-                        Utils.drawTiles(g, this.wordImage, drawX + (this.selectorImage.getWidth() - 36) / 2, drawY + (this.selectorImage.getHeight() - 11) / 2, 12, 11, 12, 2);
-                        Utils.drawTiles(g, this.wordImage, drawX + (this.selectorImage.getWidth() - 36) / 2 + 24, drawY + (this.selectorImage.getHeight() - 11) / 2, 12, 11, 15, 1);
+                        Globals.drawTiles(g, this.wordImage, drawX + (this.selectorImage.getWidth() - 36) / 2, drawY + (this.selectorImage.getHeight() - 11) / 2, 12, 11, 12, 2);
+                        Globals.drawTiles(g, this.wordImage, drawX + (this.selectorImage.getWidth() - 36) / 2 + 24, drawY + (this.selectorImage.getHeight() - 11) / 2, 12, 11, 15, 1);
                     }
                 } else {
-                    Utils.drawTiles(g, this.wordImage, drawX + (this.selectorImage.getWidth() - 48) / 2, drawY + (this.selectorImage.getHeight() - 11) / 2, 12, 11, 16, 4);
+                    Globals.drawTiles(g, this.wordImage, drawX + (this.selectorImage.getWidth() - 48) / 2, drawY + (this.selectorImage.getHeight() - 11) / 2, 12, 11, 16, 4);
                 }
             } else {
                 if (this.selection == 0) {
-                    Utils.drawTiles(g, this.wordImage, drawX + (this.selectorImage.getWidth() - 48) / 2, drawY + (this.selectorImage.getHeight() - 11) / 2, 12, 11, 0, 4);
+                    Globals.drawTiles(g, this.wordImage, drawX + (this.selectorImage.getWidth() - 48) / 2, drawY + (this.selectorImage.getHeight() - 11) / 2, 12, 11, 0, 4);
                 } else if (this.selection == 1) {
-                    Utils.drawTiles(g, this.wordImage, drawX + (this.selectorImage.getWidth() - 48) / 2, drawY + (this.selectorImage.getHeight() - 11) / 2, 12, 11, 4, 4);
+                    Globals.drawTiles(g, this.wordImage, drawX + (this.selectorImage.getWidth() - 48) / 2, drawY + (this.selectorImage.getHeight() - 11) / 2, 12, 11, 4, 4);
                 } else if (this.selection == 2) {
-                    Utils.drawTiles(g, this.wordImage, drawX + (this.selectorImage.getWidth() - 24) / 2, drawY + (this.selectorImage.getHeight() - 11) / 2, 12, 11, 10, 2);
+                    Globals.drawTiles(g, this.wordImage, drawX + (this.selectorImage.getWidth() - 24) / 2, drawY + (this.selectorImage.getHeight() - 11) / 2, 12, 11, 10, 2);
                 } else if (this.selection == 3) {
-                    Utils.drawTiles(g, this.wordImage, drawX + (this.selectorImage.getWidth() - 24) / 2, drawY + (this.selectorImage.getHeight() - 11) / 2, 12, 11, 8, 2);
+                    Globals.drawTiles(g, this.wordImage, drawX + (this.selectorImage.getWidth() - 24) / 2, drawY + (this.selectorImage.getHeight() - 11) / 2, 12, 11, 8, 2);
                 } else if (this.selection == 4) {
-                    if (Utils.soundOn) {
-                        Utils.drawTiles(g, this.wordImage, drawX + (this.selectorImage.getWidth() - 36) / 2, drawY + (this.selectorImage.getHeight() - 11) / 2, 12, 11, 12, 3);
+                    if (Globals.soundOn) {
+                        Globals.drawTiles(g, this.wordImage, drawX + (this.selectorImage.getWidth() - 36) / 2, drawY + (this.selectorImage.getHeight() - 11) / 2, 12, 11, 12, 3);
                     } else {
-                        Utils.drawTiles(g, this.wordImage, drawX + (this.selectorImage.getWidth() - 36) / 2, drawY + (this.selectorImage.getHeight() - 11) / 2, 12, 11, 12, 2);
-                        Utils.drawTiles(g, this.wordImage, drawX + (this.selectorImage.getWidth() - 36) / 2 + 24, drawY + (this.selectorImage.getHeight() - 11) / 2, 12, 11, 15, 1);
+                        Globals.drawTiles(g, this.wordImage, drawX + (this.selectorImage.getWidth() - 36) / 2, drawY + (this.selectorImage.getHeight() - 11) / 2, 12, 11, 12, 2);
+                        Globals.drawTiles(g, this.wordImage, drawX + (this.selectorImage.getWidth() - 36) / 2 + 24, drawY + (this.selectorImage.getHeight() - 11) / 2, 12, 11, 15, 1);
                     }
                 } else {
-                    Utils.drawTiles(g, this.wordImage, drawX + (this.selectorImage.getWidth() - 48) / 2, drawY + (this.selectorImage.getHeight() - 11) / 2, 12, 11, 16, 4);
+                    Globals.drawTiles(g, this.wordImage, drawX + (this.selectorImage.getWidth() - 48) / 2, drawY + (this.selectorImage.getHeight() - 11) / 2, 12, 11, 16, 4);
                 }
             }
 
@@ -424,12 +424,12 @@ public final class MenuScreen {
             if (this.selection > 0 && this.blinkTick % 3 == 0) {
                 // The up arrow is shown only when an earlier entry exists, at a fixed 5 pixels
                 // into the selector.
-                Utils.drawTiles(g, this.arrowImage, drawX + 5, drawY + 5, 5, 9, 0, 1);
+                Globals.drawTiles(g, this.arrowImage, drawX + 5, drawY + 5, 5, 9, 0, 1);
             }
             // The down arrow is shown only when a later entry exists, at a fixed offset of 109
             // pixels from the selector's left edge.
             if (this.selection < this.optionCount - 1 && this.blinkTick % 3 == 0) {
-                Utils.drawTiles(g, this.arrowImage, drawX + 109, drawY + 5, 5, 9, 1, 1);
+                Globals.drawTiles(g, this.arrowImage, drawX + 109, drawY + 5, 5, 9, 1, 1);
             }
             return;
         }
@@ -442,23 +442,23 @@ public final class MenuScreen {
                 // The first logo shows for 200 frames after animTick is reset on entry, then
                 // logoAltImage replaces it. Both are centred using logoImage's width.
                 if (this.animTick < 200) {
-                    g.drawImage(this.logoImage, (Utils.screenWidth - this.logoImage.getWidth()) / 2, 10, 0);
+                    g.drawImage(this.logoImage, (Globals.screenWidth - this.logoImage.getWidth()) / 2, 10, 0);
                 } else {
-                    g.drawImage(this.logoAltImage, (Utils.screenWidth - this.logoImage.getWidth()) / 2, 10, 0);
+                    g.drawImage(this.logoAltImage, (Globals.screenWidth - this.logoImage.getWidth()) / 2, 10, 0);
                 }
                 // Only the device model "N7370" passes -10 instead of -1 as the third argument to
                 // paintScrolling.
-                if (!Utils.deviceModel.equals("N7370")) {
+                if (!Globals.phoneModel.equals("N7370")) {
                     this.game.dialogBox.paintScrolling(g, 5, this.logoImage.getHeight() + 20, -1, 0, false);
                 } else {
                     this.game.dialogBox.paintScrolling(g, 5, this.logoImage.getHeight() + 20, -10, 0, false);
                 }
                 // When the scroll finishes, the game starts without any key press.
                 if (this.game.dialogBox.isScrollDone()) {
-                    Game.nextState = 1;
-                    Game.stateChanged = true;
+                    GameScreen.gameState = 1;
+                    GameScreen.paused = true;
                 }
-                Utils.drawSoftKeys(g, 1);
+                Globals.paintSoftKeys(g, 1);
             } else {
                 // slots UI: two slot panels stacked vertically
                 paintSlots(g, false);
@@ -466,10 +466,10 @@ public final class MenuScreen {
                 // high starting a quarter of the way down.
                 if (this.confirmPending) {
                     // draw small dialog asking confirm
-                    drawPanel(g, 30, Utils.screenHeight / 4, Utils.screenWidth - 60, Utils.screenHeight / 2, false);
-                    this.game.dialogBox.paint(g, 35, Utils.screenHeight / 4 + 5);
+                    drawPanel(g, 30, Globals.screenHeight / 4, Globals.screenWidth - 60, Globals.screenHeight / 2, false);
+                    this.game.dialogBox.paint(g, 35, Globals.screenHeight / 4 + 5);
                 }
-                Utils.drawSoftKeys(g, 0);
+                Globals.paintSoftKeys(g, 0);
             }
             return;
         }
@@ -482,54 +482,54 @@ public final class MenuScreen {
 
         // text page
         if (state == 4) {
-            drawPanel(g, 0, 0, Utils.screenWidth, Utils.screenHeight, false);
+            drawPanel(g, 0, 0, Globals.screenWidth, Globals.screenHeight, false);
             this.game.dialogBox.paint(g, 20, 30);
             if (this.game.dialogBox.hasPrevPage()) {
-                g.drawString("<", 5, Utils.screenHeight / 2, 0);
+                g.drawString("<", 5, Globals.screenHeight / 2, 0);
             }
             if (this.game.dialogBox.hasNextPage()) {
-                g.drawString(">", Utils.screenWidth - 5 - Game.defaultFont.stringWidth(">"), Utils.screenHeight / 2, 0);
+                g.drawString(">", Globals.screenWidth - 5 - GameScreen.smallFont.stringWidth(">"), Globals.screenHeight / 2, 0);
             }
-            Utils.drawSoftKeys(g, 2);
+            Globals.paintSoftKeys(g, 2);
             return;
         }
 
         // publisher info
         if (state == 5) {
-            drawPanel(g, 0, 0, Utils.screenWidth, Utils.screenHeight, false);
+            drawPanel(g, 0, 0, Globals.screenWidth, Globals.screenHeight, false);
             this.game.dialogBox.paint(g, 20, 30);
             if (this.game.dialogBox.hasPrevPage()) {
-                g.drawString("<", 5, Utils.screenHeight / 2, 0);
+                g.drawString("<", 5, Globals.screenHeight / 2, 0);
             }
             if (this.game.dialogBox.hasNextPage()) {
-                g.drawString(">", Utils.screenWidth - 5 - Game.defaultFont.stringWidth(">"), Utils.screenHeight / 2, 0);
+                g.drawString(">", Globals.screenWidth - 5 - GameScreen.smallFont.stringWidth(">"), Globals.screenHeight / 2, 0);
             }
-            Utils.drawSoftKeys(g, 2);
+            Globals.paintSoftKeys(g, 2);
             return;
         }
 
         // More games confirm
         if (state == 8) {
-            drawPanel(g, 0, 0, Utils.screenWidth, Utils.screenHeight, false);
+            drawPanel(g, 0, 0, Globals.screenWidth, Globals.screenHeight, false);
             this.game.dialogBox.paint(g, 20, 30);
-            Utils.drawSoftKeys(g, 0);
+            Globals.paintSoftKeys(g, 0);
             return;
         }
     }
 
     // Render two slot panels and labels for a submenu title
     public final void paintSlots(Graphics g, boolean continueMode) {
-        drawPanel(g, 0, 0, Utils.screenWidth, Utils.screenHeight, false);
+        drawPanel(g, 0, 0, Globals.screenWidth, Globals.screenHeight, false);
         if (continueMode) {
-            Utils.drawTiles(g, this.wordImage, (Utils.screenWidth - 48) / 2, 15, 12, 11, 4, 4);
+            Globals.drawTiles(g, this.wordImage, (Globals.screenWidth - 48) / 2, 15, 12, 11, 4, 4);
         } else {
-            Utils.drawTiles(g, this.wordImage, (Utils.screenWidth - 48) / 2, 15, 12, 11, 26, 4);
+            Globals.drawTiles(g, this.wordImage, (Globals.screenWidth - 48) / 2, 15, 12, 11, 26, 4);
         }
         int panelWidth = 0;
         int panelX = 0;
-        int selW = Utils.screenWidth - 40;
+        int selW = Globals.screenWidth - 40;
         // For example, a 320-pixel screen gives panels 130 pixels high, at y = 30 and y = 160.
-        int panelHeight = (Utils.screenHeight - 60) / 2;
+        int panelHeight = (Globals.screenHeight - 60) / 2;
         // Only the panel under the cursor is drawn with the flashing highlight.
         if (this.subSelection == 0) {
             drawPanel(g, 20, 30, selW, panelHeight, true);
@@ -543,13 +543,13 @@ public final class MenuScreen {
             // two tiles from 20 plus tile 24 + i, which is 24 for the first slot and 25 for the
             // second.
             if (this.slotIds[i] == -1) {
-                Utils.drawTiles(g, this.wordImage, 20 + (selW - 48) / 2, 30 + i * panelHeight + (panelHeight - 11) / 2, 12, 11, 20, 4);
+                Globals.drawTiles(g, this.wordImage, 20 + (selW - 48) / 2, 30 + i * panelHeight + (panelHeight - 11) / 2, 12, 11, 20, 4);
             } else {
-                Utils.drawTiles(g, this.wordImage, 20 + (selW - 36) / 2, 30 + i * panelHeight + (panelHeight - 11) / 2, 12, 11, 20, 2);
-                Utils.drawTiles(g, this.wordImage, 20 + (selW - 36) / 2 + 24, 30 + i * panelHeight + (panelHeight - 11) / 2, 12, 11, 24 + i, 1);
+                Globals.drawTiles(g, this.wordImage, 20 + (selW - 36) / 2, 30 + i * panelHeight + (panelHeight - 11) / 2, 12, 11, 20, 2);
+                Globals.drawTiles(g, this.wordImage, 20 + (selW - 36) / 2 + 24, 30 + i * panelHeight + (panelHeight - 11) / 2, 12, 11, 24 + i, 1);
             }
         }
-        Utils.drawSoftKeys(g, 0);
+        Globals.paintSoftKeys(g, 0);
     }
 
     // Load the info of both save slots, -1 marking an empty one
@@ -558,8 +558,8 @@ public final class MenuScreen {
         for (int slot = 1; slot < 3; slot++) {
             int zero = 0;
             // a first byte of -1 marks an empty slot
-            if (Storage.dataStore.read((byte) slot, 1)[0] != -1) {
-                byte[] data = Storage.dataStore.read((byte) slot, 4);
+            if (SaveStore.read((byte) slot, 1)[0] != -1) {
+                byte[] data = SaveStore.read((byte) slot, 4);
                 // The first two bytes form a big-endian id. For example, 0x01 and 0xFF give 0x01FF
                 // = 511. Masking data[1] with 0xFF stops a negative byte from sign-extending.
                 // Because data[0] is never -1 on this path, the id can never be -1, so -1 only
@@ -595,8 +595,8 @@ public final class MenuScreen {
         g.drawImage(this.cornerImage, x, y, 0);
         // The same corner image is placed at the other three corners using transform codes 2, 1
         // and 3.
-        Utils.drawRegion(this.cornerImage, g, 0, 0, this.cornerImage.getWidth(), this.cornerImage.getHeight(), 2, x + w - this.cornerImage.getWidth(), y, 0);
-        Utils.drawRegion(this.cornerImage, g, 0, 0, this.cornerImage.getWidth(), this.cornerImage.getHeight(), 1, x, y + h - this.cornerImage.getHeight(), 0);
-        Utils.drawRegion(this.cornerImage, g, 0, 0, this.cornerImage.getWidth(), this.cornerImage.getHeight(), 3, x + w - this.cornerImage.getWidth(), y + h - this.cornerImage.getHeight(), 0);
+        Globals.drawRegion(this.cornerImage, g, 0, 0, this.cornerImage.getWidth(), this.cornerImage.getHeight(), 2, x + w - this.cornerImage.getWidth(), y, 0);
+        Globals.drawRegion(this.cornerImage, g, 0, 0, this.cornerImage.getWidth(), this.cornerImage.getHeight(), 1, x, y + h - this.cornerImage.getHeight(), 0);
+        Globals.drawRegion(this.cornerImage, g, 0, 0, this.cornerImage.getWidth(), this.cornerImage.getHeight(), 3, x + w - this.cornerImage.getWidth(), y + h - this.cornerImage.getHeight(), 0);
     }
 }

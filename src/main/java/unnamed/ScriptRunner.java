@@ -85,9 +85,9 @@ public final class ScriptRunner {
 			switch (cmdId) {
 				case 127: {
 					this.game.gameWorld.heroName = null;
-					this.game.gameWorld.heroName = Display2.levelName;
-					Display2.levelName = null;
-					Display2.levelName = script.getString(script.arg(0));
+					this.game.gameWorld.heroName = Globals.mapName;
+					Globals.mapName = null;
+					Globals.mapName = script.getString(script.arg(0));
 					if (script.getString(script.arg(0)).endsWith("lv3gm1")) {
 						game.gameWorld.form = (byte) 0;
 					}
@@ -104,7 +104,7 @@ public final class ScriptRunner {
 				case 101: {
 					game.gameWorld.setHeroAct(script.arg(0));
 					if (script.arg(0) == 5) {
-						game.gameWorld.setSubState(3);
+						game.gameWorld.setMode(3);
 					}
 					return true;
 				}
@@ -205,7 +205,7 @@ public final class ScriptRunner {
 					return true;
 				}
 				case 116: {
-					Camera.setOffset(script.arg(0), script.arg(1));
+					Camera.moveTo(script.arg(0), script.arg(1));
 					return true;
 				}
 				case 117: {
@@ -218,14 +218,14 @@ public final class ScriptRunner {
 					}
 					if (script.arg(0) == 2) {
 						game.gameWorld.setHeroAct(5);
-						game.monsterLayer.spawn(game.gameWorld.getX(game.gameWorld.heroIndex), game.gameWorld.getY(game.gameWorld.heroIndex) + game.gameWorld.getSpriteH(game.gameWorld.heroIndex) + game.gameWorld.getSpriteOffset(game.gameWorld.heroIndex) + 10, (short) (byte) 1, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
+						game.monsterLayer.addObject(game.gameWorld.getX(game.gameWorld.heroIndex), game.gameWorld.getY(game.gameWorld.heroIndex) + game.gameWorld.getHeight(game.gameWorld.heroIndex) + game.gameWorld.getFootOffset(game.gameWorld.heroIndex) + 10, (short) (byte) 1, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
 						if (game.gameWorld.form != 2) {
 							game.gameWorld.form = (byte) 2;
 						} else {
 							game.gameWorld.form = (byte) 0;
 						}
 					} else if (script.arg(0) == 1) {
-						game.monsterLayer.spawn(game.gameWorld.getX(game.gameWorld.heroIndex), game.gameWorld.getY(game.gameWorld.heroIndex) + game.gameWorld.getSpriteH(game.gameWorld.heroIndex) + game.gameWorld.getSpriteOffset(game.gameWorld.heroIndex) + 10, (short) (byte) 1, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
+						game.monsterLayer.addObject(game.gameWorld.getX(game.gameWorld.heroIndex), game.gameWorld.getY(game.gameWorld.heroIndex) + game.gameWorld.getHeight(game.gameWorld.heroIndex) + game.gameWorld.getFootOffset(game.gameWorld.heroIndex) + 10, (short) (byte) 1, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
 						game.gameWorld.setHeroAct(5);
 						if (game.gameWorld.form != 1) {
 							game.gameWorld.form = (byte) 1;
@@ -233,7 +233,7 @@ public final class ScriptRunner {
 							game.gameWorld.form = (byte) 0;
 						}
 					} else if (script.arg(0) == 0) {
-						game.monsterLayer.spawn(game.gameWorld.getX(game.gameWorld.heroIndex), game.gameWorld.getY(game.gameWorld.heroIndex) + game.gameWorld.getSpriteH(game.gameWorld.heroIndex) + game.gameWorld.getSpriteOffset(game.gameWorld.heroIndex) + 10, (short) (byte) 1, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
+						game.monsterLayer.addObject(game.gameWorld.getX(game.gameWorld.heroIndex), game.gameWorld.getY(game.gameWorld.heroIndex) + game.gameWorld.getHeight(game.gameWorld.heroIndex) + game.gameWorld.getFootOffset(game.gameWorld.heroIndex) + 10, (short) (byte) 1, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
 						game.gameWorld.setHeroAct(5);
 						game.gameWorld.form = (byte) 0;
 					}
@@ -297,10 +297,10 @@ public final class ScriptRunner {
 						return true;
 					}
 					slot = game.monsterLayer.indexOf((short) script.arg(0));
-					if (game.monsterLayer.getType(slot) == 104) {
-						game.fxLayer.spawn(game.monsterLayer.getX(slot), game.monsterLayer.getY(slot), (short) 357, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
-					} else if (game.monsterLayer.getType(slot) == 105) {
-						game.fxLayer.spawn(game.monsterLayer.getX(slot), game.monsterLayer.getY(slot), (short) 356, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
+					if (game.monsterLayer.typeOf(slot) == 104) {
+						game.fxLayer.addObject(game.monsterLayer.getX(slot), game.monsterLayer.getY(slot), (short) 357, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
+					} else if (game.monsterLayer.typeOf(slot) == 105) {
+						game.fxLayer.addObject(game.monsterLayer.getX(slot), game.monsterLayer.getY(slot), (short) 356, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
 					}
 					game.monsterLayer.remove(slot, true);
 					return true;
@@ -340,25 +340,25 @@ public final class ScriptRunner {
 					return true;
 				}
 				case 131: {
-					game.monsterLayer.spawn(script.arg(0), script.arg(1), (short) script.arg(2), (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 1, (byte) 0);
-					game.fxLayer.spawn(script.arg(0), script.arg(1), (short) 358, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
+					game.monsterLayer.addObject(script.arg(0), script.arg(1), (short) script.arg(2), (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 1, (byte) 0);
+					game.fxLayer.addObject(script.arg(0), script.arg(1), (short) 358, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
 					return true;
 				}
 				
 				case 133: {
-					for (int idx = 0; idx < game.monsterLayer.size(); idx++) {
+					for (int idx = 0; idx < game.monsterLayer.count(); idx++) {
 						if (game.monsterLayer.isRemoved(idx)) {
 							continue;
 						}
-						if (game.monsterLayer.getType(idx) <= 100 || game.monsterLayer.getType(idx) >= 150) {
+						if (game.monsterLayer.typeOf(idx) <= 100 || game.monsterLayer.typeOf(idx) >= 150) {
 							continue;
 						}
-						if (game.monsterLayer.getType(idx) < 130) {
+						if (game.monsterLayer.typeOf(idx) < 130) {
 
 							for (int row = 0; row < game.gameWorld.monsterTable.length; row++) {
 								if (game.gameWorld.monsterTable[row][0] == -1) {
-									game.gameWorld.monsterTable[row][0] = game.monsterLayer.getType(idx);
-									game.gameWorld.monsterTable[row][1] = (short) game.monsterLayer.getParam(idx);
+									game.gameWorld.monsterTable[row][0] = game.monsterLayer.typeOf(idx);
+									game.gameWorld.monsterTable[row][1] = (short) game.monsterLayer.paramOf(idx);
 									game.gameWorld.monsterTable[row][2] = game.monsterLayer.getTileX(idx);
 									System.out.println("x==" + game.monsterLayer.getTileX(idx));
 									game.gameWorld.monsterTable[row][3] = game.monsterLayer.getTileY(idx);
@@ -395,8 +395,8 @@ public final class ScriptRunner {
 					return true;
 				}
 				case 140: {
-					game.dialogBox.reset();
-					game.dialogBox.open(script.getString(script.arg(0)), Display2.screenWidth - 20, 50, false, 0, 0);
+					game.dialogBox.clear();
+					game.dialogBox.setText(script.getString(script.arg(0)), Globals.screenWidth - 20, 50, false, 0, 0);
 					return true;
 				}
 				case 141: {
@@ -485,7 +485,7 @@ public final class ScriptRunner {
 				}
 				case 146: {
 					Events.post(script.arg(0), script.arg(1));
-					if (Display2.levelName.equals("lv1jx2")) {
+					if (Globals.mapName.equals("lv1jx2")) {
 						game.gameWorld.actionTable[1][3] = 0;
 						game.gameWorld.actionTable[2][3] = 0;
 						game.gameWorld.energyA = 900;
@@ -553,8 +553,8 @@ public final class ScriptRunner {
 				case 155: {
 					if (phase == 0) {
 						game.gameWorld.pendingSkill = -1;
-						game.dialogBox.reset();
-						game.dialogBox.open(script.getString(script.arg(0)), Display2.screenWidth - 40, Display2.screenHeight, true, 0, script.arg(1));
+						game.dialogBox.clear();
+						game.dialogBox.setText(script.getString(script.arg(0)), Globals.screenWidth - 40, Globals.screenHeight, true, 0, script.arg(1));
 						phase = 1;
 						return false;
 					} else if (phase == 1) {
@@ -586,59 +586,59 @@ public final class ScriptRunner {
 				case 161: {
 					switch ((byte) script.arg(0)) {
 						case 0: {
-							keyCode = Display2.keyCode0;
+							keyCode = Globals.keyNum0;
 							break;
 						}
 						case 1: {
-							keyCode = Display2.keyCode1;
+							keyCode = Globals.keyNum1;
 							break;
 						}
 						case 2: {
-							keyCode = Display2.keyCode2;
+							keyCode = Globals.keyNum2;
 							break;
 						}
 						case 3: {
-							keyCode = Display2.keyCode3;
+							keyCode = Globals.keyNum3;
 							break;
 						}
 						case 4: {
-							keyCode = Display2.keyCode4;
+							keyCode = Globals.keyNum4;
 							break;
 						}
 						case 5: {
-							keyCode = Display2.keyCode5;
+							keyCode = Globals.keyNum5;
 							break;
 						}
 						case 6: {
-							keyCode = Display2.keyCode6;
+							keyCode = Globals.keyNum6;
 							break;
 						}
 						case 7: {
-							keyCode = Display2.keyCode7;
+							keyCode = Globals.keyNum7;
 							break;
 						}
 						case 8: {
-							keyCode = Display2.keyCode8;
+							keyCode = Globals.keyNum8;
 							break;
 						}
 						case 9: {
-							keyCode = Display2.keyCode9;
+							keyCode = Globals.keyNum9;
 							break;
 						}
 						case 10: {
-							keyCode = Display2.keyCode10;
+							keyCode = Globals.keyStar;
 							break;
 						}
 						case 11: {
-							keyCode = Display2.keyCode11;
+							keyCode = Globals.keyPound;
 							break;
 						}
 						case 12: {
-							keyCode = Display2.keyCode12;
+							keyCode = Globals.keyConfirm;
 							break;
 						}
 						case 13: {
-							keyCode = Display2.keyCode13;
+							keyCode = Globals.keyCancel;
 							break;
 						}
 					}
@@ -648,7 +648,7 @@ public final class ScriptRunner {
 				}
 				case 162: {
 					if (!ready) {
-						keyCode = Display2.keyCode5;
+						keyCode = Globals.keyNum5;
 						triggered = false;
 					}
 					return ready;
@@ -676,7 +676,7 @@ public final class ScriptRunner {
 					return true;
 				}
 				case 167: {
-					game.gameWorld.resetPosition(0, game.gameWorld.getX(game.gameWorld.heroIndex), game.gameWorld.getY(game.gameWorld.heroIndex));
+					game.gameWorld.setPosition(0, game.gameWorld.getX(game.gameWorld.heroIndex), game.gameWorld.getY(game.gameWorld.heroIndex));
 					game.gameWorld.form = (byte) 0;
 					game.gameWorld.heroIndex = 0;
 					game.gameWorld.maxEnergy = 200;
@@ -686,8 +686,8 @@ public final class ScriptRunner {
 				}
 				case 168: {
 					game.gameWorld.endingTimer = (byte) 1;
-					game.dialogBox.reset();
-					game.dialogBox.open(Display2.messages[79], Display2.screenWidth - 20, Display2.screenHeight - 40 - game.gameWorld.iconD.getHeight(), true, 0, 16777215);
+					game.dialogBox.clear();
+					game.dialogBox.setText(Globals.texts[79], Globals.screenWidth - 20, Globals.screenHeight - 40 - game.gameWorld.iconD.getHeight(), true, 0, 16777215);
 					return true;
 				}
 
@@ -710,8 +710,8 @@ public final class ScriptRunner {
 		}
 		game.gameWorld.lastItem = (byte) 0;
 		game.gameWorld.keyCode = (byte) arg;
-		game.hintBox.reset();
-		game.hintBox.open(msg, Display2.screenWidth - 20, 50, false, 0, 0);
+		game.hintBox.clear();
+		game.hintBox.setText(msg, Globals.screenWidth - 20, 50, false, 0, 0);
 
 		return true;
 
@@ -722,7 +722,7 @@ public final class ScriptRunner {
 			return;
 		}
 
-		game.dialogBox.draw(g, 20, Display2.screenHeight / 4);
+		game.dialogBox.paint(g, 20, Globals.screenHeight / 4);
 		if (game.dialogBox.isDone()) {
 			waitTicks += (byte) 1;
 			if (waitTicks > 50) {
@@ -801,19 +801,19 @@ public final class ScriptRunner {
 		} else {
 			game.monsterLayer.setFacing(player, 1);
 		}
-		if (game.monsterLayer.getX(player) < x - 8 && game.monsterLayer.getAct(player) != 3) {
+		if (game.monsterLayer.getX(player) < x - 8 && game.monsterLayer.actionOf(player) != 3) {
 			game.monsterLayer.setValue(player, (short) 3, true);
 			return false;
 		}
-		if (game.monsterLayer.getX(player) > x + 8 && game.monsterLayer.getAct(player) != 2) {
+		if (game.monsterLayer.getX(player) > x + 8 && game.monsterLayer.actionOf(player) != 2) {
 			game.monsterLayer.setValue(player, (short) 2, true);
 			return false;
 		}
-		if (game.monsterLayer.getY(player) < y - 8 && game.monsterLayer.getAct(player) != 1) {
+		if (game.monsterLayer.getY(player) < y - 8 && game.monsterLayer.actionOf(player) != 1) {
 			game.monsterLayer.setValue(player, (short) 1, true);
 			return false;
 		}
-		if (game.monsterLayer.getY(player) > y + 8 && game.monsterLayer.getAct(player) != 0) {
+		if (game.monsterLayer.getY(player) > y + 8 && game.monsterLayer.actionOf(player) != 0) {
 			game.monsterLayer.setValue(player, (short) 0, true);
 			return false;
 		}
@@ -825,8 +825,8 @@ public final class ScriptRunner {
 	public final boolean panCameraTo(int x, int y) {
 
 		int i = 0;
-		Camera.shiftX(0);
-		Camera.shiftY(0);
+		Camera.scrollX(0);
+		Camera.scrollY(0);
 		cameraMoving = true;
 
 		if ((savedX == 0) && (savedY == 0)) {
@@ -834,11 +834,11 @@ public final class ScriptRunner {
 			savedY = Camera.getY();
 		}
 
-		if (x + Display2.screenWidth > Camera.getMaxX()) {
-			x = Camera.getMaxX() - Display2.screenWidth;
+		if (x + Globals.screenWidth > Camera.getMapWidth()) {
+			x = Camera.getMapWidth() - Globals.screenWidth;
 		}
-		if (y + Display2.screenHeight > Camera.getMaxY()) {
-			y = Camera.getMaxY() - Display2.screenHeight;
+		if (y + Globals.screenHeight > Camera.getMapHeight()) {
+			y = Camera.getMapHeight() - Globals.screenHeight;
 		}
 
 		if ((Camera.getX() == x) && (Camera.getY() == y)) {
@@ -847,21 +847,21 @@ public final class ScriptRunner {
 
 		if (Math.abs(Camera.getX() - x) >= 8) {
 			if (x < Camera.getX()) {
-				Camera.shiftX(-8);
+				Camera.scrollX(-8);
 			} else {
-				Camera.shiftX(8);
+				Camera.scrollX(8);
 			}
 		} else {
-			Camera.shiftX(x - Camera.getX());
+			Camera.scrollX(x - Camera.getX());
 		}
 		if (Math.abs(Camera.getY() - y) >= 8) {
 			if (y < Camera.getY()) {
-				Camera.shiftY(-8);
+				Camera.scrollY(-8);
 			} else {
-				Camera.shiftY(8);
+				Camera.scrollY(8);
 			}
 		} else {
-			Camera.shiftY(y - Camera.getY());
+			Camera.scrollY(y - Camera.getY());
 		}
 		return false;
 
@@ -869,8 +869,8 @@ public final class ScriptRunner {
 
 	public final boolean returnCamera() {
 		int i = 0;
-		Camera.shiftX(0);
-		Camera.shiftY(0);
+		Camera.scrollX(0);
+		Camera.scrollY(0);
 
 		if ((Camera.getX() == savedX) && (Camera.getY() == savedY)) {
 			savedX = 0;
@@ -880,21 +880,21 @@ public final class ScriptRunner {
 		}
 		if (Math.abs(Camera.getX() - savedX) >= 8) {
 			if (savedX < Camera.getX()) {
-				Camera.shiftX(-8);
+				Camera.scrollX(-8);
 			} else {
-				Camera.shiftX(8);
+				Camera.scrollX(8);
 			}
 		} else {
-			Camera.shiftX(savedX - Camera.getX());
+			Camera.scrollX(savedX - Camera.getX());
 		}
 		if (Math.abs(Camera.getY() - savedY) >= 8) {
 			if (savedY < Camera.getY()) {
-				Camera.shiftY(-8);
+				Camera.scrollY(-8);
 			} else {
-				Camera.shiftY(8);
+				Camera.scrollY(8);
 			}
 		} else {
-			Camera.shiftY(savedY - Camera.getY());
+			Camera.scrollY(savedY - Camera.getY());
 		}
 		return false;
 
@@ -902,12 +902,12 @@ public final class ScriptRunner {
 
 	
 	public final boolean clearArea(int id) {
-		for (int i = 0; i < game.effectLayer.size(); i++) {
-			if (game.effectLayer.getType(i) == 183) {
+		for (int i = 0; i < game.effectLayer.count(); i++) {
+			if (game.effectLayer.typeOf(i) == 183) {
 				if (game.effectLayer.getArg(i) == id) {
-					byte x1 = (byte) ((game.effectLayer.getX(i) + game.effectLayer.getBoxW(i)) / 16 - 1);
-					byte x2 = (byte) ((game.effectLayer.getX(i) + game.effectLayer.getBoxW(i) + game.effectLayer.getBoxExtraW(i)) / 16 + 2);
-					byte y = (byte) ((game.effectLayer.getY(i) + game.effectLayer.getBoxH(i) + game.effectLayer.getBoxExtraH(i)) / 16 - 1);
+					byte x1 = (byte) ((game.effectLayer.getX(i) + game.effectLayer.getWidth(i)) / 16 - 1);
+					byte x2 = (byte) ((game.effectLayer.getX(i) + game.effectLayer.getWidth(i) + game.effectLayer.getBoxOffsetRight(i)) / 16 + 2);
+					byte y = (byte) ((game.effectLayer.getY(i) + game.effectLayer.getHeight(i) + game.effectLayer.getBoxOffsetBottom(i)) / 16 - 1);
 					for (int x00 = x1; x00 < x2; x00++) {
 						Camera.setCell(y, x00, (byte) 0);
 					}
@@ -925,7 +925,7 @@ public final class ScriptRunner {
 		Object cs = null;
 
 
-		if (GameScreen.verifyChecksumA()==true) {
+		if (GameScreen.entryTwoMismatch()==true) {
 			return false;
 		}
 		
@@ -948,19 +948,19 @@ public final class ScriptRunner {
 	public final void render(Graphics g) {
 		drawBlinker(g);
 
-		if (Display2.levelName.equals("lv1jx2") && overlayOn == 1) {
+		if (Globals.mapName.equals("lv1jx2") && overlayOn == 1) {
 
-			this.game.gameWorld.paintPanel(g, 0, 0, Display2.screenWidth, 60, false);
+			this.game.gameWorld.paintPanel(g, 0, 0, Globals.screenWidth, 60, false);
 
-			game.dialogBox.draw(g, 10, 5);
+			game.dialogBox.paint(g, 10, 5);
 		}
 
 		g.setColor(color);
 
 		if ((fadeLevel > 0) && (fadeLevel < 255)) {
-			Display2.fillAlpha(g, 0, 0, Display2.screenWidth, Display2.screenHeight, fadeLevel);
+			Globals.fillAlpha(g, 0, 0, Globals.screenWidth, Globals.screenHeight, fadeLevel);
 		} else if (fadeLevel == 255) {
-			g.fillRect(0, 0, Display2.screenWidth, Display2.screenHeight);
+			g.fillRect(0, 0, Globals.screenWidth, Globals.screenHeight);
 		}
 		drawPhase(g);
 
@@ -989,13 +989,13 @@ public final class ScriptRunner {
 	
 	public final boolean matchKey(int k) {
 		if (k == 8) {
-			k = Display2.keyCode5;
+			k = Globals.keyNum5;
 		}
 		if (keyCode == 0) {
 			return true;
 		}
 		if (mode == 0) {
-			if ((k != Display2.keyCode2) && (k != Display2.keyCode4) && (k != Display2.keyCode6) && (k != Display2.keyCode8)) {
+			if ((k != Globals.keyNum2) && (k != Globals.keyNum4) && (k != Globals.keyNum6) && (k != Globals.keyNum8)) {
 				return false;
 			}
 		} else if ((mode >= 3) && (keyCode != 0)) {
@@ -1005,7 +1005,7 @@ public final class ScriptRunner {
 				return true;
 			}
 		}
-		if ((k != Display2.keyCode2) && (k != Display2.keyCode4) && (k != Display2.keyCode6) && (k != Display2.keyCode8) && (keyCode != 0) && (k == keyCode)) {
+		if ((k != Globals.keyNum2) && (k != Globals.keyNum4) && (k != Globals.keyNum6) && (k != Globals.keyNum8) && (keyCode != 0) && (k == keyCode)) {
 			keyCode = (byte) 0;
 			triggered = true;
 			return true;

@@ -1,0 +1,311 @@
+package unnamed;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+
+/**
+ * Settings, texts, key codes, music and the drawing helpers that every screen shares.
+ */
+public final class Globals {
+    public static int screenWidth = 240;
+    public static int screenHeight = 320;
+    public static byte charWidth = 12;
+    public static int fontHeight = GameScreen.smallFont.getHeight();
+
+    /** Texts of /im/word.dat, one a line. */
+    public static String[] texts = new String[0];
+    public static String mapName = "lv1jx1";
+    public static byte saveSlot = 1;
+    public static long startTime;
+
+    public static boolean soundOn = false;
+    public static boolean musicPlaying = false;
+    private static Player player;
+    private static final String MUSIC = "/im/music.mid";
+
+    // Settings of /im/Creat.dat (the phone) and /im/duan.dat (the distributor)
+    public static String phoneModel = "";
+    public static int softKeysSwapped = 0;
+    public static int customLogo = 0;
+    public static int region = 0;
+    public static String channelId = "";
+    public static String chargeFileName = "";
+    public static String billingPoint = "";
+    public static int billingPrice = 0;
+    public static int billingMode = 0;
+    public static int tutorialMode = 0;
+    public static int arrowMode = 0;
+    public static boolean wideFont = false;
+
+    public static byte keyNum0 = 48;
+    public static byte keyNum1 = 49;
+    public static byte keyNum2 = 50;
+    public static byte keyNum3 = 51;
+    public static byte keyNum4 = 52;
+    public static byte keyNum5 = 53;
+    public static byte keyNum6 = 54;
+    public static byte keyNum7 = 55;
+    public static byte keyNum8 = 56;
+    public static byte keyNum9 = 57;
+    public static byte keyStar = 42;
+    public static byte keyPound = 35;
+    public static byte keyConfirm = -6;
+    public static byte keyCancel = -7;
+
+    public static Image bulletImage;
+    public static Image barImage;
+    public static Image arrowSheet;
+    public static int payload;
+
+    /** Soft-key labels by mode: left, right. */
+    private static final String[][] SOFT_KEYS = {
+        {"\u786E\u5B9A", "\u8FD4\u56DE"}, {"\u786E\u5B9A", null}, {null, "\u8FD4\u56DE"}, {"\u662F", "\u5426"}};
+    /** Text colours of drawText by index. */
+    private static final int[] TEXT_COLORS = {0x4A2C18, 0xFF0000, 0xFFFF00, 0xFFFFFF};
+
+    private Globals() {
+    }
+
+    /** Reads a UTF-8 text resource into its lines; a missing file gives no lines. */
+    static String[] readLines(String path) throws IOException {
+        InputStream in = GameScreen.openResource(null, path);
+        if (in == null) {
+            throw new IOException("missing " + path);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[512];
+        for (int n; (n = in.read(buffer)) > 0;) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        String text = new String(out.toByteArray(), "UTF-8");
+        Vector lines = new Vector();
+        int start = 0;
+        while (start <= text.length()) {
+            int end = text.indexOf('\n', start);
+            if (end < 0) {
+                end = text.length();
+            }
+            String line = text.substring(start, end);
+            if (line.endsWith("\r")) {
+                line = line.substring(0, line.length() - 1);
+            }
+            if (end < text.length() || line.length() > 0) {
+                lines.addElement(line);
+            }
+            start = end + 1;
+        }
+        String[] result = new String[lines.size()];
+        lines.copyInto(result);
+        return result;
+    }
+
+    /** Phone settings: name=value lines; # starts a comment. */
+    public static void loadSettings(String path) {
+        try {
+            String[] lines = readLines(path);
+            String[] keys = new String[lines.length];
+            String[] values = new String[lines.length];
+            for (int i = 0; i < lines.length; i++) {
+                int eq = lines[i].indexOf('=');
+                if (!lines[i].startsWith("#") && eq > 0) {
+                    keys[i] = lines[i].substring(0, eq).trim();
+                    values[i] = lines[i].substring(eq + 1).trim();
+                }
+            }
+            applyConfig(keys, values);
+        } catch (Exception e) {
+            System.out.println("loadSettings=" + e.toString());
+        }
+    }
+
+    public static void loadWords(String path) {
+        try {
+            texts = readLines(path);
+        } catch (Exception e) {
+            System.out.println("loadWords=" + e.toString());
+        }
+    }
+
+    /** Sets the settings that the names name; unknown names are left alone. */
+    public static void applyConfig(String[] keys, String[] values) {
+        for (int i = 0; i < keys.length; i++) {
+            String key = keys[i];
+            String value = values[i];
+            if (key == null || value == null) {
+                continue;
+            }
+            if (key.equals("phoneModel")) {
+                phoneModel = value;
+            } else if (key.equals("channelId")) {
+                channelId = value;
+            } else if (key.equals("chargeFileName")) {
+                chargeFileName = value;
+            } else if (key.equals("billingPoint")) {
+                billingPoint = value;
+            } else if (key.equals("billingPrice")) {
+                billingPrice = Integer.parseInt(value);
+            } else if (key.equals("billingMode")) {
+                billingMode = Integer.parseInt(value);
+            } else if (key.equals("softKeysSwapped")) {
+                softKeysSwapped = Integer.parseInt(value);
+            } else if (key.equals("customLogo")) {
+                customLogo = Integer.parseInt(value);
+            } else if (key.equals("region")) {
+                region = Integer.parseInt(value);
+            } else if (key.startsWith("key")) {
+                setKey(key, (byte) Integer.parseInt(value));
+            }
+        }
+    }
+
+    private static void setKey(String key, byte code) {
+        if (key.equals("keyNum0")) keyNum0 = code;
+        else if (key.equals("keyNum1")) keyNum1 = code;
+        else if (key.equals("keyNum2")) keyNum2 = code;
+        else if (key.equals("keyNum3")) keyNum3 = code;
+        else if (key.equals("keyNum4")) keyNum4 = code;
+        else if (key.equals("keyNum5")) keyNum5 = code;
+        else if (key.equals("keyNum6")) keyNum6 = code;
+        else if (key.equals("keyNum7")) keyNum7 = code;
+        else if (key.equals("keyNum8")) keyNum8 = code;
+        else if (key.equals("keyNum9")) keyNum9 = code;
+        else if (key.equals("keyStar")) keyStar = code;
+        else if (key.equals("keyPound")) keyPound = code;
+        else if (key.equals("keyConfirm")) keyConfirm = code;
+        else if (key.equals("keyCancel")) keyCancel = code;
+    }
+
+    /** Starts the looping background music; a file that fails to play is reported. */
+    public static void playMusic() {
+        try {
+            if (player == null) {
+                InputStream in = GameScreen.openResource(null, MUSIC);
+                if (in == null) {
+                    throw new IOException("missing " + MUSIC);
+                }
+                player = Manager.createPlayer(in, "audio/midi");
+                player.setLoopCount(-1);
+            }
+            player.start();
+        } catch (Throwable e) {
+            System.out.println("playMusic=" + e.toString());
+            player = null;
+        }
+        // Counted as playing even when the device can't, so the loop does not retry every frame.
+        musicPlaying = true;
+    }
+
+    public static void stopMusic() {
+        try {
+            if (player != null) {
+                player.close();
+            }
+        } catch (Throwable e) {
+            System.out.println("stopMusic=" + e.toString());
+        }
+        player = null;
+        musicPlaying = false;
+    }
+
+    /** Draws part of an image; transform is one of the Sprite transforms (0 none, 1 flip, 2 mirror, 3 turn). */
+    public static void drawRegion(Image image, Graphics g, int srcX, int srcY, int width, int height,
+            int transform, int x, int y, int anchor) {
+        g.drawRegion(image, srcX, srcY, width, height, transform, x, y, anchor);
+    }
+
+    /** Draws count tiles of a sheet side by side, from tile first on; the sheet is read row by row. */
+    public static void drawTiles(Graphics g, Image sheet, int x, int y, int tileWidth, int tileHeight,
+            int first, int count) {
+        int columns = Math.max(1, sheet.getWidth() / tileWidth);
+        for (int i = 0; i < count; i++) {
+            int tile = first + i;
+            g.drawRegion(sheet, tile % columns * tileWidth, tile / columns * tileHeight, tileWidth, tileHeight,
+                    0, x + i * tileWidth, y, Graphics.LEFT | Graphics.TOP);
+        }
+    }
+
+    /** Draws a text in one of the text colours, outlined in black when outline is set. */
+    public static void drawText(Graphics g, String text, int x, int y, int color, boolean outline) {
+        g.setFont(GameScreen.smallFont);
+        if (outline) {
+            g.setColor(0);
+            g.drawString(text, x - 1, y, 0);
+            g.drawString(text, x + 1, y, 0);
+            g.drawString(text, x, y - 1, 0);
+            g.drawString(text, x, y + 1, 0);
+        }
+        g.setColor(TEXT_COLORS[color]);
+        g.drawString(text, x, y, 0);
+    }
+
+    /** Labels of the soft keys for a screen; swapped phones have them on the other side. */
+    public static void paintSoftKeys(Graphics g, int mode) {
+        String left = SOFT_KEYS[mode][softKeysSwapped == 1 ? 1 : 0];
+        String right = SOFT_KEYS[mode][softKeysSwapped == 1 ? 0 : 1];
+        int y = screenHeight - fontHeight - 2;
+        if (left != null) {
+            drawText(g, left, 3, y, 3, true);
+        }
+        if (right != null) {
+            drawText(g, right, screenWidth - GameScreen.smallFont.stringWidth(right) - 3, y, 3, true);
+        }
+    }
+
+    /** Fills a rectangle in the current colour, alpha 0 (clear) to 255 (solid). */
+    public static void fillAlpha(Graphics g, int x, int y, int width, int height, int alpha) {
+        int[] row = new int[width];
+        int argb = (alpha & 0xff) << 24 | g.getColor();
+        for (int i = 0; i < width; i++) {
+            row[i] = argb;
+        }
+        for (int j = 0; j < height; j++) {
+            g.drawRGB(row, 0, width, x, y + j, width, 1, true);
+        }
+    }
+
+    /** Replaces every tag in text with value. */
+    public static String replaceTag(String text, String tag, String value) {
+        StringBuffer result = new StringBuffer();
+        int start = 0;
+        for (int at; (at = text.indexOf(tag, start)) >= 0; start = at + tag.length()) {
+            result.append(text.substring(start, at)).append(value);
+        }
+        return result.append(text.substring(start)).toString();
+    }
+
+    public static void showDamage(GameScreen game, int x, int y, int damage, boolean critical, int kind) {
+        throw new IllegalStateException("unwritten");
+    }
+
+    public static void openMenu(GameScreen game) {
+        throw new IllegalStateException("unwritten");
+    }
+
+    public static void closeMenu(GameScreen game) {
+        throw new IllegalStateException("unwritten");
+    }
+
+    public static byte[] captureState(GameScreen game) {
+        throw new IllegalStateException("unwritten");
+    }
+
+    public static void loadHero(byte[] data, GameScreen game) {
+        throw new IllegalStateException("unwritten");
+    }
+
+    public static void restoreState(GameScreen game) {
+        throw new IllegalStateException("unwritten");
+    }
+
+    public static void saveGame(GameScreen game) {
+        throw new IllegalStateException("unwritten");
+    }
+}

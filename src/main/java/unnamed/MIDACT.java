@@ -1,0 +1,58 @@
+package unnamed;
+
+import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * The MIDlet the phone starts: the splash screen first, then the game screen.
+ */
+public final class MIDACT extends MIDlet {
+    private GameScreen splash;
+    private GameScreen gameScreen;
+
+    protected void startApp() {
+        // A resume after pauseApp keeps the screens that already exist.
+        if (splash == null && gameScreen == null) {
+            splash = new GameScreen(this, 0);
+            splash.launch();
+        } else if (gameScreen != null) {
+            Display.getDisplay(this).setCurrent(gameScreen);
+        }
+    }
+
+    protected void pauseApp() {
+    }
+
+    protected void destroyApp(boolean unconditional) {
+        GameScreen.running = false;
+        Globals.stopMusic();
+    }
+
+    /** Called when the splash loop has run its time. */
+    public void onSplashDone() {
+        splash = null;
+    }
+
+    /** Creates the game screen, shows it and starts its loop. */
+    public void startMain() {
+        gameScreen = new GameScreen(this);
+        Display.getDisplay(this).setCurrent(gameScreen);
+        gameScreen.startThread();
+    }
+
+    public void quit() {
+        destroyApp(true);
+        notifyDestroyed();
+    }
+
+    /** Asks the phone to open a link; the game loop is already stopped, so the MIDlet ends. */
+    public void openUrl(String url) {
+        try {
+            platformRequest(url);
+        } catch (ConnectionNotFoundException e) {
+            System.out.println("openUrl=" + e.toString());
+        }
+        quit();
+    }
+}

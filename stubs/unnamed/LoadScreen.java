@@ -1,0 +1,182 @@
+/*
+ * Stand-in for a carrier billing SDK, which is outside code that cannot be had here.
+ * It keeps the members the game calls, but no charge ever goes through: every purchase
+ * comes back unpaid, and only a test's own markPaid call can make a charge point paid.
+ */
+package unnamed;
+
+import java.io.InputStream;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.midlet.MIDlet;
+
+public class LoadScreen {
+    /** State of the purchase that ended unpaid. */
+    private static final int STATE_FAILED = 4;
+
+    public int state = 0;
+    public int stateAvailable = 1;
+    public int stateUnavailable = 2;
+    public int stateConfirm = 3;
+    public int stateSuccess = 5;
+    public int stateDone = 6;
+
+    public int cursor = 0;
+    public int cursorTarget = 8;
+    public int cursorReset = 0;
+
+    private MIDlet midlet;
+    private String channelId;
+    private String phoneModel;
+    private String chargeFile;
+    private String chargeTextFile;
+    private String billingPoint;
+    private int billingPrice;
+    private int billingMode;
+    private int softKeysSwapped;
+    private int screenWidth = 176;
+    private int screenHeight = 208;
+
+    private boolean initialized;
+    private int selected = -1;
+    private final Vector descriptions = new Vector();
+    private final Vector paid = new Vector();
+
+    public LoadScreen() {
+    }
+
+    public void init(MIDlet midlet, String channelId, String phoneModel, String chargeFile,
+            String chargeTextFile, String billingPoint, int billingPrice, int billingMode,
+            int softKeysSwapped, int screenWidth, int screenHeight) {
+        this.midlet = midlet;
+        this.channelId = channelId;
+        this.phoneModel = phoneModel;
+        this.chargeFile = chargeFile;
+        this.chargeTextFile = chargeTextFile;
+        this.billingPoint = billingPoint;
+        this.billingPrice = billingPrice;
+        this.billingMode = billingMode;
+        this.softKeysSwapped = softKeysSwapped;
+        this.screenWidth = screenWidth;
+        this.screenHeight = screenHeight;
+        descriptions.removeAllElements();
+        // Only the text file is read for descriptions; the charge file itself is not text.
+        readLines(chargeTextFile, descriptions);
+        initialized = true;
+    }
+
+    /** Reads a resource as UTF-8 lines; a missing or unreadable file adds nothing. */
+    private void readLines(String name, Vector out) {
+        if (name == null) {
+            return;
+        }
+        InputStream in = null;
+        try {
+            in = getClass().getResourceAsStream(name);
+            if (in == null) {
+                return;
+            }
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            byte[] buf = new byte[512];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                bytes.write(buf, 0, n);
+            }
+            String text = new String(bytes.toByteArray(), "UTF-8");
+            int start = 0;
+            while (start <= text.length()) {
+                int end = text.indexOf('\n', start);
+                if (end < 0) {
+                    end = text.length();
+                }
+                String line = text.substring(start, end).trim();
+                if (line.length() > 0) {
+                    out.addElement(line);
+                }
+                start = end + 1;
+            }
+        } catch (Exception e) {
+            // A missing or unreadable charge file is ignored.
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    public boolean isExpired() {
+        return false;
+    }
+
+    public String getDescription(int index) {
+        if (index >= 0 && index < descriptions.size()) {
+            return (String) descriptions.elementAt(index);
+        }
+        return "计费点 " + index + "，资费 " + billingPrice + "元";
+    }
+
+    public void select(int index, int unused) {
+        selected = index;
+    }
+
+    public boolean isAvailable() {
+        return initialized;
+    }
+
+    public void open(int index, int unused) {
+        selected = index;
+        state = stateConfirm;
+    }
+
+    public void confirm() {
+        // There is no carrier behind this stand-in, so the charge always comes back unpaid.
+        state = STATE_FAILED;
+    }
+
+    public void cancel() {
+        state = stateDone;
+    }
+
+    public boolean isConfirmed() {
+        return paid.contains(new Integer(selected));
+    }
+
+    public void paint(Graphics g) {
+        int w = screenWidth - 20;
+        int h = 80;
+        int x = 10;
+        int y = (screenHeight - h) / 2;
+        g.setColor(0x000000);
+        g.fillRect(x, y, w, h);
+        g.setColor(0xFFFFFF);
+        g.drawRect(x, y, w - 1, h - 1);
+        Font font = g.getFont();
+        int line = font.getHeight() + 4;
+        g.drawString(getDescription(selected), x + 4, y + 4, Graphics.TOP | Graphics.LEFT);
+        String status = null;
+        if (state == stateConfirm) {
+            status = "确认购买?";
+        } else if (state == STATE_FAILED) {
+            status = "购买失败";
+        } else if (state == stateSuccess) {
+            status = "购买成功";
+        }
+        if (status != null) {
+            g.drawString(status, x + 4, y + 4 + line, Graphics.TOP | Graphics.LEFT);
+        }
+        cursor++;
+    }
+
+    /** Only for tests: marks charge point {@code index} paid. Nothing in the game calls it. */
+    public void markPaid(int index) {
+        Integer key = new Integer(index);
+        if (!paid.contains(key)) {
+            paid.addElement(key);
+        }
+    }
+}
