@@ -18,10 +18,30 @@ import engine.map.GameCanvas;
 /**
  * Keeps the hero's combat, inventory, quest and HUD state and paints the hero-related overlays.
  * Actor 0 is the hero; actors 1 and 2 are created alongside it and flagged.
+ *
+ * Hero input, placement and form switching; the shown code always addresses the drawn sprite
+ * through heroIndex, which switchStance keeps equal to form (0 normal, 1 and 2 the two alternate
+ * forms).
+ *
+ * Hero state for one player form: energy, attack charge, stat bonuses, timed buffs and the
+ * per-form quick-slot table that useSlot dispatches on.
+ *
+ * Player-controlled character. form picks the behaviour set (1 and 2 have actions, 0 only draws a
+ * marker), and actState is the facing used to place spawns: 0 above, 1 below, 2 left, 3 right.
+ *
+ * Represents the player-controlled hero.
+ *
+ * Status and menu screen for the hero. Its public fields hold the hero's stats, skill levels and
+ * reward flags, and paintShop draws them on a fixed 176x200 panel.
+ *
+ * The hero's status menu. onKey drives it as a small state machine: phase picks the page (0
+ * skills, 1 bag, 2 hint, 3 upgrade tree, 4 system, 5 crafting, 6 shop) and cooldownB is the depth
+ * inside that page, from 0 (tab bar) to 3 (confirm).
  */
 public final class Hero extends GameCanvas {
     public byte formNum = 0;
 
+    // ======== 游戏核心引用 ========
     private GameScreen game;
     private short keyMask = 0;
     private byte targetIndex = -1;
@@ -71,6 +91,11 @@ public final class Hero extends GameCanvas {
     public Image arrowImage;
     public byte attackDir = -1;
 
+    /**
+     * Rows are indexed by form (0..2), columns by slot (0..4); -1 marks an empty slot, other values
+     * are item or skill ids.
+     */
+    // ======== 技能系统 ========
     public short[][] actionTable = new short[3][5];
 
     public int[][] counters = new int[2][4];
@@ -130,7 +155,16 @@ public final class Hero extends GameCanvas {
     public Image iconD;
     public String hintText = "寻找出路";
     public String hintText2 = "跟踪不知名的博士找寻古墓的出口";
+    /**
+     * Row 0 tracks the range buff (ids 69..71), row 1 the damage buff (ids 66..68), row 2 the item 4
+     * timer; column 0 holds the active id or timer, column 1 the remaining time.
+     */
+    // ======== 状态增益/加成系统 ========
     public short[][] buffTable = new short[3][2];
+    /**
+     * Index 0 adds to attackRange, 1 to baseDamage, 2 to maxEnergy; every cap check compares base
+     * plus bonus, never the base alone.
+     */
     public short[] bonuses = new short[3];
     private Panel handler;
     public byte maxTime = 60;
@@ -623,6 +657,7 @@ public final class Hero extends GameCanvas {
     public byte cursorInList = 0;
     public byte cursorInPage = 0;
     public byte rowMax = 5;
+    // 数字补零后的长度
     public byte colMax = 4;
     public byte cursorIndex = -1;
     public byte cursorState = 0;
@@ -640,6 +675,7 @@ public final class Hero extends GameCanvas {
 
     public byte choice = 0;
     public byte modeStep = 0;
+   // ======== 角色基础属性 ========
    public byte form = 0;
    private short pressedKey = 0;
    private byte pendingUp = -1;
@@ -1743,6 +1779,7 @@ public final class Hero extends GameCanvas {
     resetKeys();
   }
     public byte charges = 0;
+    // 图标格子中的图片
     private Image cornerImage;
 
     /**
@@ -2207,11 +2244,14 @@ public final class Hero extends GameCanvas {
 
     private Image backImage2;
     private Image imgWalk;
+    // 边角图（drawCorners 中 corner == 1 时使用）
     private Image activeFrame;
     private Image imgAttack2;
     private Image goodsBackImage;
+    // 边角图（drawCorners 中 corner == 0 时使用）
     private Image goodsSelectImage;
     private Image imgButtons;
+    // 数字
     private Image digitFont;
     private Image imgDigitsSmall;
     private Image imgDigits;
