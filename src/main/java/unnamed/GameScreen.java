@@ -1471,7 +1471,7 @@ public final class GameScreen extends Canvas implements Runnable
 		logoTicks++;
 		if (logoTicks > 40)// 显示时间
 		{
-			gameState = 4;
+			gameState = 8;
 		}
 		dialogBox.setText(copyrightText, Globals.screenWidth - 20, Globals.screenHeight - 40,
 				false, 0, 0xffffff);

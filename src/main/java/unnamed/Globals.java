@@ -75,7 +75,7 @@ public final class Globals {
 
     /** Reads a UTF-8 text resource into its lines; a missing file gives no lines. */
     static String[] readLines(String path) throws IOException {
-        InputStream in = GameScreen.openResource(null, path);
+        InputStream in = GameScreen.openResource(Globals.class, path);
         if (in == null) {
             throw new IOException("missing " + path);
         }
@@ -187,7 +187,7 @@ public final class Globals {
     public static void playMusic() {
         try {
             if (player == null) {
-                InputStream in = GameScreen.openResource(null, MUSIC);
+                InputStream in = GameScreen.openResource(Globals.class, MUSIC);
                 if (in == null) {
                     throw new IOException("missing " + MUSIC);
                 }

@@ -15,7 +15,12 @@ public final class MIDACT extends MIDlet {
         // A resume after pauseApp keeps the screens that already exist.
         if (splash == null && gameScreen == null) {
             splash = new GameScreen(this, 0);
-            splash.launch();
+            // The splash loop starts once the display has shown the splash.
+            Display.getDisplay(this).callSerially(new Runnable() {
+                public void run() {
+                    splash.launch();
+                }
+            });
         } else if (gameScreen != null) {
             Display.getDisplay(this).setCurrent(gameScreen);
         }

@@ -21,7 +21,7 @@ public final class ConfigReader {
     public int[] flags = new int[2];
 
     public void load(String path, int entryCount) throws IOException {
-        InputStream in = GameScreen.openResource(null, path);
+        InputStream in = GameScreen.openResource(ConfigReader.class, path);
         if (in == null) {
             throw new IOException("missing " + path);
         }

@@ -1,0 +1,86 @@
+package unnamed;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Starts the real MIDlet in MicroEmulator with no window and drives its game screen: the emulator
+ * paints nothing by itself here, so each frame is painted on an image.
+ */
+final class Phone {
+    static MIDlet midlet;
+    static GameScreen screen;
+    static Image frame;
+
+    private Phone() {
+    }
+
+    /** Starts the MIDlet and waits for the splash to hand over to the game screen. */
+    static GameScreen start() throws InterruptedException {
+        Headless.main(new String[] {"--usesystemclassloader", "--rms", "memory", "--resizableDevice", "240", "320",
+                "unnamed.MIDACT"});
+        midlet = MIDletBridge.getCurrentMIDlet();
+        frame = Image.createImage(240, 320);
+        for (int i = 0; i < 200 && !GameScreen.running; i++) {
+            Thread.sleep(50);
+        }
+        Displayable current = Display.getDisplay(midlet).getCurrent();
+        screen = (GameScreen) current;
+        return screen;
+    }
+
+    /** Paints n frames, giving the game thread time between them. */
+    static void frames(int n) throws InterruptedException {
+        for (int i = 0; i < n; i++) {
+            screen.paint(frame.getGraphics());
+            Thread.sleep(10);
+        }
+    }
+
+    /** Paints frames until the run loop has finished loading (the menu or a map). */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 400 && (GameScreen.paused || screen.fadeLevel > 0); i++) {
+            frames(1);
+        }
+    }
+
+    static void press(int key) throws InterruptedException {
+        screen.keyPressed(key);
+        screen.keyReleased(key);
+        frames(1);
+    }
+
+    /** Runs the start from the logos to the menu's press-any-key screen. */
+    static void toMenu(boolean sound) throws InterruptedException {
+        while (GameScreen.gameState != 8) {
+            frames(1);
+        }
+        press(Globals.keyConfirm);
+        press(sound ? Globals.keyConfirm : Globals.keyCancel);
+        settle();
+    }
+
+    /** The pixel at x, y of the last frame. */
+    static int pixel(int x, int y) {
+        int[] argb = new int[1];
+        frame.getRGB(argb, 0, 1, x, y, 1, 1);
+        return argb[0] & 0xffffff;
+    }
+
+    /** Whether any pixel of the row band differs from the colour. */
+    static boolean drawnIn(int top, int bottom, int background) {
+        for (int y = top; y < bottom; y++) {
+            for (int x = 0; x < 240; x++) {
+                if (pixel(x, y) != background) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
