@@ -1187,7 +1187,7 @@ public final class GameScreen extends Canvas implements Runnable
 					} 
 					else if (npcLayer.typeOf(ii) == 173)
 					{
-						if(npcLayer.stateOf(ii)==3)
+						if(npcLayer.actionOf(ii)==3)
 							npcLayer.setAction(ii, 6, 4);
 						if (npcLayer.actionOf(ii) == 6)
 							npcLayer.setAction(ii, 6, 4);
@@ -1227,6 +1227,18 @@ public final class GameScreen extends Canvas implements Runnable
 		catch (Exception e)
 		{
 			System.out.println("LoadGame=" + e.toString());
+			// A map that can't be loaded sends the game back to the map it came from, or to the
+			// menu; paused stays set, so the run loop loads that next.
+			if (gameWorld != null && gameWorld.heroName.length() > 0
+					&& !gameWorld.heroName.equals(Globals.mapName))
+			{
+				Globals.mapName = gameWorld.heroName;
+			}
+			else
+			{
+				gameState = 0;
+				MenuScreen.state = 0;
+			}
 		}
 	}
 

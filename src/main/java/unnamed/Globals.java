@@ -60,8 +60,6 @@ public final class Globals {
     public static byte keyCancel = -7;
 
     public static Image bulletImage;
-    public static Image barImage;
-    public static Image arrowSheet;
     public static int payload;
 
     /** Soft-key labels by mode: left, right. */

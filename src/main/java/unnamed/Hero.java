@@ -208,7 +208,7 @@ public final class Hero extends GameCanvas {
         super(true);
         try {
             this.game = g;
-            initActors(5, (byte)3);
+            load(5, (byte)3);
             addObject(50, 50, (short)0, (byte)0, (byte)0, false, "", (byte)0, (byte)0, (byte)0);
             addObject(50, 50, (short)500, (byte)0, (byte)0, false, "", (byte)0, (byte)0, (byte)0);
             addObject(50, 50, (short)501, (byte)0, (byte)0, false, "", (byte)0, (byte)0, (byte)0);
@@ -1341,7 +1341,7 @@ public final class Hero extends GameCanvas {
             this.setHeroAct(5);
             // The spawn effect is placed just below the current sprite's feet, 10 pixels past its
             // height and foot offset.
-            this.game.monsterLayer.addObject(this.getX(this.heroIndex), this.getY(this.heroIndex) + this.getHeight(this.heroIndex) + this.getFootOffset(this.heroIndex) + 10, (short)1, (byte)0, (byte)0, false, "", (byte)0, (byte)0, (byte)0);
+            this.game.monsterLayer.addObject(this.getX(this.heroIndex), this.getY(this.heroIndex) + this.getHeight(this.heroIndex) + this.getOffsetY(this.heroIndex) + 10, (short)1, (byte)0, (byte)0, false, "", (byte)0, (byte)0, (byte)0);
          }
 
          // This runs even when the switch fails, so heroIndex is reset to the current form either
@@ -1368,6 +1368,7 @@ public final class Hero extends GameCanvas {
    */
   public final void useSlot(byte index) {
     if (actionTable[form][index] != -1) {
+      Inventory.use(actionTable[form][index]);
       if ((actionTable[form][index] < 3) && (energy >= maxEnergy + bonuses[2])) {
         showMessage(1);
       } else if ((((actionTable[form][index] == 3) || (actionTable[form][index] == 64) || (actionTable[form][index] == 65)) && (form == 0))) {
@@ -1796,8 +1797,8 @@ public final class Hero extends GameCanvas {
                         game.npcLayer.addObject(getX(heroIndex), getY(heroIndex) + 16, (short) 204, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
                         // Both effect sizes come from the same table entry times 15, e.g. a base
                         // value of 4 gives 60.
-                        effectPoints[0][2] = (short) (DataTable.baseValue(22 + animIndex[0][0]) * 15);
-                        effectPoints[0][3] = (short) (DataTable.baseValue(22 + animIndex[0][0]) * 15);
+                        effectPoints[0][2] = (short) (DataTable.getValue(22 + animIndex[0][0]) * 15);
+                        effectPoints[0][3] = (short) (DataTable.getValue(22 + animIndex[0][0]) * 15);
                         action = 0;
                         break;
                 }
@@ -1910,7 +1911,7 @@ public final class Hero extends GameCanvas {
                             byte att = animIndex[1][1];
                             // The damage for the sparks comes from baseValue, while the area size
                             // comes from scaledValue on the same index.
-                            int dmg = DataTable.baseValue(46 + att);
+                            int dmg = DataTable.getValue(46 + att);
                             effectRects[1][0] = (short) (getX(heroIndex) + getOffsetX(heroIndex) + getWidth(heroIndex) / 2);
                             effectRects[1][1] = (short) (getY(heroIndex) + getOffsetY(heroIndex) + getHeight(heroIndex) / 2);
                             effectRects[1][2] = (short) (DataTable.get(46 + att, 8) * 15);
@@ -1971,7 +1972,7 @@ public final class Hero extends GameCanvas {
                     case 1:
                         if (effectRects[4][2] == 0) {
                             byte att = animIndex[1][4];
-                            int dmg = DataTable.baseValue(58 + att);
+                            int dmg = DataTable.getValue(58 + att);
                             effectRects[4][0] = (short) (getX(heroIndex) + getOffsetX(heroIndex) + getWidth(heroIndex) / 2);
                             effectRects[4][1] = (short) (getY(heroIndex) + getOffsetY(heroIndex) + getHeight(heroIndex) / 2 + 10);
                             // Fixed area of 105 for every level instead of a table value.
@@ -2288,11 +2289,11 @@ public final class Hero extends GameCanvas {
                         // This rounds the far edge down to a multiple of 16 and backs off one
                         // pixel, so the box ends just before that tile column. An edge sum of 50
                         // gives 48, so the box ends at 47.
-                        setPosition(heroIndex, (getX(heroIndex) + getWidth(heroIndex) + getBoxOffsetRight(heroIndex) + getOffsetX(heroIndex)) / 16 * 16 - getBoxOffsetRight(heroIndex)
+                        setPosition(heroIndex, (getX(heroIndex) + getWidth(heroIndex) + getOffsetX(heroIndex) + getOffsetX(heroIndex)) / 16 * 16 - getOffsetX(heroIndex)
                                 - getWidth(heroIndex) - getOffsetX(heroIndex) - 1, getY(heroIndex));
                     }
                     if (isBlockedAbove() || isBlockedBehind()) {
-                        setPosition(heroIndex, getX(heroIndex), (getY(heroIndex) + getHeight(heroIndex) + getBoxOffsetBottom(heroIndex)) / 16 * 16 - 1 - getBoxOffsetBottom(heroIndex)
+                        setPosition(heroIndex, getX(heroIndex), (getY(heroIndex) + getHeight(heroIndex) + getOffsetY(heroIndex)) / 16 * 16 - 1 - getOffsetY(heroIndex)
                                 - getHeight(heroIndex));
                     }
                 }
@@ -2302,7 +2303,7 @@ public final class Hero extends GameCanvas {
                             getY(heroIndex));
                 }
                 if (isBlockedAhead() && isBlockedBehind()) {
-                    setPosition(heroIndex, (getX(heroIndex) + getWidth(heroIndex) + getBoxOffsetRight(heroIndex) + getOffsetX(heroIndex)) / 16 * 16 - getBoxOffsetRight(heroIndex)
+                    setPosition(heroIndex, (getX(heroIndex) + getWidth(heroIndex) + getOffsetX(heroIndex) + getOffsetX(heroIndex)) / 16 * 16 - getOffsetX(heroIndex)
                             - getWidth(heroIndex) - getOffsetX(heroIndex) - 1, getY(heroIndex));
                 }
                 if (isBlockedBelow() || isBlockedAhead()) {
@@ -2310,8 +2311,8 @@ public final class Hero extends GameCanvas {
                     // before adding 1, which snaps the hero just past a tile boundary. With a
                     // bottom at 37: (37 - 15) / 16 = 1, plus 1 gives 2, times 16 gives 32, and 32
                     // + 15 + 1 puts the bottom at 48.
-                    setPosition(heroIndex, getX(heroIndex), ((getY(heroIndex) + getHeight(heroIndex) + getBoxOffsetBottom(heroIndex) - 15) / 16 + 1) * 16
-                            - getHeight(heroIndex) - getBoxOffsetBottom(heroIndex) + 15 + 1);
+                    setPosition(heroIndex, getX(heroIndex), ((getY(heroIndex) + getHeight(heroIndex) + getOffsetY(heroIndex) - 15) / 16 + 1) * 16
+                            - getHeight(heroIndex) - getOffsetY(heroIndex) + 15 + 1);
                 }
             }
 
@@ -2320,25 +2321,25 @@ public final class Hero extends GameCanvas {
             if (actState != 2 && getOffsetX(heroIndex) >= 0) {
                 if (actState == 3 || getOffsetY(heroIndex) > 0) {
                     if (isBlockedBelow() && isBlockedAhead()) {
-                        setPosition(heroIndex, getX(heroIndex), ((getY(heroIndex) + getHeight(heroIndex) + getBoxOffsetBottom(heroIndex) + getOffsetY(heroIndex) - 15) / 16 + 1) * 16
-                                - getBoxOffsetBottom(heroIndex) - getHeight(heroIndex) - getOffsetY(heroIndex) + 15 + 1);
+                        setPosition(heroIndex, getX(heroIndex), ((getY(heroIndex) + getHeight(heroIndex) + getOffsetY(heroIndex) + getOffsetY(heroIndex) - 15) / 16 + 1) * 16
+                                - getOffsetY(heroIndex) - getHeight(heroIndex) - getOffsetY(heroIndex) + 15 + 1);
                     }
                     if (isBlockedAbove() && isBlockedBehind()) {
-                        setPosition(heroIndex, getX(heroIndex), (getY(heroIndex) + getHeight(heroIndex) + getBoxOffsetBottom(heroIndex) + getOffsetY(heroIndex)) / 16 * 16 - getBoxOffsetBottom(heroIndex)
+                        setPosition(heroIndex, getX(heroIndex), (getY(heroIndex) + getHeight(heroIndex) + getOffsetY(heroIndex) + getOffsetY(heroIndex)) / 16 * 16 - getOffsetY(heroIndex)
                                 - getHeight(heroIndex) - getOffsetY(heroIndex) - 1);
                     }
                     if (isBlockedAhead() || isBlockedBehind()) {
-                        setPosition(heroIndex, (getX(heroIndex) + getWidth(heroIndex) + getBoxOffsetRight(heroIndex) + getOffsetX(heroIndex)) / 16 * 16 - getBoxOffsetRight(heroIndex)
+                        setPosition(heroIndex, (getX(heroIndex) + getWidth(heroIndex) + getOffsetX(heroIndex) + getOffsetX(heroIndex)) / 16 * 16 - getOffsetX(heroIndex)
                                 - getWidth(heroIndex) - 1 - getOffsetX(heroIndex), getY(heroIndex));
                     }
                 }
             } else {
                 if (isBlockedBelow() && isBlockedAhead()) {
-                    setPosition(heroIndex, getX(heroIndex), ((getY(heroIndex) + getHeight(heroIndex) + getBoxOffsetBottom(heroIndex) + getOffsetY(heroIndex) - 15) / 16 + 1) * 16
-                            - getBoxOffsetBottom(heroIndex) - getHeight(heroIndex) - getOffsetY(heroIndex) + 15 + 1);
+                    setPosition(heroIndex, getX(heroIndex), ((getY(heroIndex) + getHeight(heroIndex) + getOffsetY(heroIndex) + getOffsetY(heroIndex) - 15) / 16 + 1) * 16
+                            - getOffsetY(heroIndex) - getHeight(heroIndex) - getOffsetY(heroIndex) + 15 + 1);
                 }
                 if (isBlockedAbove() && isBlockedBehind()) {
-                    setPosition(heroIndex, getX(heroIndex), (getY(heroIndex) + getHeight(heroIndex) + getBoxOffsetBottom(heroIndex) + getOffsetY(heroIndex)) / 16 * 16 - getBoxOffsetBottom(heroIndex)
+                    setPosition(heroIndex, getX(heroIndex), (getY(heroIndex) + getHeight(heroIndex) + getOffsetY(heroIndex) + getOffsetY(heroIndex)) / 16 * 16 - getOffsetY(heroIndex)
                             - getHeight(heroIndex) - getOffsetY(heroIndex) - 1);
                 }
                 if (isBlockedBelow() || isBlockedAbove()) {
@@ -2352,13 +2353,13 @@ public final class Hero extends GameCanvas {
             // tiles.
             if (getX(heroIndex) + getWidth(heroIndex) - Camera.getX() < 0) {
                 setPosition(heroIndex, getX(heroIndex) + (Camera.getX() - getX(heroIndex) - getWidth(heroIndex)), getY(heroIndex));
-            } else if (getX(heroIndex) + getWidth(heroIndex) + getBoxOffsetRight(heroIndex) - Camera.getX() > Globals.screenWidth) {
-                setPosition(heroIndex, getX(heroIndex) + (Camera.getX() + Globals.screenWidth - getX(heroIndex) - getWidth(heroIndex) - getBoxOffsetRight(heroIndex)), getY(heroIndex));
+            } else if (getX(heroIndex) + getWidth(heroIndex) + getOffsetX(heroIndex) - Camera.getX() > Globals.screenWidth) {
+                setPosition(heroIndex, getX(heroIndex) + (Camera.getX() + Globals.screenWidth - getX(heroIndex) - getWidth(heroIndex) - getOffsetX(heroIndex)), getY(heroIndex));
             }
-            if (getY(heroIndex) + getHeight(heroIndex) + getBoxOffsetBottom(heroIndex) - 15 - Camera.getY() < 0) {
-                setPosition(heroIndex, getX(heroIndex), getY(heroIndex) + (Camera.getY() - getY(heroIndex) - getHeight(heroIndex) - getBoxOffsetBottom(heroIndex) + 15));
-            } else if (getY(heroIndex) + getHeight(heroIndex) + getBoxOffsetBottom(heroIndex) - Camera.getY() > Globals.screenHeight) {
-                setPosition(heroIndex, getX(heroIndex), getY(heroIndex) + (Camera.getY() + Globals.screenHeight - getY(heroIndex) - getHeight(heroIndex) - getBoxOffsetBottom(heroIndex)));
+            if (getY(heroIndex) + getHeight(heroIndex) + getOffsetY(heroIndex) - 15 - Camera.getY() < 0) {
+                setPosition(heroIndex, getX(heroIndex), getY(heroIndex) + (Camera.getY() - getY(heroIndex) - getHeight(heroIndex) - getOffsetY(heroIndex) + 15));
+            } else if (getY(heroIndex) + getHeight(heroIndex) + getOffsetY(heroIndex) - Camera.getY() > Globals.screenHeight) {
+                setPosition(heroIndex, getX(heroIndex), getY(heroIndex) + (Camera.getY() + Globals.screenHeight - getY(heroIndex) - getHeight(heroIndex) - getOffsetY(heroIndex)));
             }
         } catch (Exception e) {
             System.out.println("Hero" + "WithMap=" + e.toString());
@@ -2375,15 +2376,15 @@ public final class Hero extends GameCanvas {
         // The per-frame scroll amounts are reset to zero before the new ones are worked out.
         Camera.scrollX(0);
         Camera.scrollY(0);
-        if (getY(heroIndex) + getHeight(heroIndex) + getBoxOffsetBottom(heroIndex) - Camera.getY() < Globals.screenHeight / 3 * 2) {
-            if (Globals.screenHeight / 3 * 2 - (getY(heroIndex) + getHeight(heroIndex) + getBoxOffsetBottom(heroIndex) - Camera.getY()) >= 12) {
+        if (getY(heroIndex) + getHeight(heroIndex) + getOffsetY(heroIndex) - Camera.getY() < Globals.screenHeight / 3 * 2) {
+            if (Globals.screenHeight / 3 * 2 - (getY(heroIndex) + getHeight(heroIndex) + getOffsetY(heroIndex) - Camera.getY()) >= 12) {
                 Camera.scrollY(-12);
             } else {
-                Camera.scrollY(getY(heroIndex) + getHeight(heroIndex) + getBoxOffsetBottom(heroIndex) - Camera.getY() - Globals.screenHeight / 3 * 2);
+                Camera.scrollY(getY(heroIndex) + getHeight(heroIndex) + getOffsetY(heroIndex) - Camera.getY() - Globals.screenHeight / 3 * 2);
             }
         }
-        if (getY(heroIndex) + getHeight(heroIndex) + getBoxOffsetBottom(heroIndex) - Camera.getY() > Globals.screenHeight / 3 * 2) {
-            if (getY(heroIndex) + getHeight(heroIndex) + getBoxOffsetBottom(heroIndex) - Camera.getY() - Globals.screenHeight / 3 * 2 >= 12) {
+        if (getY(heroIndex) + getHeight(heroIndex) + getOffsetY(heroIndex) - Camera.getY() > Globals.screenHeight / 3 * 2) {
+            if (getY(heroIndex) + getHeight(heroIndex) + getOffsetY(heroIndex) - Camera.getY() - Globals.screenHeight / 3 * 2 >= 12) {
                 // Lines 180-207 keep a fixed anchor point on screen: the bottom of the hero box
                 // sits two thirds of the way down, and its right edge sits at the middle. Each
                 // frame the camera moves at most 12 pixels toward that point. For example, with a
@@ -2391,22 +2392,22 @@ public final class Hero extends GameCanvas {
                 // screen asks for a scroll of 38, so the camera moves 12.
                 Camera.scrollY(12);
             } else {
-                Camera.scrollY(getY(heroIndex) + getHeight(heroIndex) + getBoxOffsetBottom(heroIndex) - Camera.getY() - Globals.screenHeight / 3 * 2);
+                Camera.scrollY(getY(heroIndex) + getHeight(heroIndex) + getOffsetY(heroIndex) - Camera.getY() - Globals.screenHeight / 3 * 2);
             }
         }
-        if (getX(heroIndex) + getWidth(heroIndex) + getBoxOffsetRight(heroIndex) - Camera.getX() < Globals.screenWidth / 2) {
-            if (Globals.screenWidth / 2 - (getX(heroIndex) + getWidth(heroIndex) + getBoxOffsetRight(heroIndex) - Camera.getX()) >= 12) {
+        if (getX(heroIndex) + getWidth(heroIndex) + getOffsetX(heroIndex) - Camera.getX() < Globals.screenWidth / 2) {
+            if (Globals.screenWidth / 2 - (getX(heroIndex) + getWidth(heroIndex) + getOffsetX(heroIndex) - Camera.getX()) >= 12) {
                 Camera.scrollX(-12);
             } else {
-                Camera.scrollX(getX(heroIndex) + getWidth(heroIndex) + getBoxOffsetRight(heroIndex) - Camera.getX() - Globals.screenWidth / 2);
+                Camera.scrollX(getX(heroIndex) + getWidth(heroIndex) + getOffsetX(heroIndex) - Camera.getX() - Globals.screenWidth / 2);
             }
         }
-        if (getX(heroIndex) + getWidth(heroIndex) + getBoxOffsetRight(heroIndex) - Camera.getX() > Globals.screenWidth / 2) {
-            if (getX(heroIndex) + getWidth(heroIndex) + getBoxOffsetRight(heroIndex) - Camera.getX() - Globals.screenWidth / 2 >= 12) {
+        if (getX(heroIndex) + getWidth(heroIndex) + getOffsetX(heroIndex) - Camera.getX() > Globals.screenWidth / 2) {
+            if (getX(heroIndex) + getWidth(heroIndex) + getOffsetX(heroIndex) - Camera.getX() - Globals.screenWidth / 2 >= 12) {
                 Camera.scrollX(12);
                 return;
             } else {
-                Camera.scrollX(getX(heroIndex) + getWidth(heroIndex) + getBoxOffsetRight(heroIndex) - Camera.getX() - Globals.screenWidth / 2);
+                Camera.scrollX(getX(heroIndex) + getWidth(heroIndex) + getOffsetX(heroIndex) - Camera.getX() - Globals.screenWidth / 2);
                 return;
             }
         }
@@ -2780,7 +2781,7 @@ public final class Hero extends GameCanvas {
                     // the data table. Range 40 with a 25% effect gives 40 + 40*25/100 = 50. The
                     // integer division drops fractions, so 41 at 25% gives 51, not 51.25.
                     if (form == 1 && effectPoints[0][2] > 0) {
-                        rangeValue = rangeValue + (rangeValue * DataTable.effectValue(22 + animIndex[0][0]) / 100);
+                        rangeValue = rangeValue + (rangeValue * DataTable.getValue(22 + animIndex[0][0]) / 100);
                     } else if (form == 2) {
                         // Form 2 ignores attackRange and builds the value from a flat 15 plus
                         // bonus. Form 0 always shows 1, whatever the bonuses are.
@@ -3028,7 +3029,7 @@ public final class Hero extends GameCanvas {
                                 // +11.
                                 Globals.drawTiles(graphics, imgDigits, baseX + 12 + col * 20 + 11, baseY + 42 + row * 20 + 9, 5, 7, count % 10, 1);
                                 if (count > 9) {
-                                    Globals.drawTiles(graphics, imgDigits, baseX + 12 + col * 20 + 6, baseY + 42 + row * 20 + 9, 5, 7, count / 10, 1);
+                                    Globals.drawTiles(graphics, imgDigits, baseX + 12 + col * 20 + 6, baseY + 42 + row * 20 + 9, 5, 7, count / 10 % 10, 1);
                                 }
                             }
                         }
@@ -3279,9 +3280,9 @@ public final class Hero extends GameCanvas {
                         // barImage is shown at each side. The right piece is drawn 13 pixels left
                         // of its window, so the piece at offset 13 of the image is shown there.
                         graphics.setClip(baseX + 10, baseY + 76, 13, 15);
-                        graphics.drawImage(Globals.barImage, baseX + 10, baseY + 76, 0);
+                        graphics.drawImage(arrowImage, baseX + 10, baseY + 76, 0);
                         graphics.setClip(baseX + 153, baseY + 76, 13, 15);
-                        graphics.drawImage(Globals.barImage, baseX + 153 - 13, baseY + 76, 0);
+                        graphics.drawImage(arrowImage, baseX + 153 - 13, baseY + 76, 0);
                         // Puts the full-screen clip back so the later drawing is not cut to the
                         // last button window.
                         graphics.setClip(0, 0, Globals.screenWidth, Globals.screenHeight);
@@ -3493,34 +3494,34 @@ public final class Hero extends GameCanvas {
                                     counters[1][3] += 3;
                                     break;
                                 case 8:
-                                    Inventory.grant(63, 200);
+                                    Inventory.add(63, 200);
                                     break;
                                 case 9:
-                                    Inventory.grant(4, 10);
+                                    Inventory.add(4, 10);
                                     break;
                                 case 10:
-                                    Inventory.grant(1, 20);
+                                    Inventory.add(1, 20);
                                     break;
                                 case 11:
-                                    Inventory.grant(70, 20);
+                                    Inventory.add(70, 20);
                                     break;
                                 case 12:
-                                    Inventory.grant(67, 20);
+                                    Inventory.add(67, 20);
                                     break;
                                 case 13:
-                                    Inventory.grant(64, 20);
+                                    Inventory.add(64, 20);
                                     break;
                                 case 14:
-                                    Inventory.grant(2, 5);
+                                    Inventory.add(2, 5);
                                     break;
                                 case 15:
-                                    Inventory.grant(71, 5);
+                                    Inventory.add(71, 5);
                                     break;
                                 case 16:
-                                    Inventory.grant(68, 5);
+                                    Inventory.add(68, 5);
                                     break;
                                 case 17:
-                                    Inventory.grant(65, 5);
+                                    Inventory.add(65, 5);
                                     break;
                                 default:
                                     break;
@@ -3560,18 +3561,18 @@ public final class Hero extends GameCanvas {
         if (Globals.arrowMode != 1)
         {
             g.setClip(5 + x, 184 + y, 13, 15);
-            g.drawImage(Globals.arrowSheet, 5 + x, 184 + y, 0);
+            g.drawImage(arrowImage, 5 + x, 184 + y, 0);
             g.setClip(159 + x, 184 + y, 13, 15);
-            g.drawImage(Globals.arrowSheet, 159 + x - 13, 184 + y, 0);
+            g.drawImage(arrowImage, 159 + x - 13, 184 + y, 0);
             // Clip is reset so later drawing is not confined to the last arrow.
             g.setClip(0, 0, Globals.screenWidth, Globals.screenHeight);
         }
         else
         {
             g.setClip(5 + x, 184 + y, 13, 15);
-            g.drawImage(Globals.arrowSheet, 5 + x - 13, 184 + y, 0);
+            g.drawImage(arrowImage, 5 + x - 13, 184 + y, 0);
             g.setClip(159 + x, 184 + y, 13, 15);
-            g.drawImage(Globals.arrowSheet, 159 + x, 184 + y, 0);
+            g.drawImage(arrowImage, 159 + x, 184 + y, 0);
             g.setClip(0, 0, Globals.screenWidth, Globals.screenHeight);
         }
     }
@@ -4555,6 +4556,7 @@ public final class Hero extends GameCanvas {
 					if (itemId >= 5 && itemId <= 63 || this.menuRow != 1) {
 						if (this.menuRow == 0) {
 							// 使用物品效果
+							Inventory.use(itemId);
 							switch (itemId) {
 							case 0:
 								// The compound assignment narrows to short, then the value is
@@ -5156,6 +5158,10 @@ public final class Hero extends GameCanvas {
                     break;
             }
         }
+    }
+
+    public final void setSubState(int state) {
+        throw new IllegalStateException("unwritten");
     }
 
     public final void paintFrontCanvas(Graphics g) {

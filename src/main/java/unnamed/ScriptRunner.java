@@ -104,7 +104,7 @@ public final class ScriptRunner {
 				case 101: {
 					game.gameWorld.setHeroAct(script.arg(0));
 					if (script.arg(0) == 5) {
-						game.gameWorld.setMode(3);
+						game.gameWorld.setSubState(3);
 					}
 					return true;
 				}
@@ -125,9 +125,9 @@ public final class ScriptRunner {
 						slot = game.monsterLayer.indexOf((short) script.arg(0));
 					}
 					if (script.arg(2) == 0) {
-						game.npcLayer.setValue(slot, (short) script.arg(1), true);
+						game.npcLayer.setAction(slot, (short) script.arg(1), 0);
 					} else if (script.arg(3) == 1) {
-						game.monsterLayer.setValue(slot, (short) script.arg(1), true);
+						game.monsterLayer.setAction(slot, (short) script.arg(1), 0);
 					}
 					return true;
 				}
@@ -141,10 +141,10 @@ public final class ScriptRunner {
 					}
 					if (script.arg(3) == 0) {
 						if (script.arg(2) == 0) {
-							game.npcLayer.setState(slot, script.arg(1), 0);
+							game.npcLayer.setAction(slot, script.arg(1), 0);
 						}
 						if (script.arg(2) == 1) {
-							game.monsterLayer.setState(slot, script.arg(1), 0);
+							game.monsterLayer.setAction(slot, script.arg(1), 0);
 						}
 					} else if (script.arg(3) == 1) {
 						if (script.arg(2) == 0) {
@@ -201,7 +201,7 @@ public final class ScriptRunner {
 				case 115: {
 					int slot = game.monsterLayer.indexOf((short) script.arg(0));
 					game.monsterLayer.setPosition(slot, script.arg(1), script.arg(2));
-					game.monsterLayer.setValue(slot, (short) 1, true);
+					game.monsterLayer.setAction(slot, (short) 1, 0);
 					return true;
 				}
 				case 116: {
@@ -218,14 +218,14 @@ public final class ScriptRunner {
 					}
 					if (script.arg(0) == 2) {
 						game.gameWorld.setHeroAct(5);
-						game.monsterLayer.addObject(game.gameWorld.getX(game.gameWorld.heroIndex), game.gameWorld.getY(game.gameWorld.heroIndex) + game.gameWorld.getHeight(game.gameWorld.heroIndex) + game.gameWorld.getFootOffset(game.gameWorld.heroIndex) + 10, (short) (byte) 1, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
+						game.monsterLayer.addObject(game.gameWorld.getX(game.gameWorld.heroIndex), game.gameWorld.getY(game.gameWorld.heroIndex) + game.gameWorld.getHeight(game.gameWorld.heroIndex) + game.gameWorld.getOffsetY(game.gameWorld.heroIndex) + 10, (short) (byte) 1, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
 						if (game.gameWorld.form != 2) {
 							game.gameWorld.form = (byte) 2;
 						} else {
 							game.gameWorld.form = (byte) 0;
 						}
 					} else if (script.arg(0) == 1) {
-						game.monsterLayer.addObject(game.gameWorld.getX(game.gameWorld.heroIndex), game.gameWorld.getY(game.gameWorld.heroIndex) + game.gameWorld.getHeight(game.gameWorld.heroIndex) + game.gameWorld.getFootOffset(game.gameWorld.heroIndex) + 10, (short) (byte) 1, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
+						game.monsterLayer.addObject(game.gameWorld.getX(game.gameWorld.heroIndex), game.gameWorld.getY(game.gameWorld.heroIndex) + game.gameWorld.getHeight(game.gameWorld.heroIndex) + game.gameWorld.getOffsetY(game.gameWorld.heroIndex) + 10, (short) (byte) 1, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
 						game.gameWorld.setHeroAct(5);
 						if (game.gameWorld.form != 1) {
 							game.gameWorld.form = (byte) 1;
@@ -233,7 +233,7 @@ public final class ScriptRunner {
 							game.gameWorld.form = (byte) 0;
 						}
 					} else if (script.arg(0) == 0) {
-						game.monsterLayer.addObject(game.gameWorld.getX(game.gameWorld.heroIndex), game.gameWorld.getY(game.gameWorld.heroIndex) + game.gameWorld.getHeight(game.gameWorld.heroIndex) + game.gameWorld.getFootOffset(game.gameWorld.heroIndex) + 10, (short) (byte) 1, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
+						game.monsterLayer.addObject(game.gameWorld.getX(game.gameWorld.heroIndex), game.gameWorld.getY(game.gameWorld.heroIndex) + game.gameWorld.getHeight(game.gameWorld.heroIndex) + game.gameWorld.getOffsetY(game.gameWorld.heroIndex) + 10, (short) (byte) 1, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
 						game.gameWorld.setHeroAct(5);
 						game.gameWorld.form = (byte) 0;
 					}
@@ -293,7 +293,7 @@ public final class ScriptRunner {
 					int slot = 0;
 					if (script.arg(1) == 0) {
 						slot = game.npcLayer.indexOf((short) script.arg(0));
-						game.npcLayer.remove(slot, true);
+						game.npcLayer.setRemoved(slot, true);
 						return true;
 					}
 					slot = game.monsterLayer.indexOf((short) script.arg(0));
@@ -302,7 +302,7 @@ public final class ScriptRunner {
 					} else if (game.monsterLayer.typeOf(slot) == 105) {
 						game.fxLayer.addObject(game.monsterLayer.getX(slot), game.monsterLayer.getY(slot), (short) 356, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
 					}
-					game.monsterLayer.remove(slot, true);
+					game.monsterLayer.setRemoved(slot, true);
 					return true;
 				}
 				case 122: {
@@ -367,7 +367,7 @@ public final class ScriptRunner {
 								}
 							}
 						}
-						game.monsterLayer.remove(idx, true);
+						game.monsterLayer.setRemoved(idx, true);
 					}
 					return true;
 				}
@@ -687,7 +687,7 @@ public final class ScriptRunner {
 				case 168: {
 					game.gameWorld.endingTimer = (byte) 1;
 					game.dialogBox.clear();
-					game.dialogBox.setText(Globals.texts[79], Globals.screenWidth - 20, Globals.screenHeight - 40 - game.gameWorld.iconD.getHeight(), true, 0, 16777215);
+					game.dialogBox.setText(Globals.texts[79], Globals.screenWidth - 20, Globals.screenHeight - 40 - game.gameWorld.logoImage.getHeight(), true, 0, 16777215);
 					return true;
 				}
 
@@ -799,22 +799,22 @@ public final class ScriptRunner {
 		if (game.monsterLayer.getMoving(player) == 0) {
 			game.monsterLayer.setMoving(player, 1);
 		} else {
-			game.monsterLayer.setFacing(player, 1);
+			game.monsterLayer.setMoving(player, 1);
 		}
 		if (game.monsterLayer.getX(player) < x - 8 && game.monsterLayer.actionOf(player) != 3) {
-			game.monsterLayer.setValue(player, (short) 3, true);
+			game.monsterLayer.setAction(player, (short) 3, 0);
 			return false;
 		}
 		if (game.monsterLayer.getX(player) > x + 8 && game.monsterLayer.actionOf(player) != 2) {
-			game.monsterLayer.setValue(player, (short) 2, true);
+			game.monsterLayer.setAction(player, (short) 2, 0);
 			return false;
 		}
 		if (game.monsterLayer.getY(player) < y - 8 && game.monsterLayer.actionOf(player) != 1) {
-			game.monsterLayer.setValue(player, (short) 1, true);
+			game.monsterLayer.setAction(player, (short) 1, 0);
 			return false;
 		}
 		if (game.monsterLayer.getY(player) > y + 8 && game.monsterLayer.actionOf(player) != 0) {
-			game.monsterLayer.setValue(player, (short) 0, true);
+			game.monsterLayer.setAction(player, (short) 0, 0);
 			return false;
 		}
 		return false;
@@ -904,14 +904,14 @@ public final class ScriptRunner {
 	public final boolean clearArea(int id) {
 		for (int i = 0; i < game.effectLayer.count(); i++) {
 			if (game.effectLayer.typeOf(i) == 183) {
-				if (game.effectLayer.getArg(i) == id) {
+				if (game.effectLayer.switchOf(i) == id) {
 					byte x1 = (byte) ((game.effectLayer.getX(i) + game.effectLayer.getWidth(i)) / 16 - 1);
-					byte x2 = (byte) ((game.effectLayer.getX(i) + game.effectLayer.getWidth(i) + game.effectLayer.getBoxOffsetRight(i)) / 16 + 2);
-					byte y = (byte) ((game.effectLayer.getY(i) + game.effectLayer.getHeight(i) + game.effectLayer.getBoxOffsetBottom(i)) / 16 - 1);
+					byte x2 = (byte) ((game.effectLayer.getX(i) + game.effectLayer.getWidth(i) + game.effectLayer.getOffsetX(i)) / 16 + 2);
+					byte y = (byte) ((game.effectLayer.getY(i) + game.effectLayer.getHeight(i) + game.effectLayer.getOffsetY(i)) / 16 - 1);
 					for (int x00 = x1; x00 < x2; x00++) {
 						Camera.setCell(y, x00, (byte) 0);
 					}
-					game.effectLayer.setState(i, 1, 0);
+					game.effectLayer.setAction(i, 1, 0);
 					return true;
 				}
 			}

@@ -1,73 +1,94 @@
 package unnamed;
 
+import engine.map.Camera;
 import engine.map.GameCanvas;
 
 /**
- * A layer of the map's npcs, monsters or effects, with their behaviour.
+ * A layer of the map's npcs, monsters or effects. An actor's id (from its map line) names it to
+ * the scripts, its text is its script label, and a moving actor walks by its action's step and
+ * stops at walls.
  */
 public class SpriteLayer extends GameCanvas {
-    public SpriteLayer(boolean animated, GameScreen game, int capacity, int frames) {
+    private final GameScreen game;
+    private byte[] moving;
+
+    public SpriteLayer(boolean animated, GameScreen game, int capacity, int range) {
         super(animated);
+        this.game = game;
+        load(capacity, (byte) 0);
+    }
+
+    public void load(int capacity, byte kind) {
+        super.load(capacity, kind);
+        moving = new byte[capacity];
+    }
+
+    public int addObject(int x, int y, short type, byte id, byte action, boolean mirror, String text, byte a,
+            byte b, byte c) {
+        int i = super.addObject(x, y, type, id, action, mirror, text, a, b, c);
+        if (i >= 0) {
+            moving[i] = 0;
+        }
+        return i;
+    }
+
+    public void update(int i) {
+        if (moving[i] != 0) {
+            int toX = x[i] + getStepX(i);
+            int toY = y[i] + getVelocityY(i);
+            int footX = toX + getOffsetX(i) + getWidth(i) / 2;
+            int footY = toY + getOffsetY(i) + getHeight(i) - 1;
+            if (Camera.getTileAt(footX, footY) != 1) {
+                move(i);
+            }
+        }
+    }
+
+    /** The slot of the actor with this id, or -1. */
+    public int indexOf(int actorId) {
+        for (int i = 0; i < size; i++) {
+            if (id[i] == actorId) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The actor's script label. */
+    public String nameOf(int i) {
+        return text[i];
+    }
+
+    public int countOf(int i) {
+        return value[i];
+    }
+
+    public void setCount(int i, int count, int unused) {
+        value[i] = count;
+    }
+
+    public void setMoving(int i, int on) {
+        moving[i] = (byte) on;
+    }
+
+    public int getMoving(int i) {
+        return moving[i];
+    }
+
+    /** Where the actor was placed. */
+    public short getTileX(int i) {
+        return homeX[i];
+    }
+
+    public short getTileY(int i) {
+        return homeY[i];
+    }
+
+    public short getHp(int i) {
         throw new IllegalStateException("unwritten");
     }
 
-    public int indexOf(int id) {
-        throw new IllegalStateException("unwritten");
-    }
-
-    public String nameOf(int index) {
-        throw new IllegalStateException("unwritten");
-    }
-
-    public int countOf(int index) {
-        throw new IllegalStateException("unwritten");
-    }
-
-    public void setCount(int index, int count, int unused) {
-        throw new IllegalStateException("unwritten");
-    }
-
-    public void setValue(int index, short value, boolean on) {
-        throw new IllegalStateException("unwritten");
-    }
-
-    public void setState(int index, int state, int frame) {
-        throw new IllegalStateException("unwritten");
-    }
-
-    public void setMoving(int index, int moving) {
-        throw new IllegalStateException("unwritten");
-    }
-
-    public int getMoving(int index) {
-        throw new IllegalStateException("unwritten");
-    }
-
-    public void setFacing(int index, int facing) {
-        throw new IllegalStateException("unwritten");
-    }
-
-    public void remove(int index, boolean removed) {
-        throw new IllegalStateException("unwritten");
-    }
-
-    public short getTileX(int index) {
-        throw new IllegalStateException("unwritten");
-    }
-
-    public short getTileY(int index) {
-        throw new IllegalStateException("unwritten");
-    }
-
-    public short getHp(int index) {
-        throw new IllegalStateException("unwritten");
-    }
-
-    public short getMaxHp(int index) {
-        throw new IllegalStateException("unwritten");
-    }
-
-    public int getArg(int index) {
+    public short getMaxHp(int i) {
         throw new IllegalStateException("unwritten");
     }
 }
