@@ -140,7 +140,8 @@ public final class GameScreen extends Canvas implements Runnable
 	public static boolean running = false;
 	public static Thread gameThread;
 	public static int fps;
-	public static boolean paused = false;
+	// The run loop waits on these while paint, on another thread, changes them.
+	public static volatile boolean paused = false;
     public static byte loadProgress = 0;
     public static byte gameState = 7;
     public LoadScreen loadScreen;
@@ -158,7 +159,7 @@ public final class GameScreen extends Canvas implements Runnable
 	ConfigReader configReader;
 	private boolean menuLoaded = false;
 	public boolean pendingSwitch = false;
-	public byte fadeLevel = 0;
+	public volatile byte fadeLevel = 0;
 
 	public GameScreen(MIDACT midlet)
 	{
@@ -835,6 +836,15 @@ public final class GameScreen extends Canvas implements Runnable
 				action = Globals.keyCancel;
 		}
 		handleAction(action);
+	}
+
+	protected final void pointerReleased(int x, int y)
+	{
+		// A touch ends as an unmapped key's release does: with code 0.
+		if (!paused && gameWorld != null)
+		{
+			gameWorld.setPressedKey(0);
+		}
 	}
 
 	private void handleAction(int key)

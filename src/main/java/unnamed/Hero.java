@@ -938,20 +938,27 @@ public final class Hero extends GameCanvas {
       }
    }
 
+   /** Only the actor of the current form is in play; the other two stay hidden. */
+   public void paintVisible(Graphics g, engine.ui.Widget view, boolean sorted) {
+      for (int i = 0; i < 3; i++) {
+         setRemoved(i, i != this.heroIndex);
+      }
+      super.paintVisible(g, view, sorted);
+   }
+
    public final void setClipArea(Graphics g, int isLeft) {
       g.setClip(0, 0, Globals.screenWidth, Globals.screenHeight);
    }
 
    public final void setPressedKey(int keyCode) {
       this.pressedKey = (short)keyCode;
-      // Up and Down set pendingLeft and pendingRight, and Left and Right set pendingUp and
-      // pendingDown; handleKeyPress reads pendingUp as actState 0, pendingDown as 1, pendingLeft
-      // as 2 and pendingRight as 3, so renaming one side alone changes which direction a key
-      // walks.
-      if(this.pressedKey == Globals.keyNum2) this.pendingLeft = 1;
-      if(this.pressedKey == Globals.keyNum8) this.pendingRight = 1;
-      if(this.pressedKey == Globals.keyNum4) this.pendingUp = 1;
-      if(this.pressedKey == Globals.keyNum6) this.pendingDown = 1;
+      // Each direction key holds its pending flag; handleKeyPress reads pendingUp as actState 0,
+      // pendingDown as 1, pendingLeft as 2 and pendingRight as 3, so renaming one side alone
+      // changes which direction a key walks.
+      if(this.pressedKey == Globals.keyNum4) this.pendingLeft = 1;
+      if(this.pressedKey == Globals.keyNum6) this.pendingRight = 1;
+      if(this.pressedKey == Globals.keyNum2) this.pendingUp = 1;
+      if(this.pressedKey == Globals.keyNum8) this.pendingDown = 1;
       if(this.pressedKey == 8 || this.pressedKey == Globals.keyNum5) this.pendingAction = 1;
       // Codes 10 to 13 clear one held direction each and codes 14 and 15 clear the action key;
       // pressedKey is zeroed afterwards so a release never counts as a fresh press in
@@ -4972,7 +4979,7 @@ public final class Hero extends GameCanvas {
     public final void handleKey(int param) {
         // lastItem 0 means the hint panel is open or sliding in; key 8 is accepted alongside
         // select and confirm.
-        if((param == Globals.keyConfirm || param == Globals.keyConfirm || param == 8) && lastItem == 0) {
+        if((param == Globals.keyNum5 || param == Globals.keyConfirm || param == 8) && lastItem == 0) {
             if(game.hintBox.hasNextPage()) {
                 game.hintBox.nextPage();
             } else {
@@ -5164,7 +5171,19 @@ public final class Hero extends GameCanvas {
         throw new IllegalStateException("unwritten");
     }
 
+    /**
+     * Draws the live area effects of effectRects over the sprites: a ring around each centre that
+     * widens as its countdown runs out, up to the full size of column 3. A slot with no centre is
+     * not drawn.
+     */
     public final void paintFrontCanvas(Graphics g) {
-        throw new IllegalStateException("unwritten");
+        g.setColor(0xFFFFFF);
+        for (int i = 0; i < effectRects.length; i++) {
+            if (effectRects[i][2] > 0 && effectRects[i][3] > 0 && (effectRects[i][0] != 0 || effectRects[i][1] != 0)) {
+                int radius = (effectRects[i][3] - effectRects[i][2]) / 2 + 10;
+                g.drawArc(effectRects[i][0] - radius - Camera.getX(), effectRects[i][1] - radius - Camera.getY(),
+                        radius * 2, radius * 2, 0, 360);
+            }
+        }
     }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
@@ -31,6 +32,15 @@ final class Phone {
         }
         Displayable current = Display.getDisplay(midlet).getCurrent();
         screen = (GameScreen) current;
+        // The emulator's own paints would run beside the test's frames: another screen takes the
+        // display, so the game's repaints go nowhere and only the test paints. That hides the game
+        // screen, which shows its pause screen; the test takes it away again.
+        Display.getDisplay(midlet).setCurrent(new Form(""));
+        while (!screen.pauseScreen) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(100);
+        screen.pauseScreen = false;
         return screen;
     }
 
@@ -49,8 +59,10 @@ final class Phone {
         }
     }
 
+    /** Presses a key for one frame. */
     static void press(int key) throws InterruptedException {
         screen.keyPressed(key);
+        frames(1);
         screen.keyReleased(key);
         frames(1);
     }
