@@ -310,7 +310,7 @@ public final class ScriptRunner {
 					return true;
 				}
 				case 123: {
-					game.gameWorld.hitBoxY[script.arg(0)] = 0;
+					game.gameWorld.hitBoxY[script.arg(0)] = 1;
 					return true;
 				}
 				case 125: {
@@ -574,10 +574,10 @@ public final class ScriptRunner {
 					return true;
 				}
 				case 159: {
-					if (pending) {
+					if (triggered) {
 						game.gameWorld.showMessage(14);
 					}
-					return pending;
+					return triggered;
 				}
 				case 160: {
 					mode = (byte) script.arg(0);
@@ -647,11 +647,11 @@ public final class ScriptRunner {
 					return true;
 				}
 				case 162: {
-					if (!ready) {
+					if (!triggered) {
 						keyCode = Globals.keyNum5;
 						triggered = false;
 					}
-					return ready;
+					return triggered;
 				}
 				case 163: {
 					if (triggered) {
@@ -946,6 +946,10 @@ public final class ScriptRunner {
 
 
 	public final void render(Graphics g) {
+		// timer counts the frames since command 135 set it back; command 129 waits on it.
+		if (timer < Byte.MAX_VALUE) {
+			timer++;
+		}
 		drawBlinker(g);
 
 		if (Globals.mapName.equals("lv1jx2") && overlayOn == 1) {
