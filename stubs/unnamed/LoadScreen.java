@@ -23,6 +23,7 @@ public class LoadScreen {
     public int stateSuccess = 5;
     public int stateDone = 6;
 
+    /** Reaches cursorTarget only when a charge went through. */
     public int cursor = 0;
     public int cursorTarget = 8;
     public int cursorReset = 0;
@@ -134,8 +135,14 @@ public class LoadScreen {
     }
 
     public void confirm() {
-        // There is no carrier behind this stand-in, so the charge always comes back unpaid.
-        state = STATE_FAILED;
+        // There is no carrier behind this stand-in, so the charge comes back unpaid, unless a
+        // test marked the point paid; a paid charge moves the cursor to its target.
+        if (isConfirmed()) {
+            state = stateSuccess;
+            cursor = cursorTarget;
+        } else {
+            state = STATE_FAILED;
+        }
     }
 
     public void cancel() {
@@ -169,7 +176,6 @@ public class LoadScreen {
         if (status != null) {
             g.drawString(status, x + 4, y + 4 + line, Graphics.TOP | Graphics.LEFT);
         }
-        cursor++;
     }
 
     /** Only for tests: marks charge point {@code index} paid. Nothing in the game calls it. */

@@ -446,7 +446,7 @@ public final class GameScreen extends Canvas implements Runnable
 				}
 				try
 				{
-					gameWorld.paintFrontCanvas(graphics);
+					gameWorld.paintTransition(graphics);
 				}
 				catch (Exception e)
 				{
@@ -492,7 +492,7 @@ public final class GameScreen extends Canvas implements Runnable
 				
 				if (Globals.customLogo != 1 || gameWorld.fixedIndex == -1)
 				{
-					gameWorld.paintTransition(graphics);
+					gameWorld.paintDeath(graphics);
 				}
 
 				}

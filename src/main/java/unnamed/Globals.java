@@ -1,6 +1,9 @@
 package unnamed;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
@@ -9,6 +12,9 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
+
+import engine.base.store.SaveStore;
+import engine.res.gfx.anim.Inventory;
 
 /**
  * Settings, texts, key codes, music and the drawing helpers that every screen shares.
@@ -29,6 +35,8 @@ public final class Globals {
     public static boolean musicPlaying = false;
     private static Player player;
     private static final String MUSIC = "/im/music.mid";
+    /** The bag's slots, 7 by 3. */
+    private static final int BAG_SLOTS = 21;
 
     // Settings of /im/Creat.dat (the phone) and /im/duan.dat (the distributor)
     public static String phoneModel = "";
@@ -279,8 +287,17 @@ public final class Globals {
         return result.append(text.substring(start)).toString();
     }
 
+    /**
+     * Shows a damage number rising from x, y: kind 1 is a hit on the hero, any other a hit the
+     * hero lands; a critical hit has its own numbers.
+     */
     public static void showDamage(GameScreen game, int x, int y, int damage, boolean critical, int kind) {
-        throw new IllegalStateException("unwritten");
+        short type = critical ? (short) 404 : kind == 1 ? (short) 402 : (short) 401;
+        int i = game.fxLayer.addObject(x, y, type, (byte) 0, (byte) 0, false, String.valueOf(damage), (byte) 0,
+                (byte) 0, (byte) 0);
+        if (i >= 0) {
+            game.fxLayer.setMoving(i, 1);
+        }
     }
 
     public static void openMenu(GameScreen game) {
@@ -291,19 +308,131 @@ public final class Globals {
         throw new IllegalStateException("unwritten");
     }
 
+    /**
+     * The save of a slot: a header that the menu reads (an id, here the minutes played, in two
+     * bytes, the highest skill level, the billing mode), then the map, the spot, the hero's values,
+     * the bag, the one-time flags and the hint texts.
+     */
     public static byte[] captureState(GameScreen game) {
-        throw new IllegalStateException("unwritten");
+        Hero hero = game.gameWorld;
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        try {
+            out.writeShort((int) Math.min(0x7fff, (GameScreen.currentTimeOrZero() - startTime) / 60000));
+            int level = 0;
+            for (int i = 0; i < hero.animIndex.length; i++) {
+                for (int j = 0; j < hero.animIndex[i].length; j++) {
+                    level = Math.max(level, hero.animIndex[i][j]);
+                }
+            }
+            out.writeByte(level);
+            out.writeByte(billingMode);
+            out.writeUTF(mapName);
+            out.writeShort(hero.getX(hero.heroIndex));
+            out.writeShort(hero.getY(hero.heroIndex));
+            out.writeShort(hero.energy);
+            out.writeShort(hero.maxEnergy);
+            out.writeShort(hero.attackCharge);
+            out.writeShort(hero.energyA);
+            out.writeShort(hero.curTimeTicks);
+            out.writeByte(hero.form);
+            out.writeByte(hero.charges);
+            for (int i = 0; i < 2; i++) {
+                out.write(hero.animIndex[i]);
+                out.write(hero.animFrames[i]);
+                for (int j = 0; j < 4; j++) {
+                    out.writeInt(hero.counters[i][j]);
+                }
+            }
+            for (int i = 0; i < hero.actionTable.length; i++) {
+                for (int j = 0; j < hero.actionTable[i].length; j++) {
+                    out.writeShort(hero.actionTable[i][j]);
+                }
+            }
+            for (int i = 0; i < hero.bonuses.length; i++) {
+                out.writeShort(hero.bonuses[i]);
+            }
+            out.writeByte(BAG_SLOTS);
+            for (int slot = 0; slot < BAG_SLOTS; slot++) {
+                int item = Inventory.bag.itemAt(slot);
+                out.writeShort(Inventory.bag.itemId(item));
+                out.writeShort(Inventory.bag.countOf(item));
+            }
+            out.write(hero.hitBoxX);
+            out.write(hero.hitBoxY);
+            out.write(hero.hitBoxW);
+            out.writeUTF(hero.hintText);
+            out.writeUTF(hero.hintText2);
+        } catch (IOException e) {
+            System.out.println("captureState=" + e.toString());
+        }
+        return bytes.toByteArray();
     }
 
+    /** Reads a save back into the hero; its map loads next and the hero stands on its spot. */
     public static void loadHero(byte[] data, GameScreen game) {
-        throw new IllegalStateException("unwritten");
+        Hero hero = game.gameWorld;
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
+        try {
+            in.readInt();
+            mapName = in.readUTF();
+            hero.pendingX = in.readShort();
+            hero.pendingY = in.readShort();
+            hero.energy = in.readShort();
+            hero.maxEnergy = in.readShort();
+            hero.attackCharge = in.readShort();
+            hero.energyA = in.readShort();
+            hero.curTimeTicks = in.readShort();
+            hero.form = in.readByte();
+            hero.heroIndex = hero.form;
+            hero.charges = in.readByte();
+            for (int i = 0; i < 2; i++) {
+                in.readFully(hero.animIndex[i]);
+                in.readFully(hero.animFrames[i]);
+                for (int j = 0; j < 4; j++) {
+                    hero.counters[i][j] = in.readInt();
+                }
+            }
+            for (int i = 0; i < hero.actionTable.length; i++) {
+                for (int j = 0; j < hero.actionTable[i].length; j++) {
+                    hero.actionTable[i][j] = in.readShort();
+                }
+            }
+            for (int i = 0; i < hero.bonuses.length; i++) {
+                hero.bonuses[i] = in.readShort();
+            }
+            for (int slot = 0; slot < BAG_SLOTS; slot++) {
+                int item = Inventory.bag.itemAt(slot);
+                Inventory.use(Inventory.bag.itemId(item));
+                Inventory.consume(Inventory.bag.countOf(item));
+            }
+            for (int slot = in.readByte(); slot > 0; slot--) {
+                int id = in.readShort();
+                int count = in.readShort();
+                if (id >= 0) {
+                    Inventory.add(id, count);
+                }
+            }
+            in.readFully(hero.hitBoxX);
+            in.readFully(hero.hitBoxY);
+            in.readFully(hero.hitBoxW);
+            hero.setTexts(in.readUTF(), in.readUTF());
+        } catch (IOException e) {
+            System.out.println("loadHero=" + e.toString());
+        }
     }
 
-    public static void restoreState(GameScreen game) {
-        throw new IllegalStateException("unwritten");
-    }
-
+    /** Writes what the slot in play bought to its second record, slot + 2. */
     public static void saveGame(GameScreen game) {
-        throw new IllegalStateException("unwritten");
+        SaveStore.write(new byte[] {game.gameWorld.repeatCount, game.gameWorld.choice}, (byte) (saveSlot + 2));
+    }
+
+    /** Gives the hero back what the slot in play bought; an empty record gives nothing. */
+    public static void restoreState(GameScreen game) {
+        byte[] bought = SaveStore.read((byte) (saveSlot + 2), 2);
+        if (bought[0] != -1) {
+            game.gameWorld.repeatCount = bought[0];
+            game.gameWorld.choice = bought[1];
+        }
     }
 }

@@ -902,8 +902,10 @@ public final class Hero extends GameCanvas {
          }
 
          // The nested checks pick one pair of hint texts per map group, and maps outside every
-         // group get entries 89 and 90.
-         if(!Globals.mapName.equals("lv3gm1") && !Globals.mapName.equals("lv3gm2") && !Globals.mapName.equals("lv3gm3") && !Globals.mapName.equals("lv3gm4")) {
+         // group get entries 89 and 90; a game read from a save keeps the texts it saved.
+         if(this.game.newGame) {
+            // the texts read from the save stay
+         } else if(!Globals.mapName.equals("lv3gm1") && !Globals.mapName.equals("lv3gm2") && !Globals.mapName.equals("lv3gm3") && !Globals.mapName.equals("lv3gm4")) {
             if(!Globals.mapName.equals("lv6") && !Globals.mapName.equals("lv8") && !Globals.mapName.equals("lv11") && !Globals.mapName.equals("lv7zz")) {
                if(!Globals.mapName.equals("lv2yz2") && !Globals.mapName.equals("lv1yz") && !Globals.mapName.equals("lv2yz3") && !Globals.mapName.equals("lv2yz4") && !Globals.mapName.equals("lv2yz5")) {
                   if(!Globals.mapName.equals("lv16") && !Globals.mapName.equals("lv17") && !Globals.mapName.equals("lv18zz")) {
@@ -5169,21 +5171,5 @@ public final class Hero extends GameCanvas {
 
     public final void setSubState(int state) {
         throw new IllegalStateException("unwritten");
-    }
-
-    /**
-     * Draws the live area effects of effectRects over the sprites: a ring around each centre that
-     * widens as its countdown runs out, up to the full size of column 3. A slot with no centre is
-     * not drawn.
-     */
-    public final void paintFrontCanvas(Graphics g) {
-        g.setColor(0xFFFFFF);
-        for (int i = 0; i < effectRects.length; i++) {
-            if (effectRects[i][2] > 0 && effectRects[i][3] > 0 && (effectRects[i][0] != 0 || effectRects[i][1] != 0)) {
-                int radius = (effectRects[i][3] - effectRects[i][2]) / 2 + 10;
-                g.drawArc(effectRects[i][0] - radius - Camera.getX(), effectRects[i][1] - radius - Camera.getY(),
-                        radius * 2, radius * 2, 0, 360);
-            }
-        }
     }
 }

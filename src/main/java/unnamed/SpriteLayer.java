@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 import engine.map.Camera;
 import engine.map.GameCanvas;
 
@@ -9,6 +11,8 @@ import engine.map.GameCanvas;
  * stops at walls.
  */
 public class SpriteLayer extends GameCanvas {
+    /** The type of a save point: the hero standing on it may save once a visit. */
+    public static final short SAVE_POINT = 190;
     private final GameScreen game;
     private byte[] moving;
 
@@ -33,6 +37,20 @@ public class SpriteLayer extends GameCanvas {
     }
 
     public void update(int i) {
+        if (type[i] == SAVE_POINT) {
+            Hero hero = game.gameWorld;
+            int h = hero.heroIndex;
+            int left = hero.getX(h) + hero.getOffsetX(h);
+            int top = hero.getY(h) + hero.getOffsetY(h);
+            boolean on = left < x[i] + getOffsetX(i) + getWidth(i) && x[i] + getOffsetX(i) < left + hero.getWidth(h)
+                    && top < y[i] + getOffsetY(i) + getHeight(i) && y[i] + getOffsetY(i) < top + hero.getHeight(h);
+            if (on && value[i] == 0 && hero.questPhase == 0) {
+                hero.questPhase = 1;
+            } else if (!on && value[i] != 0) {
+                hero.questPhase = 0;
+            }
+            value[i] = on ? 1 : 0;
+        }
         if (moving[i] != 0) {
             int toX = x[i] + getStepX(i);
             int toY = y[i] + getVelocityY(i);
@@ -41,6 +59,16 @@ public class SpriteLayer extends GameCanvas {
             if (Camera.getTileAt(footX, footY) != 1) {
                 move(i);
             }
+        }
+    }
+
+    /** Damage numbers (types 401 to 404) show their text over their sprite. */
+    public void paintFade(Graphics g, int i) {
+        super.paintFade(g, i);
+        if (type[i] >= 401 && type[i] <= 404 && text[i] != null) {
+            g.setFont(GameScreen.smallFont);
+            g.setColor(type[i] == 402 ? 0xFF3030 : type[i] == 404 ? 0xFFFF00 : 0xFFFFFF);
+            g.drawString(text[i], x[i] - Camera.getX(), y[i] - Camera.getY(), Graphics.LEFT | Graphics.TOP);
         }
     }
 
