@@ -130,7 +130,7 @@ public class WorldTest {
         screen.gameWorld.hitBoxX[2] = 1;
         Hero hero = onFirstHall();
         SpriteLayer npcs = screen.npcLayer;
-        int doctor = npcs.indexOf(1);
+        int doctor = npcs.indexOf(0);
         assertEquals(400, npcs.getX(doctor));
         assertEquals(540, npcs.getY(doctor));
         int guard = screen.monsterLayer.indexOf(2);
@@ -144,10 +144,10 @@ public class WorldTest {
             }
         }
         assertTrue(door >= 0);
-        assertTrue(npcs.isRemoved(npcs.indexOf(14)));
+        assertTrue(npcs.isRemoved(npcs.indexOf(5)));
         assertEquals(1, screen.effectLayer.actionOf(door));
-        assertEquals(1, npcs.actionOf(npcs.indexOf(11)));
-        assertFalse(npcs.isRemoved(npcs.indexOf(11)));
+        assertEquals(1, npcs.actionOf(npcs.indexOf(2)));
+        assertFalse(npcs.isRemoved(npcs.indexOf(2)));
 
         // a scripted tile change
         assertEquals(1, Camera.getTileAt(15 * 16 + 4, 15 * 16 + 4));
