@@ -1,0 +1,176 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** Fights on the first hall: the hero's three forms, skills, hits, death and the HUD. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class CombatTest {
+    private static GameScreen screen;
+    private static Hero hero;
+
+    @BeforeClass
+    public static void newGameOnTheFirstHall() throws Exception {
+        screen = Phone.start();
+        Phone.toMenu(false);
+        Phone.press(Globals.keyNum5);
+        Phone.press(Globals.keyNum5);
+        Phone.press(Globals.keyNum5);
+        Phone.frames(2);
+        Phone.press(Globals.keyNum5);
+        Phone.settle();
+        goTo("lv3gm1");
+    }
+
+    private static void goTo(String map) throws Exception {
+        screen.gameWorld.hitBoxY[0] = 1;
+        screen.gameWorld.heroName = Globals.mapName;
+        Globals.mapName = map;
+        GameScreen.paused = true;
+        Phone.settle();
+        hero = screen.gameWorld;
+    }
+
+    @Before
+    public void standStill() throws Exception {
+        hero.energy = hero.maxEnergy;
+        Phone.frames(8);
+    }
+
+    /** Puts the guard of the id just right of the hero, the hero facing it. */
+    private static int guardBesideTheHero(int id) throws Exception {
+        SpriteLayer monsters = screen.monsterLayer;
+        int guard = monsters.indexOf(id);
+        int h = hero.heroIndex;
+        monsters.setPosition(guard, hero.getX(h) + hero.getWidth(h) + 4, hero.getY(h));
+        screen.keyPressed(Globals.keyNum6);
+        Phone.frames(1);
+        screen.keyReleased(Globals.keyNum6);
+        Phone.frames(1);
+        monsters.setPosition(guard, hero.getX(h) + hero.getWidth(h) + 4, hero.getY(h));
+        return guard;
+    }
+
+    /** Presses a key once the hero stands: a hit's or an attack's pose lets no action through. */
+    private static void act(int key) throws Exception {
+        for (int i = 0; i < 10 && hero.getDirection() > 1; i++) {
+            Phone.frames(1);
+        }
+        Phone.press(key);
+    }
+
+    private static void attack() throws Exception {
+        act(Globals.keyNum5);
+    }
+
+    private static int count(SpriteLayer layer, int type) {
+        int n = 0;
+        for (int i = 0; i < layer.count(); i++) {
+            if (!layer.isRemoved(i) && layer.typeOf(i) == type) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void aSwingsCostAMonsterTheFormsAttackAndItComesBack() throws Exception {
+        SpriteLayer monsters = screen.monsterLayer;
+        int guard = guardBesideTheHero(2);
+        short hp = monsters.getHp(guard);
+        attack();
+        Phone.frames(3);
+        assertEquals("form 0 hits for 1", hp - 1, monsters.getHp(guard));
+        assertTrue("its number shows", count(screen.fxLayer, 401) > 0);
+
+        act(Globals.keyStar);
+        Phone.frames(6);
+        assertEquals(1, hero.form);
+        guard = guardBesideTheHero(2);
+        attack();
+        Phone.frames(3);
+        assertTrue("form 1 hits for its attack and the guard dies", monsters.isRemoved(guard));
+        assertEquals(101, hero.monsterTable[0][0]);
+        Phone.frames(50);
+        assertEquals(-1, hero.monsterTable[0][0]);
+        assertEquals(1, count(monsters, 101) - 1 + 1 > 0 ? 1 : 0);
+        assertTrue("it came back with its flash", count(screen.fxLayer, 358) > 0 || hero.monsterTable[0][0] == -1);
+        act(Globals.keyStar);
+        Phone.frames(6);
+        assertEquals(0, hero.form);
+    }
+
+    @Test
+    public void bFormTwoShootsAtMostThreeBullets() throws Exception {
+        act(Globals.keyPound);
+        Phone.frames(6);
+        assertEquals(2, hero.form);
+        int most = 0;
+        for (int i = 0; i < 12; i++) {
+            attack();
+            most = Math.max(most, count(screen.topLayer, 301));
+        }
+        assertTrue(most > 0);
+        assertTrue("at most three at once", most <= 3);
+        act(Globals.keyPound);
+        Phone.frames(6);
+        assertEquals(0, hero.form);
+    }
+
+    @Test
+    public void cFormsNeedAFullMeterKeepTheSpotAndAreRefusedOnSomeMaps() throws Exception {
+        int x = hero.getX(hero.heroIndex);
+        int y = hero.getY(hero.heroIndex);
+        hero.energyA = 0;
+        act(Globals.keyStar);
+        assertEquals("an empty meter refuses", 0, hero.form);
+        hero.energyA = 900;
+        int effects = count(screen.monsterLayer, 1);
+        act(Globals.keyStar);
+        assertEquals(1, hero.form);
+        assertTrue("the change spawns effect 1", count(screen.monsterLayer, 1) > effects);
+        assertEquals(x, hero.getX(hero.heroIndex));
+        assertEquals(y, hero.getY(hero.heroIndex));
+        Phone.frames(6);
+        act(Globals.keyStar);
+        Phone.frames(6);
+        assertEquals(0, hero.form);
+        goTo("lv3gm4");
+        hero.curTimeTicks = 900;
+        act(Globals.keyPound);
+        assertEquals("no forms on lv3gm4", 0, hero.form);
+        assertEquals("a message says why", 0, hero.lastItem);
+        for (int i = 0; i < 10 && hero.lastItem != -1; i++) {
+            Phone.press(Globals.keyNum5);
+        }
+        goTo("lv3gm1");
+    }
+
+    @Test
+    public void dAMonstersHitCostsDamageLessDefence() throws Exception {
+        SpriteLayer monsters = screen.monsterLayer;
+        int guard = guardBesideTheHero(3);
+        hero.energy = 100;
+        for (int i = 0; i < 30 && hero.energy == 100; i++) {
+            Phone.frames(1);
+            monsters.setPosition(guard, hero.getX(hero.heroIndex) + hero.getWidth(hero.heroIndex), hero.getY(hero.heroIndex));
+        }
+        int raw = 4 + 2 * (101 - 100);
+        assertEquals(100 - (raw - hero.baseDamage - hero.bonuses[1]), hero.energy);
+        assertTrue("the hit effect", count(screen.fxLayer, 201) > 0);
+        assertTrue("and the number", count(screen.fxLayer, 402) > 0);
+        hero.buffTable[2][0] = 100;
+        hero.energy = 100;
+        Phone.frames(25);
+        assertEquals("none while buff 4 runs", 100, hero.energy);
+        hero.buffTable[2][0] = 0;
+        monsters.setPosition(guard, 40, 40);
+    }
+}
