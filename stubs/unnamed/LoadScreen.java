@@ -13,9 +13,6 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
 
 public class LoadScreen {
-    /** State of the purchase that ended unpaid. */
-    private static final int STATE_FAILED = 4;
-
     public int state = 0;
     public int stateAvailable = 1;
     public int stateUnavailable = 2;
@@ -41,6 +38,8 @@ public class LoadScreen {
     private int screenHeight = 208;
 
     private boolean initialized;
+    /** Whether the last charge came back unpaid. */
+    private boolean failed;
     private int selected = -1;
     private final Vector descriptions = new Vector();
     private final Vector paid = new Vector();
@@ -131,17 +130,20 @@ public class LoadScreen {
 
     public void open(int index, int unused) {
         selected = index;
+        failed = false;
         state = stateConfirm;
     }
 
     public void confirm() {
         // There is no carrier behind this stand-in, so the charge comes back unpaid, unless a
         // test marked the point paid; a paid charge moves the cursor to its target.
-        if (isConfirmed()) {
+        failed = !isConfirmed();
+        if (failed) {
+            // back to waiting for a choice: the player may try again or back out
+            state = stateAvailable;
+        } else {
             state = stateSuccess;
             cursor = cursorTarget;
-        } else {
-            state = STATE_FAILED;
         }
     }
 
@@ -168,7 +170,7 @@ public class LoadScreen {
         String status = null;
         if (state == stateConfirm) {
             status = "确认购买?";
-        } else if (state == STATE_FAILED) {
+        } else if (failed) {
             status = "购买失败";
         } else if (state == stateSuccess) {
             status = "购买成功";

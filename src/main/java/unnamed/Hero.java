@@ -2011,6 +2011,9 @@ public final class Hero extends GameCanvas {
                         }
                         break;
                 }
+                // The skill has been armed (or was still running): it is used, so it does not arm
+                // again by itself once its area runs out.
+                action = -1;
             }
             if (form == 1) {
                 // Only player 0 runs timed form 1 actions; actionFrames counts ticks spent in the

@@ -17,9 +17,16 @@ public class CombatTest {
     private static Hero hero;
 
     @BeforeClass
-    public static void newGameOnTheFirstHall() throws Exception {
+    public static void start() throws Exception {
         screen = Phone.start();
         Phone.toMenu(false);
+        newGame();
+    }
+
+    /** From the menu a new game, then on to the first hall. */
+    private static void newGame() throws Exception {
+        MenuScreen.state = 0;
+        screen.menuScreen.selection = 0;
         Phone.press(Globals.keyNum5);
         Phone.press(Globals.keyNum5);
         Phone.press(Globals.keyNum5);
@@ -172,5 +179,105 @@ public class CombatTest {
         assertEquals("none while buff 4 runs", 100, hero.energy);
         hero.buffTable[2][0] = 0;
         monsters.setPosition(guard, 40, 40);
+    }
+
+    @Test
+    public void eASkillNeedsItsCostAndRunsOutOverItsTimer() throws Exception {
+        act(Globals.keyPound);
+        Phone.frames(6);
+        assertEquals(2, hero.form);
+        hero.attackCharge = 0;
+        act(Globals.keyNum0);
+        assertEquals("not enough charge", Globals.texts[27], hero.messageText);
+        hero.attackCharge = 100;
+        int cost = engine.res.gfx.anim.DataTable.get(42 + hero.animIndex[1][0], 9);
+        act(Globals.keyNum0);
+        Phone.frames(2);
+        assertTrue("the cost is paid (the charge then refills one a frame)", hero.attackCharge < 100 - cost + 8);
+        assertTrue("the shield runs", hero.effectRects[0][2] > 0);
+        assertEquals(1, count(screen.topLayer, 304));
+        act(Globals.keyNum0);
+        assertEquals("still cooling", Globals.texts[23], hero.messageText);
+        for (int i = 0; i < 200 && hero.effectRects[0][2] > 0; i++) {
+            Phone.frames(1);
+        }
+        Phone.frames(2);
+        assertEquals("it ran out", 0, hero.effectRects[0][2]);
+        assertEquals(0, count(screen.topLayer, 304));
+        act(Globals.keyPound);
+        Phone.frames(6);
+        assertEquals(0, hero.form);
+    }
+
+    @Test
+    public void fDeathClosesTheCurtainAndCancelReturnsToTheMenu() throws Exception {
+        hero.takeDamage(1000, 0);
+        Phone.frames(20);
+        assertEquals("the curtain closed", 0, Phone.pixel(120, 20));
+        Phone.press(Globals.keyCancel);
+        Phone.settle();
+        assertEquals(0, GameScreen.gameState);
+        assertEquals(1, MenuScreen.state);
+        newGame();
+    }
+
+    @Test
+    public void gWithBillingARepeatRevivesAndAnUnpaidOfferRevivesNobody() throws Exception {
+        Globals.billingMode = 1;
+        try {
+            hero.repeatCount = 1;
+            hero.takeDamage(1000, 0);
+            assertEquals(100, hero.fixedIndex);
+            Phone.frames(2);
+            Phone.press(Globals.keyConfirm);
+            assertEquals("revived", hero.maxEnergy + hero.bonuses[2], hero.energy);
+            assertEquals(hero.maxAttackCharge, hero.attackCharge);
+            assertEquals(0, hero.repeatCount);
+            Phone.frames(6);
+            hero.takeDamage(1000, 0);
+            assertEquals("no repeats: the offer", 18, hero.fixedIndex);
+            Phone.press(Globals.keyConfirm);
+            assertEquals(3, screen.loadScreen.state);
+            Phone.press(Globals.keyConfirm);
+            Phone.frames(2);
+            assertTrue("unpaid", hero.energy <= 0);
+            assertEquals(0, hero.repeatCount);
+            Phone.press(Globals.keyCancel);
+            Phone.press(Globals.keyCancel);
+            Phone.settle();
+            assertEquals("an empty slot: back to the menu", 0, GameScreen.gameState);
+        } finally {
+            Globals.billingMode = 0;
+        }
+        newGame();
+    }
+
+    @Test
+    public void hTheHudDrawsTheBossBarOnTheBossHall() throws Exception {
+        hero.hitBoxW[9] = 1;
+        goTo("lv3gm3");
+        Phone.frames(3);
+        assertTrue(hero.lastKey >= 0);
+        assertEquals("the boss bar", 0xFF0000, Phone.pixel(12, 281));
+        int full = 0;
+        while (Phone.pixel(11 + full, 281) == 0xFF0000) {
+            full++;
+        }
+        SpriteLayer monsters = screen.monsterLayer;
+        int boss = hero.lastKey;
+        monsters.setPosition(boss, hero.getX(hero.heroIndex) + hero.getWidth(hero.heroIndex) + 4, hero.getY(hero.heroIndex));
+        screen.keyPressed(Globals.keyNum6);
+        Phone.frames(1);
+        screen.keyReleased(Globals.keyNum6);
+        for (int i = 0; i < 5; i++) {
+            monsters.setPosition(boss, hero.getX(hero.heroIndex) + hero.getWidth(hero.heroIndex) + 4, hero.getY(hero.heroIndex));
+            attack();
+            Phone.frames(4);
+        }
+        int now = 0;
+        while (Phone.pixel(11 + now, 281) == 0xFF0000) {
+            now++;
+        }
+        assertTrue("it follows the boss's energy", now < full);
     }
 }
