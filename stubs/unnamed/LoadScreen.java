@@ -13,12 +13,17 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
 
 public class LoadScreen {
+    /**
+     * The flow's state, as the game reads it: 1 waits for the player to choose, 3 waits for the
+     * confirm of a charge, 5 shows an end the player confirms; 4 is a charge that went through.
+     */
     public int state = 0;
-    public int stateAvailable = 1;
-    public int stateUnavailable = 2;
+    private static final int STATE_CHOOSING = 1;
+    public int stateAvailable = 3;
+    public int stateUnavailable = 5;
     public int stateConfirm = 3;
-    public int stateSuccess = 5;
-    public int stateDone = 6;
+    public int stateSuccess = 4;
+    public int stateDone = 5;
 
     /** Reaches cursorTarget only when a charge went through. */
     public int cursor = 0;
@@ -122,6 +127,8 @@ public class LoadScreen {
 
     public void select(int index, int unused) {
         selected = index;
+        failed = false;
+        state = STATE_CHOOSING;
     }
 
     public boolean isAvailable() {
@@ -131,7 +138,7 @@ public class LoadScreen {
     public void open(int index, int unused) {
         selected = index;
         failed = false;
-        state = stateConfirm;
+        state = STATE_CHOOSING;
     }
 
     public void confirm() {
@@ -140,7 +147,7 @@ public class LoadScreen {
         failed = !isConfirmed();
         if (failed) {
             // back to waiting for a choice: the player may try again or back out
-            state = stateAvailable;
+            state = STATE_CHOOSING;
         } else {
             state = stateSuccess;
             cursor = cursorTarget;

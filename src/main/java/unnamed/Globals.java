@@ -300,12 +300,15 @@ public final class Globals {
         }
     }
 
+    /** Back to the status menu after a purchase: it opens again on the shop's list. */
     public static void openMenu(GameScreen game) {
-        throw new IllegalStateException("unwritten");
+        game.gameWorld.pendingSkill = 0;
+        game.gameWorld.phase = 6;
     }
 
+    /** Closes the status menu. */
     public static void closeMenu(GameScreen game) {
-        throw new IllegalStateException("unwritten");
+        game.gameWorld.pendingSkill = -1;
     }
 
     /**

@@ -482,11 +482,11 @@ public final class Hero extends GameCanvas {
             offsetX = Globals.screenWidth / 4 * (4 - this.actionLock);
         }
 
-        if (this.formNum == 0) {
+        if (this.form == 0) {
             g.drawImage(this.formGamble, offsetX, (Globals.screenHeight - this.formQueen.getHeight()) / 2, 0);
-        } else if (this.formNum == 1) {
+        } else if (this.form == 1) {
             g.drawImage(this.formQueen, offsetX, (Globals.screenHeight - this.formQueen.getHeight()) / 2, 0);
-        } else if (this.formNum == 2) {
+        } else if (this.form == 2) {
             g.drawImage(this.formPaladin, offsetX, (Globals.screenHeight - this.formPaladin.getHeight()) / 2, 0);
         }
     }
@@ -2119,6 +2119,11 @@ public final class Hero extends GameCanvas {
 
             }
 
+            // A flash sequence started by setSubState steps on each frame of act 5 and ends with it.
+            if (actionLock != -1) {
+                actionLock = getDirection() == 5 ? (byte) (actionLock + 1) : (byte) -1;
+            }
+
             // Refills one per tick up to scale × 15. With the defaults that is 60 × 15 = 900,
             // equal to the start value, so both meters begin full.
             if (energyA < energyScale * 15) {
@@ -2522,6 +2527,8 @@ public final class Hero extends GameCanvas {
 
     public final void paintHud(Graphics graphics) {
         try {
+            // The status menu and the mode dialog are the popups; the script draws nothing over them.
+            popupCount = (byte) ((pendingSkill != -1 ? 1 : 0) + (fixedIndex != -1 ? 1 : 0));
             // Energy can go below zero after a hit, so it is clamped here before the bar is drawn.
             if (energy < 0) {
                 energy = 0;
@@ -2694,9 +2701,9 @@ public final class Hero extends GameCanvas {
             backImage = Image.createImage("/im/ui_back.png");
             heroImage = Image.createImage("/im/ui_hero.png");
             iconC = Image.createImage("/im/u_s.png");
-            bar0Image = Image.createImage("/im/b_0.png");
-            bar1Image = Image.createImage("/im/b_1.png");
-            bar2Image = Image.createImage("/im/b_2.png");
+            formGamble = Image.createImage("/im/b_0.png");
+            formQueen = Image.createImage("/im/b_1.png");
+            formPaladin = Image.createImage("/im/b_2.png");
             imgArrows = Image.createImage("/im/s_word1.png");
             arrowImage = Image.createImage("/im/s_jt.png");
             Globals.bulletImage = Image.createImage("/im/bullet.png");
@@ -4632,9 +4639,9 @@ public final class Hero extends GameCanvas {
 								break;
 							case 64:
 								if (this.form == 1) {
-									this.attackCharge += DataTable.get(63, 8);
+									this.attackCharge += DataTable.get(64, 8);
 								} else if (this.form == 2) {
-									this.attackCharge += DataTable.get(63, 9);
+									this.attackCharge += DataTable.get(64, 9);
 								}
 								if (this.attackCharge > this.maxAttackCharge) {
 									this.attackCharge = this.maxAttackCharge;
@@ -4643,9 +4650,9 @@ public final class Hero extends GameCanvas {
 								break;
 							case 65:
 								if (this.form == 1) {
-									this.attackCharge += DataTable.get(64, 8);
+									this.attackCharge += DataTable.get(65, 8);
 								} else if (this.form == 2) {
-									this.attackCharge += DataTable.get(64, 9);
+									this.attackCharge += DataTable.get(65, 9);
 								}
 								if (this.attackCharge > this.maxAttackCharge) {
 									this.attackCharge = this.maxAttackCharge;
@@ -5172,7 +5179,8 @@ public final class Hero extends GameCanvas {
         }
     }
 
+    /** Starts the form picture's flash sequence at a step; it runs while the hero shows act 5. */
     public final void setSubState(int state) {
-        throw new IllegalStateException("unwritten");
+        actionLock = (byte) state;
     }
 }

@@ -237,7 +237,8 @@ public class CombatTest {
             hero.takeDamage(1000, 0);
             assertEquals("no repeats: the offer", 18, hero.fixedIndex);
             Phone.press(Globals.keyConfirm);
-            assertEquals(3, screen.loadScreen.state);
+            Phone.press(Globals.keyConfirm);
+            assertEquals("the charge asks to be confirmed", 3, screen.loadScreen.state);
             Phone.press(Globals.keyConfirm);
             Phone.frames(2);
             assertTrue("unpaid", hero.energy <= 0);
