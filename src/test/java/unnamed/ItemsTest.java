@@ -1,0 +1,280 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import engine.res.gfx.anim.DataTable;
+import engine.res.gfx.anim.Inventory;
+
+/** The status menu's pages in a game with billing on (so the shop is the seventh page). */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class ItemsTest {
+    private static GameScreen screen;
+    private static Hero hero;
+
+    @BeforeClass
+    public static void newGameOnTheFirstHall() throws Exception {
+        screen = Phone.start();
+        Globals.billingMode = 1;
+        Phone.toMenu(false);
+        Phone.press(Globals.keyNum5);
+        Phone.press(Globals.keyNum5);
+        Phone.press(Globals.keyNum5);
+        Phone.frames(2);
+        Phone.press(Globals.keyNum5);
+        Phone.settle();
+        screen.gameWorld.hitBoxY[0] = 1;
+        screen.gameWorld.heroName = Globals.mapName;
+        Globals.mapName = "lv3gm1";
+        GameScreen.paused = true;
+        Phone.settle();
+        hero = screen.gameWorld;
+    }
+
+    @AfterClass
+    public static void billingOff() {
+        Globals.billingMode = 0;
+    }
+
+    @Before
+    public void closeTheMenu() throws Exception {
+        // a short message goes after 30 frames; until then it takes the keys
+        Phone.frames(32);
+        assertEquals(-1, hero.cursorIndex);
+        for (int i = 0; i < 6 && hero.pendingSkill != -1; i++) {
+            Phone.press(Globals.keyCancel);
+        }
+        assertEquals(-1, hero.pendingSkill);
+    }
+
+    /** A short message takes the next confirm for itself. */
+    private static void dismiss() throws Exception {
+        if (hero.cursorIndex != -1) {
+            Phone.press(Globals.keyNum5);
+        }
+    }
+
+    /** Opens the menu on the skills page and walks the tab bar to a page, then enters it. */
+    private static void openPage(int page) throws Exception {
+        Phone.press(Globals.keyCancel);
+        assertEquals(0, hero.pendingSkill);
+        assertEquals(0, hero.phase);
+        for (int i = 0; i < page; i++) {
+            Phone.press(Globals.keyNum6);
+        }
+        assertEquals(page, hero.phase);
+        Phone.press(Globals.keyNum5);
+    }
+
+    @Test
+    public void aSoftKeysOpenThePagesAndBackLeavesOneLevelAtATime() throws Exception {
+        Phone.press(Globals.keyConfirm);
+        assertEquals("the left soft key opens the system page", 0, hero.pendingSkill);
+        assertEquals(4, hero.phase);
+        Phone.press(Globals.keyCancel);
+        assertEquals("back to the tab bar, still open", 0, hero.pendingSkill);
+        for (int i = 0; i < 10; i++) {
+            Phone.press(Globals.keyNum6);
+        }
+        assertEquals("seven pages", 6, hero.phase);
+        for (int i = 0; i < 10; i++) {
+            Phone.press(Globals.keyNum4);
+        }
+        assertEquals(0, hero.phase);
+        Phone.press(Globals.keyCancel);
+        assertEquals("closed", -1, hero.pendingSkill);
+        Phone.press(Globals.keyCancel);
+        assertEquals("the right soft key opens the skills page", 0, hero.pendingSkill);
+        assertEquals(0, hero.phase);
+    }
+
+    @Test
+    public void bCountersGivePointsAndLearnedSkillsBindToOneSlot() throws Exception {
+        hero.charges = 5;
+        hero.counters[0][1] = hero.counters[0][2] - 1;
+        int points = hero.counters[0][3];
+        openPage(0);
+        Phone.press(Globals.keyNum5);
+        assertEquals("a charge spent", 4, hero.charges);
+        assertEquals("the threshold gives a point", points + 1, hero.counters[0][3]);
+        assertEquals(Globals.texts[30], hero.messageText);
+        Phone.frames(25);
+        assertTrue("the message shows for 30 frames", hero.cursorIndex != -1);
+        Phone.frames(5);
+        assertEquals("and goes", -1, hero.cursorIndex);
+        // the first form's skills: the right column, the first skill, the fourth quick slot
+        Phone.press(Globals.keyNum6);
+        Phone.press(Globals.keyNum5);
+        Phone.press(Globals.keyNum5);
+        for (int i = 0; i < 3; i++) {
+            Phone.press(Globals.keyNum6);
+        }
+        Phone.press(Globals.keyNum5);
+        assertEquals(23, hero.actionTable[1][3]);
+        assertEquals("the other binding of it is cleared", -1, hero.actionTable[1][0]);
+        // a skill not learned yet
+        hero.animIndex[0][1] = 0;
+        Phone.press(Globals.keyNum6);
+        Phone.press(Globals.keyNum5);
+        assertEquals(Globals.texts[15], hero.messageText);
+        hero.animIndex[0][1] = 1;
+    }
+
+    @Test
+    public void cBagItemsAreUsedRefusedDroppedAndBoundToAQuickSlot() throws Exception {
+        Inventory.add(0, 2);
+        Inventory.add(7, 1);
+        hero.energy = (short) (hero.maxEnergy + hero.bonuses[2]);
+        openPage(1);
+        // the potion is in the first slot: use it at full energy
+        Phone.press(Globals.keyNum5);
+        Phone.press(Globals.keyNum5);
+        assertEquals("refused at full energy", Globals.texts[11], hero.messageText);
+        dismiss();
+        hero.energy = 50;
+        Phone.press(Globals.keyNum5);
+        Phone.press(Globals.keyNum5);
+        assertEquals(50 + DataTable.get(0, 8), hero.energy);
+        assertEquals("one used", 1, Inventory.count(0));
+        // bind the potion to the quick slot 9 (the fifth): its second option
+        Phone.press(Globals.keyNum5);
+        Phone.press(Globals.keyNum6);
+        Phone.press(Globals.keyNum5);
+        for (int i = 0; i < 4; i++) {
+            Phone.press(Globals.keyNum6);
+        }
+        Phone.press(Globals.keyNum5);
+        assertEquals(0, hero.actionTable[hero.form][4]);
+        // drop the defence fruit in the second slot
+        Phone.press(Globals.keyNum6);
+        Phone.press(Globals.keyNum5);
+        Phone.press(Globals.keyNum6);
+        Phone.press(Globals.keyNum5);
+        Phone.press(Globals.keyNum5);
+        assertEquals("dropped", 0, Inventory.count(7));
+        for (int i = 0; i < 4 && hero.pendingSkill != -1; i++) {
+            Phone.press(Globals.keyCancel);
+        }
+        assertEquals(-1, hero.pendingSkill);
+        // the quick slot uses the potion, one at a time, and empties when none is left
+        hero.energy = 50;
+        Phone.frames(3);
+        Phone.press(Globals.keyNum9);
+        assertEquals(0, Inventory.count(0));
+        assertEquals(-1, hero.actionTable[hero.form][4]);
+        assertEquals(150, hero.energy);
+    }
+
+    @Test
+    public void dTheQuestPageShowsTheHints() throws Exception {
+        hero.setTexts("寻找钥匙", "钥匙藏在大厅的某个角落");
+        Phone.press(Globals.keyCancel);
+        Phone.press(Globals.keyNum6);
+        Phone.press(Globals.keyNum6);
+        assertEquals(2, hero.phase);
+        Phone.frames(1);
+        assertTrue("the quest text is drawn", Phone.drawnIn(60, 200, 0) );
+    }
+
+    @Test
+    public void eTreePointsRaiseLevelsAndCancelGivesThemBack() throws Exception {
+        hero.counters[0][3] = 4;
+        openPage(3);
+        Phone.press(Globals.keyNum5);
+        // the root of the first tree: from 1 to 4 with three points
+        for (int i = 0; i < 3; i++) {
+            Phone.press(Globals.keyNum5);
+        }
+        assertEquals(1, hero.counters[0][3]);
+        // its child is open now that the root is at 4
+        Phone.press(Globals.keyNum8);
+        Phone.press(Globals.keyNum5);
+        assertEquals(0, hero.counters[0][3]);
+        // back out: a confirm is asked; cancel gives the points back
+        Phone.press(Globals.keyCancel);
+        Phone.press(Globals.keyCancel);
+        assertEquals(4, hero.counters[0][3]);
+        assertEquals(1, hero.animIndex[0][0]);
+        // spend again and confirm
+        Phone.press(Globals.keyNum2);
+        Phone.press(Globals.keyNum5);
+        Phone.press(Globals.keyCancel);
+        Phone.press(Globals.keyNum5);
+        assertEquals(2, hero.animIndex[0][0]);
+        assertEquals(3, hero.counters[0][3]);
+    }
+
+    @Test
+    public void fCraftingTakesTheIngredients() throws Exception {
+        Inventory.add(63, 5);
+        openPage(5);
+        Phone.press(Globals.keyNum5);
+        Phone.press(Globals.keyNum5);
+        assertEquals("missing parts", Globals.texts[25], hero.messageText);
+        dismiss();
+        Inventory.add(63, 100);
+        int before = Inventory.count(63);
+        Phone.press(Globals.keyNum5);
+        Phone.press(Globals.keyNum5);
+        assertEquals(Globals.texts[10], hero.messageText);
+        assertTrue(Inventory.count(63) < before);
+    }
+
+    @Test
+    public void gTheShopRefusesWhatIsOwnedAndNothingIsGrantedUnpaid() throws Exception {
+        Inventory.add(63, 200);
+        openPage(6);
+        for (int i = 0; i < 8; i++) {
+            Phone.press(Globals.keyNum8);
+        }
+        Phone.press(Globals.keyNum5);
+        assertEquals("the stones at their cap: refused, billing not asked", 0, screen.loadScreen.state);
+        Phone.press(Globals.keyNum5);
+        Phone.press(Globals.keyNum8);
+        int shields = Inventory.count(4);
+        Phone.press(Globals.keyNum5);
+        assertEquals("the shields go to billing", 1, screen.loadScreen.state);
+        Phone.press(Globals.keyNum5);
+        Phone.press(Globals.keyConfirm);
+        assertEquals(3, screen.loadScreen.state);
+        Phone.press(Globals.keyConfirm);
+        Phone.frames(3);
+        assertEquals("unpaid: nothing granted", shields, Inventory.count(4));
+    }
+
+    @Test
+    public void hSystemPageHelpSoundAndBackToTheMenu() throws Exception {
+        Phone.press(Globals.keyConfirm);
+        assertEquals(4, hero.phase);
+        boolean sound = Globals.soundOn;
+        Phone.press(Globals.keyNum8);
+        Phone.press(Globals.keyNum5);
+        assertEquals(!sound, Globals.soundOn);
+        Phone.press(Globals.keyNum8);
+        Phone.press(Globals.keyNum5);
+        assertTrue("the help has pages", screen.dialogBox.hasNextPage());
+        Phone.press(Globals.keyNum6);
+        assertTrue(screen.dialogBox.hasPrevPage());
+        Phone.press(Globals.keyCancel);
+        Phone.press(Globals.keyNum2);
+        Phone.press(Globals.keyNum2);
+        Phone.press(Globals.keyNum5);
+        assertEquals("back to the game", -1, hero.pendingSkill);
+        Phone.press(Globals.keyConfirm);
+        for (int i = 0; i < 3; i++) {
+            Phone.press(Globals.keyNum8);
+        }
+        Phone.press(Globals.keyNum5);
+        Phone.press(Globals.keyNum5);
+        Phone.settle();
+        assertEquals("back to the main menu", 0, GameScreen.gameState);
+    }
+}
