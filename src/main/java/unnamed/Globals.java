@@ -15,6 +15,7 @@ import javax.microedition.media.Player;
 
 import engine.base.store.SaveStore;
 import engine.res.gfx.anim.Inventory;
+import engine.res.io.ResourceFile;
 
 /**
  * Settings, texts, key codes, music and the drawing helpers that every screen shares.
@@ -79,35 +80,14 @@ public final class Globals {
     private Globals() {
     }
 
-    /** Reads a UTF-8 text resource into its lines; a missing file gives no lines. */
+    /** The lines of a text resource, leaving out empty lines and # comments. */
     static String[] readLines(String path) throws IOException {
-        InputStream in = GameScreen.openResource(Globals.class, path);
-        if (in == null) {
-            throw new IOException("missing " + path);
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[512];
-        for (int n; (n = in.read(buffer)) > 0;) {
-            out.write(buffer, 0, n);
-        }
-        in.close();
-        String text = new String(out.toByteArray(), "UTF-8");
+        ResourceFile file = new ResourceFile(path);
         Vector lines = new Vector();
-        int start = 0;
-        while (start <= text.length()) {
-            int end = text.indexOf('\n', start);
-            if (end < 0) {
-                end = text.length();
-            }
-            String line = text.substring(start, end);
-            if (line.endsWith("\r")) {
-                line = line.substring(0, line.length() - 1);
-            }
-            if (end < text.length() || line.length() > 0) {
-                lines.addElement(line);
-            }
-            start = end + 1;
+        for (String line; (line = file.nextText()) != null;) {
+            lines.addElement(line);
         }
+        file.close();
         String[] result = new String[lines.size()];
         lines.copyInto(result);
         return result;
@@ -121,7 +101,7 @@ public final class Globals {
             String[] values = new String[lines.length];
             for (int i = 0; i < lines.length; i++) {
                 int eq = lines[i].indexOf('=');
-                if (!lines[i].startsWith("#") && eq > 0) {
+                if (eq > 0) {
                     keys[i] = lines[i].substring(0, eq).trim();
                     values[i] = lines[i].substring(eq + 1).trim();
                 }

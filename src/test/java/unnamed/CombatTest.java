@@ -27,22 +27,12 @@ public class CombatTest {
     private static void newGame() throws Exception {
         MenuScreen.state = 0;
         screen.menuScreen.selection = 0;
-        Phone.press(Globals.keyNum5);
-        Phone.press(Globals.keyNum5);
-        Phone.press(Globals.keyNum5);
-        Phone.frames(2);
-        Phone.press(Globals.keyNum5);
-        Phone.settle();
+        Phone.newGame();
         goTo("lv3gm1");
     }
 
     private static void goTo(String map) throws Exception {
-        screen.gameWorld.hitBoxY[0] = 1;
-        screen.gameWorld.heroName = Globals.mapName;
-        Globals.mapName = map;
-        GameScreen.paused = true;
-        Phone.settle();
-        hero = screen.gameWorld;
+        hero = Phone.goTo(map);
     }
 
     @Before

@@ -25,17 +25,8 @@ public class ItemsTest {
         screen = Phone.start();
         Globals.billingMode = 1;
         Phone.toMenu(false);
-        Phone.press(Globals.keyNum5);
-        Phone.press(Globals.keyNum5);
-        Phone.press(Globals.keyNum5);
-        Phone.frames(2);
-        Phone.press(Globals.keyNum5);
-        Phone.settle();
-        screen.gameWorld.hitBoxY[0] = 1;
-        screen.gameWorld.heroName = Globals.mapName;
-        Globals.mapName = "lv3gm1";
-        GameScreen.paused = true;
-        Phone.settle();
+        Phone.newGame();
+        Phone.goTo("lv3gm1");
         hero = screen.gameWorld;
     }
 

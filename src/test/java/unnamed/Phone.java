@@ -77,6 +77,29 @@ final class Phone {
         settle();
     }
 
+    /**
+     * From the press-any-key screen or the main menu's first entry: a new game in the first slot,
+     * its intro skipped, the first map loaded.
+     */
+    static void newGame() throws InterruptedException {
+        press(Globals.keyNum5);
+        press(Globals.keyNum5);
+        press(Globals.keyNum5);
+        frames(2);
+        press(Globals.keyNum5);
+        settle();
+    }
+
+    /** Goes on to a map as script command 127 does; the first hall's first scene counts as seen. */
+    static Hero goTo(String map) throws InterruptedException {
+        screen.gameWorld.hitBoxY[0] = 1;
+        screen.gameWorld.heroName = Globals.mapName;
+        Globals.mapName = map;
+        GameScreen.paused = true;
+        settle();
+        return screen.gameWorld;
+    }
+
     /** The pixel at x, y of the last frame. */
     static int pixel(int x, int y) {
         int[] argb = new int[1];

@@ -21,17 +21,8 @@ public class SaveTest {
     public static void newGameOnTheFirstHall() throws Exception {
         screen = Phone.start();
         Phone.toMenu(false);
-        Phone.press(Globals.keyNum5);
-        Phone.press(Globals.keyNum5);
-        Phone.press(Globals.keyNum5);
-        Phone.frames(2);
-        Phone.press(Globals.keyNum5);
-        Phone.settle();
-        screen.gameWorld.hitBoxY[0] = 1;
-        screen.gameWorld.heroName = Globals.mapName;
-        Globals.mapName = "lv3gm1";
-        GameScreen.paused = true;
-        Phone.settle();
+        Phone.newGame();
+        Phone.goTo("lv3gm1");
     }
 
     private static void walk(int key, int frames) throws Exception {

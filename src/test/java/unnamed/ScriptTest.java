@@ -20,12 +20,7 @@ public class ScriptTest {
     public static void newGame() throws Exception {
         screen = Phone.start();
         Phone.toMenu(false);
-        Phone.press(Globals.keyNum5);
-        Phone.press(Globals.keyNum5);
-        Phone.press(Globals.keyNum5);
-        Phone.frames(2);
-        Phone.press(Globals.keyNum5);
-        Phone.settle();
+        Phone.newGame();
     }
 
     /** Closes the hint panel with confirm until the scene goes on. */

@@ -37,19 +37,12 @@ public class WorldTest {
         assertEquals(100, GameScreen.loadProgress);
     }
 
-    /** Leaves the current map as script command 127 does, and waits for the new one. */
     private static void changeMap(String map) throws Exception {
-        screen.gameWorld.heroName = Globals.mapName;
-        Globals.mapName = map;
-        GameScreen.paused = true;
-        Phone.settle();
+        Phone.goTo(map);
     }
 
-    /** Goes to the first hall with its first-visit scene already seen. */
     private static Hero onFirstHall() throws Exception {
-        screen.gameWorld.hitBoxY[0] = 1;
-        changeMap("lv3gm1");
-        return screen.gameWorld;
+        return Phone.goTo("lv3gm1");
     }
 
     @Test

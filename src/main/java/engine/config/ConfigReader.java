@@ -1,13 +1,11 @@
 package engine.config;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
-import unnamed.GameScreen;
+import engine.res.io.ResourceFile;
 
 /**
  * The distributor's settings: name=value lines in UTF-8, # starts a comment. keys and values hold
@@ -21,33 +19,17 @@ public final class ConfigReader {
     public int[] flags = new int[2];
 
     public void load(String path, int entryCount) throws IOException {
-        InputStream in = GameScreen.openResource(ConfigReader.class, path);
-        if (in == null) {
-            throw new IOException("missing " + path);
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[512];
-        for (int n; (n = in.read(buffer)) > 0;) {
-            out.write(buffer, 0, n);
-        }
-        in.close();
-        String text = new String(out.toByteArray(), "UTF-8");
+        ResourceFile file = new ResourceFile(path);
         Vector names = new Vector();
         Vector settings = new Vector();
-        for (int start = 0; start < text.length();) {
-            int end = text.indexOf('\n', start);
-            if (end < 0) {
-                end = text.length();
-            }
-            String line = text.substring(start, end).trim();
-            start = end + 1;
+        for (String line; (line = file.nextText()) != null;) {
             int eq = line.indexOf('=');
-            if (line.startsWith("#") || eq <= 0) {
-                continue;
+            if (eq > 0) {
+                names.addElement(line.substring(0, eq).trim());
+                settings.addElement(line.substring(eq + 1).trim());
             }
-            names.addElement(line.substring(0, eq).trim());
-            settings.addElement(line.substring(eq + 1).trim());
         }
+        file.close();
         keys = new String[names.size()];
         values = new String[settings.size()];
         names.copyInto(keys);

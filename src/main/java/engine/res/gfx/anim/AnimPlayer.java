@@ -1,10 +1,10 @@
 package engine.res.gfx.anim;
 
 /**
- * A second animation instance of the hero.
+ * A second player of the hero's animation. It holds no frames of its own: the hero's layer plays
+ * the sprites, so dispose has nothing to release.
  */
 public class AnimPlayer {
     public void dispose() {
-        throw new IllegalStateException("unwritten");
     }
 }
