@@ -94,11 +94,16 @@ public class CombatTest {
         attack();
         Phone.frames(3);
         assertTrue("form 1 hits for its attack and the guard dies", monsters.isRemoved(guard));
-        assertEquals(101, hero.monsterTable[0][0]);
-        Phone.frames(50);
-        assertEquals(-1, hero.monsterTable[0][0]);
-        assertEquals(1, count(monsters, 101) - 1 + 1 > 0 ? 1 : 0);
-        assertTrue("it came back with its flash", count(screen.fxLayer, 358) > 0 || hero.monsterTable[0][0] == -1);
+        assertEquals("queued to come back", 101, hero.monsterTable[0][0]);
+        int alive = count(monsters, 101);
+        int frames = 0;
+        while (hero.monsterTable[0][0] != -1 && frames < 100) {
+            Phone.frames(1);
+            frames++;
+        }
+        assertTrue("about 45 frames after it fell", frames >= 38 && frames <= 46);
+        assertEquals("it came back", alive + 1, count(monsters, 101));
+        assertTrue("with its flash", count(screen.fxLayer, 358) > 0);
         act(Globals.keyStar);
         Phone.frames(6);
         assertEquals(0, hero.form);
@@ -168,6 +173,16 @@ public class CombatTest {
         Phone.frames(25);
         assertEquals("none while buff 4 runs", 100, hero.energy);
         hero.buffTable[2][0] = 0;
+        hero.effectRects[0][2] = 200;
+        hero.energy = 100;
+        for (int i = 0; i < 30 && hero.energy == 100; i++) {
+            Phone.frames(1);
+            monsters.setPosition(guard, hero.getX(hero.heroIndex) + hero.getWidth(hero.heroIndex), hero.getY(hero.heroIndex));
+        }
+        int dmg = raw - hero.baseDamage - hero.bonuses[1];
+        dmg -= dmg * engine.res.gfx.anim.DataTable.getValue(42 + hero.animIndex[1][0]) / 100;
+        assertEquals("less under the shield skill", 100 - dmg, hero.energy);
+        hero.effectRects[0][2] = 0;
         monsters.setPosition(guard, 40, 40);
     }
 
