@@ -264,6 +264,7 @@ public final class Hero extends GameCanvas {
             this.actionTable[2][2] = 51;
 
             ResourceFile spriteFile = new ResourceFile("/im/sprite.dat");
+            this.secondInst = new AnimPlayer();
             this.spriteSet = new SpriteSet();
             this.spriteSet.load(spriteFile);
             spriteFile.close();

@@ -1,8 +1,8 @@
 package engine.res.gfx.anim;
 
 /**
- * A second player of the hero's animation. It holds no frames of its own: the hero's layer plays
- * the sprites, so dispose has nothing to release.
+ * The hero's second animation player. The hero's layer plays its sprites, so the player holds
+ * nothing that dispose has to release.
  */
 public class AnimPlayer {
     public void dispose() {
