@@ -14,6 +14,7 @@ import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 
 import engine.base.store.SaveStore;
+import engine.config.ConfigReader;
 import engine.res.gfx.anim.Inventory;
 import engine.res.io.ResourceFile;
 
@@ -93,20 +94,12 @@ public final class Globals {
         return result;
     }
 
-    /** Phone settings: name=value lines; # starts a comment. */
+    /** Phone settings: name=value lines, read as the distributor's are. */
     public static void loadSettings(String path) {
         try {
-            String[] lines = readLines(path);
-            String[] keys = new String[lines.length];
-            String[] values = new String[lines.length];
-            for (int i = 0; i < lines.length; i++) {
-                int eq = lines[i].indexOf('=');
-                if (eq > 0) {
-                    keys[i] = lines[i].substring(0, eq).trim();
-                    values[i] = lines[i].substring(eq + 1).trim();
-                }
-            }
-            applyConfig(keys, values);
+            ConfigReader settings = new ConfigReader();
+            settings.load(path, 0);
+            applyConfig(settings.keys, settings.values);
         } catch (Exception e) {
             System.out.println("loadSettings=" + e.toString());
         }
@@ -125,9 +118,6 @@ public final class Globals {
         for (int i = 0; i < keys.length; i++) {
             String key = keys[i];
             String value = values[i];
-            if (key == null || value == null) {
-                continue;
-            }
             if (key.equals("phoneModel")) {
                 phoneModel = value;
             } else if (key.equals("channelId")) {
