@@ -5,12 +5,13 @@
  */
 package unnamed;
 
-import java.io.InputStream;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
+
+import engine.res.io.ResourceFile;
 
 public class LoadScreen {
     /**
@@ -30,15 +31,7 @@ public class LoadScreen {
     public int cursorTarget = 8;
     public int cursorReset = 0;
 
-    private MIDlet midlet;
-    private String channelId;
-    private String phoneModel;
-    private String chargeFile;
-    private String chargeTextFile;
-    private String billingPoint;
     private int billingPrice;
-    private int billingMode;
-    private int softKeysSwapped;
     private int screenWidth = 176;
     private int screenHeight = 208;
 
@@ -55,15 +48,7 @@ public class LoadScreen {
     public void init(MIDlet midlet, String channelId, String phoneModel, String chargeFile,
             String chargeTextFile, String billingPoint, int billingPrice, int billingMode,
             int softKeysSwapped, int screenWidth, int screenHeight) {
-        this.midlet = midlet;
-        this.channelId = channelId;
-        this.phoneModel = phoneModel;
-        this.chargeFile = chargeFile;
-        this.chargeTextFile = chargeTextFile;
-        this.billingPoint = billingPoint;
         this.billingPrice = billingPrice;
-        this.billingMode = billingMode;
-        this.softKeysSwapped = softKeysSwapped;
         this.screenWidth = screenWidth;
         this.screenHeight = screenHeight;
         descriptions.removeAllElements();
@@ -72,45 +57,16 @@ public class LoadScreen {
         initialized = true;
     }
 
-    /** Reads a resource as UTF-8 lines; a missing or unreadable file adds nothing. */
+    /** Reads a resource's lines; a missing or unreadable file adds nothing. */
     private void readLines(String name, Vector out) {
-        if (name == null) {
-            return;
-        }
-        InputStream in = null;
         try {
-            in = getClass().getResourceAsStream(name);
-            if (in == null) {
-                return;
+            ResourceFile file = new ResourceFile(name.startsWith("/") ? name : "/" + name);
+            for (String line; (line = file.nextText()) != null;) {
+                out.addElement(line);
             }
-            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-            byte[] buf = new byte[512];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                bytes.write(buf, 0, n);
-            }
-            String text = new String(bytes.toByteArray(), "UTF-8");
-            int start = 0;
-            while (start <= text.length()) {
-                int end = text.indexOf('\n', start);
-                if (end < 0) {
-                    end = text.length();
-                }
-                String line = text.substring(start, end).trim();
-                if (line.length() > 0) {
-                    out.addElement(line);
-                }
-                start = end + 1;
-            }
+            file.close();
         } catch (Exception e) {
             // A missing or unreadable charge file is ignored.
-        } finally {
-            try {
-                if (in != null) {
-                    in.close();
-                }
-            } catch (Exception e) {
-            }
         }
     }
 
