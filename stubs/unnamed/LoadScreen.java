@@ -1,7 +1,8 @@
 /*
  * Stand-in for a carrier billing SDK, which is outside code that cannot be had here.
  * It keeps the members the game calls, but no charge ever goes through: every purchase
- * comes back unpaid, and only a test's own markPaid call can make a charge point paid.
+ * comes back unpaid, and only a test's own markPaid call can make a charge point paid. The demo
+ * period counts as over, unless a test's own markNotExpired call opens it.
  */
 package unnamed;
 
@@ -41,6 +42,7 @@ public class LoadScreen {
     private int selected = -1;
     private final Vector descriptions = new Vector();
     private final Vector paid = new Vector();
+    private static boolean notExpired;
 
     public LoadScreen() {
     }
@@ -70,8 +72,12 @@ public class LoadScreen {
         }
     }
 
+    /**
+     * With no carrier to learn the demo period from, the application counts as expired, so the
+     * game's start ends at its check; only a test's own markNotExpired call opens it.
+     */
     public boolean isExpired() {
-        return false;
+        return !notExpired;
     }
 
     public String getDescription(int index) {
@@ -149,5 +155,10 @@ public class LoadScreen {
         if (!paid.contains(key)) {
             paid.addElement(key);
         }
+    }
+
+    /** Only for tests, before the MIDlet starts: the demo period counts as running. */
+    public static void markNotExpired() {
+        notExpired = true;
     }
 }

@@ -255,9 +255,7 @@ public final class GameScreen extends Canvas implements Runnable
             graphics.setColor(0xffffff);
             if (splashImage != null)
             {
-                // Anchor 3 is HCENTER|VCENTER, yet the point is (-w/2, -h/2), so the image is
-                // centred at the negative half-size, not the screen centre.
-                graphics.drawImage(splashImage, getWidth() / -2, getHeight() / -2, 3);
+                graphics.drawImage(splashImage, getWidth() / 2, getHeight() / 2, 3);
             }
         } 
         else 

@@ -10,6 +10,8 @@ import javax.microedition.midlet.MIDlet;
 public final class MIDACT extends MIDlet {
     private GameScreen splash;
     private GameScreen gameScreen;
+    /** Set by quit: a MIDlet that has quit shows and starts no screen. */
+    private boolean destroyed;
 
     protected void startApp() {
         // A resume after pauseApp keeps the screens that already exist.
@@ -26,7 +28,11 @@ public final class MIDACT extends MIDlet {
         }
     }
 
+    /** The phone pauses the MIDlet: the game pauses as when its screen is hidden. */
     protected void pauseApp() {
+        if (gameScreen != null) {
+            gameScreen.hideNotify();
+        }
     }
 
     protected void destroyApp(boolean unconditional) {
@@ -42,11 +48,15 @@ public final class MIDACT extends MIDlet {
     /** Creates the game screen, shows it and starts its loop. */
     public void startMain() {
         gameScreen = new GameScreen(this);
+        if (destroyed) {
+            return;
+        }
         Display.getDisplay(this).setCurrent(gameScreen);
         gameScreen.startThread();
     }
 
     public void quit() {
+        destroyed = true;
         destroyApp(true);
         notifyDestroyed();
     }

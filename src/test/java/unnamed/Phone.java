@@ -21,8 +21,12 @@ final class Phone {
     private Phone() {
     }
 
-    /** Starts the MIDlet and waits for the splash to hand over to the game screen. */
+    /**
+     * Starts the MIDlet behind the billing stand-in's expiry check, which the test's own
+     * markNotExpired call opens, and waits for the splash to hand over to the game screen.
+     */
     static GameScreen start() throws InterruptedException {
+        LoadScreen.markNotExpired();
         Headless.main(new String[] {"--usesystemclassloader", "--rms", "memory", "--resizableDevice", "240", "320",
                 "unnamed.MIDACT"});
         midlet = MIDletBridge.getCurrentMIDlet();

@@ -3,7 +3,8 @@ package engine.ui;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A rectangle of the screen that a touch screen reacts to. paint draws its outline.
+ * A rectangle of the screen that a touch screen reacts to. paint draws nothing: the area stays
+ * invisible.
  */
 public class Widget {
     public int x;
