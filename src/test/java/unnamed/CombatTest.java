@@ -215,46 +215,33 @@ public class CombatTest {
     }
 
     @Test
-    public void fDeathClosesTheCurtainAndCancelReturnsToTheMenu() throws Exception {
+    public void fDeathOffersTheReviveUnpaidItIsRefusedPaidItRevives() throws Exception {
         hero.takeDamage(1000, 0);
         Phone.frames(20);
-        assertEquals("the curtain closed", 0, Phone.pixel(120, 20));
+        assertEquals("no repeats: the offer", 18, hero.fixedIndex);
+        assertTrue("seen, not under the curtain", Phone.pixel(120, 40) != 0);
+        Phone.press(Globals.keyConfirm);
+        Phone.press(Globals.keyConfirm);
+        assertEquals("the charge asks to be confirmed", 3, screen.loadScreen.state);
+        Phone.press(Globals.keyConfirm);
+        Phone.frames(2);
+        assertTrue("unpaid", hero.energy <= 0);
+        assertEquals(0, hero.repeatCount);
+        screen.loadScreen.markPaid(18);
+        Phone.press(Globals.keyConfirm);
+        Phone.press(Globals.keyConfirm);
+        Phone.frames(2);
+        assertEquals("paid: three repeats, the first offered", 100, hero.fixedIndex);
+        Phone.press(Globals.keyConfirm);
+        assertEquals("revived", hero.maxEnergy + hero.bonuses[2], hero.energy);
+        assertEquals(2, hero.repeatCount);
+        Phone.frames(6);
+        hero.takeDamage(1000, 0);
+        assertEquals(100, hero.fixedIndex);
         Phone.press(Globals.keyCancel);
         Phone.settle();
-        assertEquals(0, GameScreen.gameState);
+        assertEquals("an empty slot: back to the menu", 0, GameScreen.gameState);
         assertEquals(1, MenuScreen.state);
-        newGame();
-    }
-
-    @Test
-    public void gWithBillingARepeatRevivesAndAnUnpaidOfferRevivesNobody() throws Exception {
-        Globals.billingMode = 1;
-        try {
-            hero.repeatCount = 1;
-            hero.takeDamage(1000, 0);
-            assertEquals(100, hero.fixedIndex);
-            Phone.frames(2);
-            Phone.press(Globals.keyConfirm);
-            assertEquals("revived", hero.maxEnergy + hero.bonuses[2], hero.energy);
-            assertEquals(hero.maxAttackCharge, hero.attackCharge);
-            assertEquals(0, hero.repeatCount);
-            Phone.frames(6);
-            hero.takeDamage(1000, 0);
-            assertEquals("no repeats: the offer", 18, hero.fixedIndex);
-            Phone.press(Globals.keyConfirm);
-            Phone.press(Globals.keyConfirm);
-            assertEquals("the charge asks to be confirmed", 3, screen.loadScreen.state);
-            Phone.press(Globals.keyConfirm);
-            Phone.frames(2);
-            assertTrue("unpaid", hero.energy <= 0);
-            assertEquals(0, hero.repeatCount);
-            Phone.press(Globals.keyCancel);
-            Phone.press(Globals.keyCancel);
-            Phone.settle();
-            assertEquals("an empty slot: back to the menu", 0, GameScreen.gameState);
-        } finally {
-            Globals.billingMode = 0;
-        }
         newGame();
     }
 

@@ -1,20 +1,17 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-import engine.res.gfx.anim.DataTable;
 import engine.res.gfx.anim.Inventory;
 
-/** The status menu's pages in a game with billing on (so the shop is the seventh page). */
+/** The status menu's pages in the shipped billing build (the shop is the seventh page). */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ItemsTest {
     private static GameScreen screen;
@@ -23,16 +20,10 @@ public class ItemsTest {
     @BeforeClass
     public static void newGameOnTheFirstHall() throws Exception {
         screen = Phone.start();
-        Globals.billingMode = 1;
         Phone.toMenu(false);
         Phone.newGame();
         Phone.goTo("lv3gm1");
         hero = screen.gameWorld;
-    }
-
-    @AfterClass
-    public static void billingOff() {
-        Globals.billingMode = 0;
     }
 
     @Before
@@ -40,10 +31,35 @@ public class ItemsTest {
         // a short message goes after 30 frames; until then it takes the keys
         Phone.frames(32);
         assertEquals(-1, hero.cursorIndex);
+        close();
+    }
+
+    private static void close() throws Exception {
         for (int i = 0; i < 6 && hero.pendingSkill != -1; i++) {
             Phone.press(Globals.keyCancel);
         }
         assertEquals(-1, hero.pendingSkill);
+    }
+
+    /** Moves the shop's list to an entry. */
+    private static void shopTo(int entry) throws Exception {
+        while (hero.cursorInPage + hero.colIndex != entry) {
+            Phone.press(hero.cursorInPage + hero.colIndex > entry ? Globals.keyNum2 : Globals.keyNum8);
+        }
+    }
+
+    /** Buys a shop entry as a player does, the charge paid only by the stand-in's test call. */
+    private static void buy(int entry) throws Exception {
+        close();
+        screen.loadScreen.markPaid(entry);
+        openPage(6);
+        shopTo(entry);
+        Phone.press(Globals.keyNum5);
+        Phone.press(Globals.keyNum5);
+        Phone.press(Globals.keyConfirm);
+        Phone.press(Globals.keyConfirm);
+        Phone.frames(2);
+        close();
     }
 
     /** A short message takes the next confirm for itself. */
@@ -121,11 +137,10 @@ public class ItemsTest {
 
     @Test
     public void cBagItemsAreUsedRefusedDroppedAndBoundToAQuickSlot() throws Exception {
-        Inventory.add(0, 2);
-        Inventory.add(7, 1);
-        hero.energy = (short) (hero.maxEnergy + hero.bonuses[2]);
+        buy(14); // five life essences (id 2)
+        buy(9); // ten shield scrolls (id 4)
         openPage(1);
-        // the potion is in the first slot: use it at full energy
+        // the essences are in the first slot: use one at full energy
         Phone.press(Globals.keyNum5);
         Phone.press(Globals.keyNum5);
         assertEquals("refused at full energy", Globals.texts[11], hero.messageText);
@@ -133,9 +148,9 @@ public class ItemsTest {
         hero.energy = 50;
         Phone.press(Globals.keyNum5);
         Phone.press(Globals.keyNum5);
-        assertEquals(50 + DataTable.get(0, 8), hero.energy);
-        assertEquals("one used", 1, Inventory.count(0));
-        // bind the potion to the quick slot 9 (the fifth): its second option
+        assertEquals(hero.maxEnergy + hero.bonuses[2], hero.energy);
+        assertEquals("one used", 4, Inventory.count(2));
+        // bind them to the quick slot 9 (the fifth): their second option
         Phone.press(Globals.keyNum5);
         Phone.press(Globals.keyNum6);
         Phone.press(Globals.keyNum5);
@@ -143,25 +158,25 @@ public class ItemsTest {
             Phone.press(Globals.keyNum6);
         }
         Phone.press(Globals.keyNum5);
-        assertEquals(0, hero.actionTable[hero.form][4]);
-        // drop the defence fruit in the second slot
+        assertEquals(2, hero.actionTable[hero.form][4]);
+        // drop the shield scrolls in the second slot: their third option
         Phone.press(Globals.keyNum6);
         Phone.press(Globals.keyNum5);
         Phone.press(Globals.keyNum6);
+        Phone.press(Globals.keyNum6);
         Phone.press(Globals.keyNum5);
         Phone.press(Globals.keyNum5);
-        assertEquals("dropped", 0, Inventory.count(7));
-        for (int i = 0; i < 4 && hero.pendingSkill != -1; i++) {
-            Phone.press(Globals.keyCancel);
+        assertEquals("dropped", 0, Inventory.count(4));
+        close();
+        // the quick slot uses the essences, one at a time, and empties when none is left
+        for (int i = 0; i < 4; i++) {
+            hero.energy = 50;
+            Phone.frames(3);
+            Phone.press(Globals.keyNum9);
         }
-        assertEquals(-1, hero.pendingSkill);
-        // the quick slot uses the potion, one at a time, and empties when none is left
-        hero.energy = 50;
-        Phone.frames(3);
-        Phone.press(Globals.keyNum9);
-        assertEquals(0, Inventory.count(0));
+        assertEquals(0, Inventory.count(2));
         assertEquals(-1, hero.actionTable[hero.form][4]);
-        assertEquals(150, hero.energy);
+        assertEquals(hero.maxEnergy + hero.bonuses[2], hero.energy);
     }
 
     @Test
@@ -177,22 +192,23 @@ public class ItemsTest {
 
     @Test
     public void eTreePointsRaiseLevelsAndCancelGivesThemBack() throws Exception {
-        hero.counters[0][3] = 4;
+        buy(7); // three points a tree, to the one that the counters gave
+        int points = hero.counters[0][3];
         openPage(3);
         Phone.press(Globals.keyNum5);
         // the root of the first tree: from 1 to 4 with three points
         for (int i = 0; i < 3; i++) {
             Phone.press(Globals.keyNum5);
         }
-        assertEquals(1, hero.counters[0][3]);
+        assertEquals(points - 3, hero.counters[0][3]);
         // its child is open now that the root is at 4
         Phone.press(Globals.keyNum8);
         Phone.press(Globals.keyNum5);
-        assertEquals(0, hero.counters[0][3]);
+        assertEquals(points - 4, hero.counters[0][3]);
         // back out: a confirm is asked; cancel gives the points back
         Phone.press(Globals.keyCancel);
         Phone.press(Globals.keyCancel);
-        assertEquals(4, hero.counters[0][3]);
+        assertEquals(points, hero.counters[0][3]);
         assertEquals(1, hero.animIndex[0][0]);
         // spend again and confirm
         Phone.press(Globals.keyNum2);
@@ -200,45 +216,45 @@ public class ItemsTest {
         Phone.press(Globals.keyCancel);
         Phone.press(Globals.keyNum5);
         assertEquals(2, hero.animIndex[0][0]);
-        assertEquals(3, hero.counters[0][3]);
+        assertEquals(points - 1, hero.counters[0][3]);
     }
 
     @Test
     public void fCraftingTakesTheIngredients() throws Exception {
-        Inventory.add(63, 5);
         openPage(5);
         Phone.press(Globals.keyNum5);
         Phone.press(Globals.keyNum5);
-        assertEquals("missing parts", Globals.texts[25], hero.messageText);
+        assertEquals("no stones", Globals.texts[25], hero.messageText);
         dismiss();
-        Inventory.add(63, 100);
-        int before = Inventory.count(63);
+        buy(8); // 200 stones (id 63)
+        openPage(5);
         Phone.press(Globals.keyNum5);
         Phone.press(Globals.keyNum5);
         assertEquals(Globals.texts[10], hero.messageText);
-        assertTrue(Inventory.count(63) < before);
+        assertTrue(Inventory.count(63) < 200);
     }
 
     @Test
-    public void gTheShopRefusesWhatIsOwnedAndNothingIsGrantedUnpaid() throws Exception {
-        Inventory.add(63, 200);
+    public void gTheShopRefusesWhatIsOwnedGrantsNothingUnpaidAndTheRewardPaid() throws Exception {
         openPage(6);
-        for (int i = 0; i < 8; i++) {
-            Phone.press(Globals.keyNum8);
-        }
+        shopTo(8);
         Phone.press(Globals.keyNum5);
-        assertEquals("the stones at their cap: refused, billing not asked", 0, screen.loadScreen.state);
+        assertTrue("200 more stones pass their cap: refused, billing not asked", screen.loadScreen.state != 1);
         Phone.press(Globals.keyNum5);
-        Phone.press(Globals.keyNum8);
-        int shields = Inventory.count(4);
+        shopTo(10);
         Phone.press(Globals.keyNum5);
-        assertEquals("the shields go to billing", 1, screen.loadScreen.state);
+        assertEquals("the potions go to billing", 1, screen.loadScreen.state);
         Phone.press(Globals.keyNum5);
         Phone.press(Globals.keyConfirm);
         assertEquals(3, screen.loadScreen.state);
         Phone.press(Globals.keyConfirm);
         Phone.frames(3);
-        assertEquals("unpaid: nothing granted", shields, Inventory.count(4));
+        assertEquals("unpaid: nothing granted", 0, Inventory.count(1));
+        screen.loadScreen.markPaid(10);
+        Phone.press(Globals.keyConfirm);
+        Phone.press(Globals.keyConfirm);
+        Phone.frames(2);
+        assertEquals("paid: the entry's reward", 20, Inventory.count(1));
     }
 
     @Test

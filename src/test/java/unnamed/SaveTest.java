@@ -89,14 +89,14 @@ public class SaveTest {
     }
 
     @Test
-    public void cAfterDeathConfirmLoadsTheSave() throws Exception {
+    public void cAfterDeathRefusingTheReviveLoadsTheSave() throws Exception {
         Hero hero = screen.gameWorld;
         hero.energy = 5;
         hero.takeDamage(500, 0);
         for (int i = 0; i < 40; i++) {
             Phone.frames(1);
         }
-        Phone.press(Globals.keyNum5);
+        Phone.press(Globals.keyCancel);
         Phone.settle();
         assertEquals(123, screen.gameWorld.energy);
         assertEquals("lv3gm1", Globals.mapName);
