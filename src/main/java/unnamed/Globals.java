@@ -76,7 +76,7 @@ public final class Globals {
     private static final String[][] SOFT_KEYS = {
         {"\u786E\u5B9A", "\u8FD4\u56DE"}, {"\u786E\u5B9A", null}, {null, "\u8FD4\u56DE"}, {"\u662F", "\u5426"}};
     /** Text colours of drawText by index. */
-    private static final int[] TEXT_COLORS = {0x4A2C18, 0xFF0000, 0xFFFF00, 0xFFFFFF};
+    private static final int[] TEXT_COLORS = {0xFFF7B1, 0xFF0000, 0xFFFF00, 0xFFFFFF};
 
     private Globals() {
     }
@@ -382,7 +382,7 @@ public final class Globals {
             for (int slot = in.readByte(); slot > 0; slot--) {
                 int id = in.readShort();
                 int count = in.readShort();
-                if (id >= 0) {
+                if (count > 0) {
                     Inventory.add(id, count);
                 }
             }

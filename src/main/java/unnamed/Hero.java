@@ -2759,7 +2759,6 @@ public final class Hero extends GameCanvas {
         }
     }
     private byte choice2 = 0;
-    private byte choice1 = 0;
     private byte castStep = 0;
     private boolean alive = true;
     public byte menuMin = 1;
@@ -2777,7 +2776,7 @@ public final class Hero extends GameCanvas {
             int baseY = (Globals.screenHeight - 200) / 2;
             paintPanel(graphics, baseX, baseY, 176, 200, true);
             // phase picks the page. Inside each page, cooldownB picks the sub-state: 0 browse, 1
-            // focus, 2 detail or confirm, 3 popup. choice1 and choice2 are cursors whose meaning
+            // focus, 2 detail or confirm, 3 popup. menuRow and choice2 are cursors whose meaning
             // changes with the page.
             switch (phase) {
                 case 0: {
@@ -2972,9 +2971,9 @@ public final class Hero extends GameCanvas {
                         // logged. The rest of the page still finishes drawing.
                         try {
                             if (choice2 == 2) {
-                                drawCorners(graphics, baseX + 66 + choice1 * 20, baseY + 106, 16, 16, 0);
+                                drawCorners(graphics, baseX + 66 + menuRow * 20, baseY + 106, 16, 16, 0);
                             } else if (choice2 == 3) {
-                                drawCorners(graphics, baseX + 66 + choice1 * 20, baseY + 130, 16, 16, 0);
+                                drawCorners(graphics, baseX + 66 + menuRow * 20, baseY + 130, 16, 16, 0);
                             }
                             if (alive) {
                                 alive = false;
@@ -2983,9 +2982,9 @@ public final class Hero extends GameCanvas {
                                 // 18..22. These are the same ids whose icons are drawn in the rows
                                 // above.
                                 if (choice2 == 2) {
-                                    entryIndex = 13 + choice1;
+                                    entryIndex = 13 + menuRow;
                                 } else {
-                                    entryIndex = 18 + choice1;
+                                    entryIndex = 18 + menuRow;
                                 }
                                 String text = new StringBuffer().append(DataTable.nameOf(entryIndex)).append(",").append(DataTable.descOf(entryIndex)).toString();
                                 game.dialogBox.clear();
@@ -3088,20 +3087,20 @@ public final class Hero extends GameCanvas {
                         Globals.drawTiles(graphics, imgArrows, baseX + 40, baseY + 120 + 2, 12, 12, 0, 2);
                         Globals.drawTiles(graphics, imgArrows, baseX + 120, baseY + 120 + 2, 12, 12, 4, 2);
                         // Items 5..63 get two choices, left and right. Every other id gets a
-                        // third, middle arrow, so choice1 runs 0..2 for those and 0..1 for the
+                        // third, middle arrow, so menuRow runs 0..2 for those and 0..1 for the
                         // rest.
                         if (itemId < 5 || itemId > 63) {
                             Globals.drawTiles(graphics, imgArrows, baseX + 88 - 12, baseY + 120 + 2, 12, 12, 2, 2);
                         }
                         if (itemId >= 5 && itemId <= 63) {
-                            if (choice1 == 0) {
+                            if (menuRow == 0) {
                                 drawCorners(graphics, baseX + 38, baseY + 120, 28, 15, 0);
                             } else {
                                 drawCorners(graphics, baseX + 118, baseY + 120, 28, 15, 0);
                             }
-                        } else if (choice1 == 0) {
+                        } else if (menuRow == 0) {
                             drawCorners(graphics, baseX + 38, baseY + 120, 28, 15, 0);
-                        } else if (choice1 == 1) {
+                        } else if (menuRow == 1) {
                             drawCorners(graphics, baseX + 88 - 14, baseY + 120, 28, 15, 0);
                         } else {
                             drawCorners(graphics, baseX + 118, baseY + 120, 28, 15, 0);
@@ -3110,13 +3109,13 @@ public final class Hero extends GameCanvas {
                     } else if (cooldownB == 3) {
                         int slotItem = Inventory.bag.itemAt(Inventory.bag.selectedSlot());
                         int itemId = Inventory.bag.itemId(slotItem);
-                        // A confirmation text is shown unless choice1 is 1 on an item outside
+                        // A confirmation text is shown unless menuRow is 1 on an item outside
                         // 5..63 and 72 up, in which case the key-binding row for the current form
                         // is shown. This covers ids below 5 and ids 64..71.
-                        if (itemId >= 5 && (itemId <= 63 || itemId >= 72) || choice1 != 1) {
+                        if (itemId >= 5 && (itemId <= 63 || itemId >= 72) || menuRow != 1) {
                             graphics.setClip(0, 0, Globals.screenWidth, Globals.screenHeight);
                             paintPanel(graphics, baseX + 30, baseY + 80, 123, 36, false);
-                            if (choice1 == 0) {
+                            if (menuRow == 0) {
                                 // The text is template 22 with "@Name" replaced by the action's
                                 // label. It is centred as if it were five characters wide, so
                                 // longer results are drawn off-centre.
@@ -3247,45 +3246,45 @@ public final class Hero extends GameCanvas {
                         game.dialogBox.paintScrolling(graphics, baseX + 15, baseY + 141, -1, 45, true);
                     } else if (cooldownB == 2) {
                         if (choice2 == 0) {
-                            if (choice1 == 0) {
+                            if (menuRow == 0) {
                                 drawCorners(graphics, baseX + 29, baseY + 44, 16, 16, 1);
-                            } else if (choice1 == 1) {
+                            } else if (menuRow == 1) {
                                 drawCorners(graphics, baseX + 29, baseY + 75, 16, 16, 1);
-                            } else if (choice1 == 2) {
+                            } else if (menuRow == 2) {
                                 drawCorners(graphics, baseX + 61, baseY + 75, 16, 16, 1);
-                            } else if (choice1 == 3) {
+                            } else if (menuRow == 3) {
                                 drawCorners(graphics, baseX + 29, baseY + 106, 16, 16, 1);
-                            } else if (choice1 == 4) {
+                            } else if (menuRow == 4) {
                                 drawCorners(graphics, baseX + 61, baseY + 106, 16, 16, 1);
                             }
-                        } else if (choice1 == 0) {
+                        } else if (menuRow == 0) {
                             drawCorners(graphics, baseX + 110, baseY + 44, 16, 16, 1);
-                        } else if (choice1 == 1) {
+                        } else if (menuRow == 1) {
                             drawCorners(graphics, baseX + 110, baseY + 75, 16, 16, 1);
-                        } else if (choice1 == 2) {
+                        } else if (menuRow == 2) {
                             drawCorners(graphics, baseX + 142, baseY + 75, 16, 16, 1);
-                        } else if (choice1 == 3) {
+                        } else if (menuRow == 3) {
                             drawCorners(graphics, baseX + 110, baseY + 106, 16, 16, 1);
-                        } else if (choice1 == 4) {
+                        } else if (menuRow == 4) {
                             drawCorners(graphics, baseX + 142, baseY + 106, 16, 16, 1);
                         }
                         if (alive) {
                             alive = false;
                             String text;
                             if (choice2 == 0) {
-                                text = new StringBuffer().append(DataTable.nameOf(13 + choice1)).append(",").append(DataTable.descOf(13 + choice1)).toString();
-                                if (animIndex[choice2][choice1] > 0) {
+                                text = new StringBuffer().append(DataTable.nameOf(13 + menuRow)).append(",").append(DataTable.descOf(13 + menuRow)).toString();
+                                if (animIndex[choice2][menuRow] > 0) {
                                     // Each skill has four level descriptions starting after entry
                                     // 22. The entry is 22 + skill*4 + level, so skill 2 at level 3
                                     // reads entry 33. The second group starts at 42 in the same
                                     // way.
-                                    int levelEntry = 22 + choice1 * animSpeed + animIndex[choice2][choice1];
+                                    int levelEntry = 22 + menuRow * animSpeed + animIndex[choice2][menuRow];
                                     text = new StringBuffer().append(text).append(",").append(DataTable.descOf(levelEntry)).toString();
                                 }
                             } else {
-                                text = new StringBuffer().append(DataTable.nameOf(18 + choice1)).append(",").append(DataTable.descOf(18 + choice1)).toString();
-                                if (animIndex[choice2][choice1] > 0) {
-                                    int levelEntry = 42 + choice1 * animSpeed + animIndex[choice2][choice1];
+                                text = new StringBuffer().append(DataTable.nameOf(18 + menuRow)).append(",").append(DataTable.descOf(18 + menuRow)).toString();
+                                if (animIndex[choice2][menuRow] > 0) {
+                                    int levelEntry = 42 + menuRow * animSpeed + animIndex[choice2][menuRow];
                                     text = new StringBuffer().append(text).append(",").append(DataTable.descOf(levelEntry)).toString();
                                 }
                             }
@@ -3327,9 +3326,9 @@ public final class Hero extends GameCanvas {
                         }
                     } else {
                         if (cooldownB == 1) {
-                            // Four rows, 35 pixels apart, from top. choice1 picks the highlighted
+                            // Four rows, 35 pixels apart, from top. menuRow picks the highlighted
                             // row, so it must stay within 0..3.
-                            drawBorder(graphics, baseX + 7, baseY + 40 + choice1 * 35, 162, 32);
+                            drawBorder(graphics, baseX + 7, baseY + 40 + menuRow * 35, 162, 32);
                         }
                         for (int line = 0; line < 4; line++) {
                             graphics.setColor(4860952);

@@ -258,7 +258,26 @@ public class ItemsTest {
     }
 
     @Test
-    public void hSystemPageHelpSoundAndBackToTheMenu() throws Exception {
+    public void hTheHighlightFollowsTheRowTheKeysMove() throws Exception {
+        Phone.press(Globals.keyConfirm);
+        Phone.press(Globals.keyNum8);
+        assertEquals("the system page's second row", 0xDDD6BD, Phone.pixel(50, 151));
+    }
+
+    @Test
+    public void iFiveOnAnEmptyBagSlotOpensNoPrompt() throws Exception {
+        openPage(1);
+        while (Inventory.bag.itemAt(Inventory.bag.cursor()) >= 0) {
+            Phone.press(Globals.keyNum6);
+        }
+        Phone.press(Globals.keyNum5);
+        Phone.press(Globals.keyCancel);
+        Phone.press(Globals.keyNum6);
+        assertEquals("one back reaches the tab bar", 2, hero.phase);
+    }
+
+    @Test
+    public void jSystemPageHelpSoundAndBackToTheMenu() throws Exception {
         Phone.press(Globals.keyConfirm);
         assertEquals(4, hero.phase);
         boolean sound = Globals.soundOn;

@@ -102,8 +102,9 @@ public final class Inventory {
         return slot >= 0 && slot < ids.length && ids[slot] >= 0 ? slot : -1;
     }
 
+    /** The item's id; no item (an empty slot) reads as 63, which the bag page opens no prompt for. */
     public int itemId(int item) {
-        return item < 0 ? -1 : ids[item];
+        return item < 0 ? 63 : ids[item];
     }
 
     public int countOf(int item) {
