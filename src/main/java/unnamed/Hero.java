@@ -2017,9 +2017,9 @@ public final class Hero extends GameCanvas {
                 action = -1;
             }
             if (form == 1) {
-                // Only player 0 runs timed form 1 actions; actionFrames counts ticks spent in the
+                // The hero's actor runs timed form 1 actions; actionFrames counts ticks spent in the
                 // current direction.
-                if (playerID == 0 && action != -1) {
+                if (playerID == heroIndex && action != -1) {
                     if (getDirection() == 7) {
                         actionFrames++;
                         // Actions 7 and 9 fire on the second counted tick of direction 7. Any

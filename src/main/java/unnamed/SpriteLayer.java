@@ -29,7 +29,8 @@ public class SpriteLayer extends GameCanvas {
     private short[] maxHp;
     private short[] pause;
     private long[] struck;
-    private boolean[] hitBySwing;
+    /** The act of the hero's swing that last hit the monster, or 0. */
+    private byte[] hitBySwing;
 
     public SpriteLayer(boolean animated, GameScreen game, int capacity, int range) {
         super(animated);
@@ -44,7 +45,7 @@ public class SpriteLayer extends GameCanvas {
         maxHp = new short[capacity];
         pause = new short[capacity];
         struck = new long[capacity];
-        hitBySwing = new boolean[capacity];
+        hitBySwing = new byte[capacity];
     }
 
     public int addObject(int x, int y, short type, byte id, byte action, boolean mirror, String text, byte a,
@@ -56,7 +57,7 @@ public class SpriteLayer extends GameCanvas {
         moving[i] = 0;
         pause[i] = 0;
         struck[i] = 0;
-        hitBySwing[i] = false;
+        hitBySwing[i] = 0;
         maxHp[i] = (short) (isMonster(type) ? (type >= 130 ? 40 * (type - 128) : 10 * (type - 99)) : 0);
         hp[i] = maxHp[i];
         if (type == 301 || type == 305 || type == 306) {
@@ -143,13 +144,13 @@ public class SpriteLayer extends GameCanvas {
         if (pause[i] > 0) {
             pause[i]--;
         }
-        // the hero's swing: forms 0 and 1 hit what stands in reach in front of the hero
+        // the hero's swing: forms 0 and 1 hit what stands in reach in front of the hero, once an act
         int dir = hero.getDirection();
         boolean swinging = hero.form != 2 && (dir == 4 || dir >= 6 && dir <= 10);
         if (!swinging) {
-            hitBySwing[i] = false;
-        } else if (!hitBySwing[i] && inReach(i, hero)) {
-            hitBySwing[i] = true;
+            hitBySwing[i] = 0;
+        } else if (hitBySwing[i] != dir && inReach(i, hero)) {
+            hitBySwing[i] = (byte) dir;
             if (hero.form == 1) {
                 hero.hasPower = true;
             }

@@ -286,4 +286,57 @@ public class CombatTest {
         }
         assertTrue("it follows the boss's energy", now < full);
     }
+
+    private static void toFormOne() throws Exception {
+        hero.energyA = 900; // the meter refills by itself over 900 frames
+        for (int i = 0; i < 10 && hero.lastItem != -1; i++) {
+            Phone.press(Globals.keyNum5);
+        }
+        act(Globals.keyStar);
+        Phone.frames(6);
+        assertEquals(1, hero.form);
+    }
+
+    @Test
+    public void iHoldingFiveInFormOneHitsOnEachActOfTheCombo() throws Exception {
+        goTo("lv3gm3");
+        toFormOne();
+        SpriteLayer monsters = screen.monsterLayer;
+        int boss = guardBesideTheHero(1);
+        screen.keyPressed(Globals.keyNum5);
+        int frames = 0;
+        do {
+            monsters.setPosition(boss, hero.getX(1) + hero.getWidth(1) + 4, hero.getY(1));
+            Phone.frames(1);
+        } while (hero.getDirection() > 1 && ++frames < 12);
+        screen.keyReleased(Globals.keyNum5);
+        assertTrue("its 80 go in acts 4 and 6", monsters.isRemoved(boss));
+    }
+
+    @Test
+    public void jWhirlwindAndSwordThrustHurtWithTheirEffects() throws Exception {
+        goTo("lv3gm1");
+        toFormOne();
+        // the thrust is learned with the whirlwind at level 4, points of many fights
+        hero.animIndex[0][3] = 1;
+        hero.actionTable[1][3] = 35;
+        SpriteLayer monsters = screen.monsterLayer;
+        int[] keys = {Globals.keyNum1, Globals.keyNum7};
+        act(Globals.keyNum6);
+        for (int k = 0; k < 2; k++) {
+            Phone.frames(8); // the last effect is gone
+            int guard = monsters.indexOf(2 + k);
+            hero.attackCharge = 100;
+            for (int i = 0; i < 20 && !monsters.isRemoved(guard); i++) {
+                // where the effect lands, out of the swing's reach
+                monsters.setPosition(guard, hero.getX(1) + 56, hero.getY(1) + 44);
+                if (i == 0) {
+                    act(keys[k]);
+                }
+                Phone.frames(1);
+            }
+            assertTrue(monsters.isRemoved(guard));
+            assertTrue(count(screen.npcLayer, 205 + k) > 0);
+        }
+    }
 }
