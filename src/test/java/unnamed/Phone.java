@@ -36,11 +36,15 @@ final class Phone {
         }
         Displayable current = Display.getDisplay(midlet).getCurrent();
         screen = (GameScreen) current;
+        for (int i = 0; i < 200 && !screen.isShown(); i++) {
+            Thread.sleep(10);
+        }
         // The emulator's own paints would run beside the test's frames: another screen takes the
         // display, so the game's repaints go nowhere and only the test paints. That hides the game
         // screen, which shows its pause screen; the test takes it away again.
         Display.getDisplay(midlet).setCurrent(new Form(""));
-        while (!screen.pauseScreen) {
+        // (the first hide after the splash may be the game screen's own: then no pause screen)
+        for (int i = 0; i < 200 && !screen.pauseScreen; i++) {
             Thread.sleep(10);
         }
         Thread.sleep(100);
