@@ -77,7 +77,11 @@ final class Phone {
 
     /** Runs the start from the logos to the menu's press-any-key screen. */
     static void toMenu(boolean sound) throws InterruptedException {
-        while (GameScreen.gameState != 8) {
+        for (int i = 0; i < 2000 && GameScreen.gameState != 8; i++) {
+            if (screen.pauseScreen) {
+                // the start's hide reached the game screen late: the left soft key resumes
+                press(Globals.keyConfirm);
+            }
             frames(1);
         }
         press(Globals.keyConfirm);
