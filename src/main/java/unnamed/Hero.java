@@ -754,6 +754,7 @@ public final class Hero extends GameCanvas {
 
          this.lastKey = -1;
          this.action = -1;
+         this.carriedItem = -1;
 
          // Column 2 of each effect row is zeroed here and in switchStance before anything new is
          // drawn.

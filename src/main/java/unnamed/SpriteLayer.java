@@ -96,9 +96,16 @@ public class SpriteLayer extends GameCanvas {
         } else if (isAttack(type[i])) {
             updateAttack(i, hero);
             return;
-        } else if (text[i] != null && text[i].length() > 0 && touchesHero(i, 4) && hero.carriedItem == -1) {
-            // an npc with a script: the hero carries it until the action key hands it over
-            hero.carriedItem = (byte) i;
+        } else if (this == game.npcLayer && text[i] != null && text[i].length() > 0) {
+            // an npc with a script: the hero carries it while it stands on it, until the action
+            // key hands it over
+            if (!touchesHero(i, 4)) {
+                if (hero.carriedItem == i) {
+                    hero.carriedItem = -1;
+                }
+            } else if (hero.carriedItem == -1) {
+                hero.carriedItem = (byte) i;
+            }
         }
         if (moving[i] != 0) {
             step(i);
