@@ -1085,6 +1085,8 @@ public final class GameScreen extends Canvas implements Runnable
 						.equals("lv7zz"))
 						&& gameWorld.form != 0)
 				{
+					// switchStance takes only a standing or walking hero
+					gameWorld.setHeroAct(0);
 					gameWorld.switchStance((byte) 0);
 				}
 
@@ -1218,6 +1220,7 @@ public final class GameScreen extends Canvas implements Runnable
 						&& (gameWorld.hitBoxY[effectLayer
 								.switchOf(ii)] == 1))
 				{
+					scriptPlayer.clearArea(effectLayer.switchOf(ii));
 					effectLayer.setAction(ii, 1, 11);
 				}
 			}
