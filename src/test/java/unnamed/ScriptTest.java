@@ -118,7 +118,7 @@ public class ScriptTest {
 
     @Test
     public void dGuardsClearedIntoTheRespawnListComeBack() throws Exception {
-        screen.scriptPlayer.script.jumpTo("ts9");
+        screen.scriptPlayer.script.jumpTo("ts15");
         Hero hero = screen.gameWorld;
         for (int i = 0; i < 100 && hero.monsterTable[0][0] == -1; i++) {
             readHints(1);
