@@ -275,7 +275,9 @@ public class CombatTest {
     }
 
     private static void toFormOne() throws Exception {
-        hero.energyA = 900; // the meter refills by itself over 900 frames
+        for (int i = 0; i < 1000 && hero.energyA < 900; i++) {
+            Phone.frames(1); // the meter refills by itself
+        }
         for (int i = 0; i < 10 && hero.lastItem != -1; i++) {
             Phone.press(Globals.keyNum5);
         }
