@@ -3546,6 +3546,7 @@ public final class Hero extends GameCanvas {
                                 default:
                                     break;
                             }
+                            game.loadScreen.state = game.loadScreen.stateDone;
                             // Entries 0..6 return to the menu, entry 7 closes it, and entries 8
                             // and up pass Globals.payload to Inventory.use.
                             if (cursorInPage + colIndex < 7) {

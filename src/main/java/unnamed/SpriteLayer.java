@@ -166,6 +166,14 @@ public class SpriteLayer extends GameCanvas {
                 return;
             }
         }
+        // the earthquake: while it lasts, each second it hurts what stands in its square
+        short[] quake = hero.effectRects[3];
+        if (quake[2] > 0 && quake[2] % 15 == 0 && overlaps(i, quake[0] - quake[3] / 2, quake[1] - quake[3] / 2, quake[3], quake[3])) {
+            hurt(i, engine.res.gfx.anim.DataTable.getValue(54 + hero.animIndex[1][3]));
+            if (dead[i]) {
+                return;
+            }
+        }
         int dx = hero.getX(h) + hero.getOffsetX(h) + hero.getWidth(h) / 2 - (x[i] + getOffsetX(i) + getWidth(i) / 2);
         int dy = hero.getY(h) + hero.getOffsetY(h) + hero.getHeight(h) / 2 - (y[i] + getOffsetY(i) + getHeight(i) / 2);
         if (hero.energy <= 0 || Math.abs(dx) > SIGHT || Math.abs(dy) > SIGHT) {

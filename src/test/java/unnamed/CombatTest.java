@@ -274,22 +274,22 @@ public class CombatTest {
         assertTrue("it follows the boss's energy", now < full);
     }
 
-    private static void toFormOne() throws Exception {
+    private static void toForm(int key, int form) throws Exception {
         for (int i = 0; i < 1000 && hero.energyA < 900; i++) {
             Phone.frames(1); // the meter refills by itself
         }
         for (int i = 0; i < 10 && hero.lastItem != -1; i++) {
             Phone.press(Globals.keyNum5);
         }
-        act(Globals.keyStar);
+        act(key);
         Phone.frames(6);
-        assertEquals(1, hero.form);
+        assertEquals(form, hero.form);
     }
 
     @Test
     public void iHoldingFiveInFormOneHitsOnEachActOfTheCombo() throws Exception {
         goTo("lv3gm3");
-        toFormOne();
+        toForm(Globals.keyStar, 1);
         SpriteLayer monsters = screen.monsterLayer;
         int boss = guardBesideTheHero(1);
         screen.keyPressed(Globals.keyNum5);
@@ -305,7 +305,7 @@ public class CombatTest {
     @Test
     public void jWhirlwindAndSwordThrustHurtWithTheirEffects() throws Exception {
         goTo("lv3gm1");
-        toFormOne();
+        toForm(Globals.keyStar, 1);
         // the thrust is learned with the whirlwind at level 4, points of many fights
         hero.animIndex[0][3] = 1;
         hero.actionTable[1][3] = 35;
@@ -327,5 +327,23 @@ public class CombatTest {
             assertTrue(monsters.isRemoved(guard));
             assertTrue(count(screen.npcLayer, 205 + k) > 0);
         }
+    }
+
+    @Test
+    public void kTheEarthquakeHurtsWhatStandsInItsSquareEachSecond() throws Exception {
+        goTo("lv3gm3");
+        toForm(Globals.keyPound, 2);
+        // the earthquake is learned with points of many fights
+        hero.animIndex[1][3] = 1;
+        hero.actionTable[2][1] = 55;
+        hero.attackCharge = 100;
+        SpriteLayer monsters = screen.monsterLayer;
+        int boss = guardBesideTheHero(1);
+        act(Globals.keyNum1);
+        for (int i = 0; i < 50 && !monsters.isRemoved(boss); i++) {
+            monsters.setPosition(boss, hero.getX(2) + hero.getWidth(2) + 4, hero.getY(2));
+            Phone.frames(1);
+        }
+        assertTrue("its 80 go in three seconds of 30", monsters.isRemoved(boss));
     }
 }

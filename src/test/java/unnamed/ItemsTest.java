@@ -59,6 +59,9 @@ public class ItemsTest {
         Phone.press(Globals.keyConfirm);
         Phone.press(Globals.keyConfirm);
         Phone.frames(2);
+        if (entry != 7) { // (entry 7 closes the menu itself)
+            Phone.press(Globals.keyConfirm);
+        }
         close();
     }
 
@@ -255,6 +258,10 @@ public class ItemsTest {
         Phone.press(Globals.keyConfirm);
         Phone.frames(2);
         assertEquals("paid: the entry's reward", 20, Inventory.count(1));
+        // the paid charge ends in a state that the confirm key leaves, back to the list
+        Phone.press(Globals.keyConfirm);
+        Phone.press(Globals.keyNum2);
+        assertEquals(9, hero.cursorInPage + hero.colIndex);
     }
 
     @Test

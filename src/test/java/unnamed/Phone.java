@@ -1,7 +1,8 @@
 package unnamed;
 
+import java.lang.reflect.Field;
+
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
@@ -25,17 +26,19 @@ final class Phone {
      * Starts the MIDlet behind the billing stand-in's expiry check, which the test's own
      * markNotExpired call opens, and waits for the splash to hand over to the game screen.
      */
-    static GameScreen start() throws InterruptedException {
+    static GameScreen start() throws Exception {
         LoadScreen.markNotExpired();
         Headless.main(new String[] {"--usesystemclassloader", "--rms", "memory", "--resizableDevice", "240", "320",
                 "unnamed.MIDACT"});
         midlet = MIDletBridge.getCurrentMIDlet();
         frame = Image.createImage(240, 320);
-        for (int i = 0; i < 200 && !GameScreen.running; i++) {
+        // the splash is a GameScreen too: wait until the display shows the one the MIDlet made
+        Field made = MIDACT.class.getDeclaredField("gameScreen");
+        made.setAccessible(true);
+        for (int i = 0; i < 200 && (made.get(midlet) == null || Display.getDisplay(midlet).getCurrent() != made.get(midlet)); i++) {
             Thread.sleep(50);
         }
-        Displayable current = Display.getDisplay(midlet).getCurrent();
-        screen = (GameScreen) current;
+        screen = (GameScreen) made.get(midlet);
         for (int i = 0; i < 200 && !screen.isShown(); i++) {
             Thread.sleep(10);
         }
