@@ -1438,15 +1438,15 @@ public final class GameScreen extends Canvas implements Runnable
 			g.setColor(13393);
 			g.fillRect(12, barY + 2, barWidth - 4, 12);
 			g.setColor(39658);
-			// The width is integer-divided by 100 before multiplying. With 240-wide screens
-			// (220-4)/100 is 2, so a full bar draws 200 of 216 pixels.
-			g.fillRect(12, barY + 2, (barWidth - 4) / 100 * loadProgress, 12);
+			// The width is multiplied before it is divided by 100, so a full bar fills all 216
+			// pixels of a 240-wide screen.
+			g.fillRect(12, barY + 2, (barWidth - 4) * loadProgress / 100, 12);
 
 			g.setColor(47081);
-			g.fillRect(12, barY + 4, (barWidth - 4) / 100 * loadProgress, 8);
+			g.fillRect(12, barY + 4, (barWidth - 4) * loadProgress / 100, 8);
 
 			g.setColor(52731);
-			g.fillRect(12, barY + 6, (barWidth - 4) / 100 * loadProgress, 4);
+			g.fillRect(12, barY + 6, (barWidth - 4) * loadProgress / 100, 4);
 			// The corner image is drawn four times with transforms 0, 2, 1 and 3 to frame the
 			// bar's corners. It needs transitionImage to be loaded, otherwise the catch below
 			// absorbs the failure.

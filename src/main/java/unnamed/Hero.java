@@ -484,7 +484,7 @@ public final class Hero extends GameCanvas {
         }
 
         if (this.form == 0) {
-            g.drawImage(this.formGamble, offsetX, (Globals.screenHeight - this.formQueen.getHeight()) / 2, 0);
+            g.drawImage(this.formGamble, offsetX, (Globals.screenHeight - this.formGamble.getHeight()) / 2, 0);
         } else if (this.form == 1) {
             g.drawImage(this.formQueen, offsetX, (Globals.screenHeight - this.formQueen.getHeight()) / 2, 0);
         } else if (this.form == 2) {
@@ -1315,7 +1315,7 @@ public final class Hero extends GameCanvas {
          case 0: // 普通形态
             canSwitch = 1;
             this.form = 0;
-            this.maxEnergy = (short)(200 + this.bonuses[2]);
+            this.maxEnergy = 200;
             if(Globals.billingMode == 1) {
                this.maxEnergy += this.attackBonus;
             }
@@ -1325,7 +1325,7 @@ public final class Hero extends GameCanvas {
                canSwitch = 1;
                this.form = 1;
                this.energyA = 0;
-               this.maxEnergy = (short)(260 + this.bonuses[2]);
+               this.maxEnergy = 260;
                if(Globals.billingMode == 1) {
                   this.maxEnergy += this.attackBonus;
                }
@@ -1336,7 +1336,7 @@ public final class Hero extends GameCanvas {
                canSwitch = 1;
                this.form = 2;
                this.curTimeTicks = 0;
-               this.maxEnergy = (short)(140 + this.bonuses[2]);
+               this.maxEnergy = 140;
                if(Globals.billingMode == 1) {
                   this.maxEnergy += this.attackBonus;
                }
@@ -1359,8 +1359,8 @@ public final class Hero extends GameCanvas {
          // way.
          this.heroIndex = this.form;
          this.setPosition(this.heroIndex, (int)this.posX, (int)this.posY);
-         // energy is capped at maxEnergy plus bonuses[2], and maxEnergy already includes
-         // bonuses[2]. Example: with bonuses[2] = 10, form 0 caps energy at 220.
+         // energy is capped at maxEnergy plus bonuses[2]. Example: with bonuses[2] = 10, form 0
+         // caps energy at 210.
          if(this.energy > this.maxEnergy + this.bonuses[2]) {
             this.energy = (short)(this.maxEnergy + this.bonuses[2]);
          }
@@ -2006,7 +2006,7 @@ public final class Hero extends GameCanvas {
                             } else if (att >= 3) {
                                 for (int i = 0; i < 10; i++) {
 
-                                    game.topLayer.addObject(getX(heroIndex) + getOffsetX(heroIndex) + getWidth(heroIndex) / 2, getY(heroIndex) + getOffsetY(heroIndex) + getHeight(0) / 2 + 10, (short) 306, (byte) 0, (byte) 0, false, String.valueOf(dmg), (byte) (11 + i * 12), (byte) att, (byte) 0);
+                                    game.topLayer.addObject(getX(heroIndex) + getOffsetX(heroIndex) + getWidth(heroIndex) / 2, getY(heroIndex) + getOffsetY(heroIndex) + getHeight(heroIndex) / 2 + 10, (short) 306, (byte) 0, (byte) 0, false, String.valueOf(dmg), (byte) (11 + i * 12), (byte) att, (byte) 0);
                                 }
                             }
                             startShake();
@@ -4231,7 +4231,7 @@ public final class Hero extends GameCanvas {
 				if (key == Globals.keyNum4 && this.menuRow > 0) {
 					// Slots 3 and 4 are only reachable once their level in animIndex is above 0.
 					// Moving left from 4 skips an empty 3 by going straight to 2.
-					if (this.menuRow <= 2) {
+					if (this.menuRow <= 3) {
 
 						--this.menuRow;
 						this.alive = true;
@@ -4967,12 +4967,12 @@ public final class Hero extends GameCanvas {
         try {
             int i = 0;
             for(int slot = 0; slot < chatLines.length; slot++) {
-                if(chatTimers[slot] > 0) {
+                if(chatTimers[slot] > 0 || slot < chatLines.length - 1 && chatTimers[slot + 1] > 0) {
                     if(chatTimers[slot] > 0) {
                         chatTimers[slot]--;
                     }
-                    // When a line expires, the line below moves up into its slot so the visible
-                    // list stays packed from the top. Only one step of shifting happens per frame.
+                    // When a line expires, or its slot is empty, the line below moves up into it so
+                    // the visible list stays packed from the top. Each slot shifts one step a frame.
                     if(chatTimers[slot] <= 0 && slot < chatLines.length - 1) {
                         chatTimers[slot] = chatTimers[slot + 1];
                         chatLines[slot] = chatLines[slot + 1];

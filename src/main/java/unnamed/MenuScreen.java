@@ -128,8 +128,8 @@ public final class MenuScreen {
             switch (state) {
                 case 2: // new-game slot select
                     // In state 2, left and right only move the cursor while the slot panel is
-                    // shown. They have no effect during the intro text.
-                    if (this.subMenuOpen) this.subSelection = 0;
+                    // shown. They have no effect during the intro text or the overwrite question.
+                    if (this.subMenuOpen && !this.confirmPending) this.subSelection = 0;
                     break;
                 case 3: // continue slot select
                     if (this.subSelection > 0) this.subSelection = 0;
@@ -140,7 +140,7 @@ public final class MenuScreen {
         if (keyCode == Globals.keyNum6) {
             switch (state) {
                 case 2:
-                    if (this.subMenuOpen) this.subSelection = 1;
+                    if (this.subMenuOpen && !this.confirmPending) this.subSelection = 1;
                     break;
                 case 3:
                     if (this.subSelection == 0) this.subSelection++;

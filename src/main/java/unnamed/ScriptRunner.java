@@ -15,7 +15,7 @@ public final class ScriptRunner {
 
 	private int savedX;
 	private int savedY;
-	private byte waitTicks = (byte)0;
+	private int waitTicks = 0;
 
 	
 	public boolean inputBlocked = false;

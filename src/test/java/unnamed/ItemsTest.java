@@ -223,6 +223,37 @@ public class ItemsTest {
     }
 
     @Test
+    public void eUnderAFullBranchTheFourthSkillOpensAndLeftLeavesIt() throws Exception {
+        buy(7);
+        openPage(3);
+        Phone.press(Globals.keyNum5);
+        // the root from 2 to 4, its left branch from 1 to 4, then the skill under that branch
+        Phone.press(Globals.keyNum5);
+        Phone.press(Globals.keyNum5);
+        Phone.press(Globals.keyNum8);
+        for (int i = 0; i < 3; i++) {
+            Phone.press(Globals.keyNum5);
+        }
+        Phone.press(Globals.keyNum8);
+        Phone.press(Globals.keyNum5);
+        Phone.press(Globals.keyCancel);
+        Phone.press(Globals.keyNum5);
+        assertEquals(1, hero.animIndex[0][3]);
+        close();
+        // on the skills page the cursor reaches the fourth skill, and left from it is the third
+        openPage(0);
+        Phone.press(Globals.keyNum6);
+        Phone.press(Globals.keyNum5);
+        for (int i = 0; i < 3; i++) {
+            Phone.press(Globals.keyNum6);
+        }
+        Phone.press(Globals.keyNum4);
+        Phone.press(Globals.keyNum5);
+        Phone.press(Globals.keyNum5);
+        assertEquals("the third skill at level 1", 31, hero.actionTable[1][0]);
+    }
+
+    @Test
     public void fCraftingTakesTheIngredients() throws Exception {
         openPage(5);
         Phone.press(Globals.keyNum5);

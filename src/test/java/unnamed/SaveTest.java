@@ -116,6 +116,7 @@ public class SaveTest {
         assertEquals("back cancels the question", 2, MenuScreen.state);
         assertTrue(SaveStore.read((byte) 1, 1)[0] != -1);
         Phone.press(Globals.keyNum5);
+        Phone.press(Globals.keyNum6); // under the question the cursor stays on the slot asked about
         Phone.press(Globals.keyNum5);
         assertEquals(-1, SaveStore.read((byte) 1, 1)[0]);
         assertEquals("and its purchase record", -1, SaveStore.read((byte) 3, 1)[0]);

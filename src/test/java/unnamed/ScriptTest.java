@@ -163,6 +163,15 @@ public class ScriptTest {
     }
 
     @Test
+    public void dWaitsOfMoreThan127FramesEnd() throws Exception {
+        int calls = 1;
+        while (calls < 300 && !screen.scriptPlayer.delay(200)) {
+            calls++;
+        }
+        assertEquals("a wait of 200 frames ends on its 201st call", 201, calls);
+    }
+
+    @Test
     public void eEndingClosesTheScreenAndConfirmReturnsToTheMenu() throws Exception {
         Hero hero = screen.gameWorld;
         screen.scriptPlayer.script.jumpTo("ts17");
