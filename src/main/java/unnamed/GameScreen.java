@@ -782,8 +782,8 @@ public final class GameScreen extends Canvas implements Runnable
 
 		if (gameState == 1)
 		{
-			int barX = (Globals.screenWidth - gameWorld.iconB.getWidth()) / 2;
-			int barY = Globals.screenHeight - gameWorld.iconB.getHeight();
+			int barX = (Globals.screenWidth - gameWorld.toolbarImage.getWidth()) / 2;
+			int barY = Globals.screenHeight - gameWorld.toolbarImage.getHeight();
 			// Toolbar hit zones are measured from the centred toolbar image's left edge. The
 			// number keys only react in the bottom 23 pixels.
 			if ((x > barX + 35) && (x < barX + 60) && (y > barY))
@@ -1159,19 +1159,19 @@ public final class GameScreen extends Canvas implements Runnable
 								npcLayer.paramOf(ii), (byte) 0);
 						npcLayer.setRemoved(ii, true);
 					}
-					else if ((npcLayer.typeOf(ii) == 173) && (npcLayer.switchOf(ii) != 0)&& (npcLayer.switchOf(ii) !=99) && (gameWorld.hitBoxY[npcLayer.switchOf(ii)] == 1))
+					else if ((npcLayer.typeOf(ii) == 173) && (npcLayer.switchOf(ii) != 0)&& (npcLayer.switchOf(ii) !=99) && (gameWorld.switchFlags[npcLayer.switchOf(ii)] == 1))
 					{
 						npcLayer.setAction(ii, 2, 0);
 					}
-					else if ((npcLayer.typeOf(ii) == 182) && (gameWorld.hitBoxY[npcLayer.switchOf(ii)] == 1))
+					else if ((npcLayer.typeOf(ii) == 182) && (gameWorld.switchFlags[npcLayer.switchOf(ii)] == 1))
 					{
 						npcLayer.setAction(ii, npcLayer.actionOf(ii) + 1, 0);
 					} 
-					else if ((npcLayer.typeOf(ii) == 184) && (npcLayer.switchOf(ii) != 0) && (gameWorld.hitBoxY[npcLayer.switchOf(ii)] == 1))
+					else if ((npcLayer.typeOf(ii) == 184) && (npcLayer.switchOf(ii) != 0) && (gameWorld.switchFlags[npcLayer.switchOf(ii)] == 1))
 					{
 						npcLayer.setAction(ii, 1, 0);
 					}
-					 else if ((npcLayer.typeOf(ii) == 176) && (gameWorld.hitBoxX[npcLayer.switchOf(ii)] == 1))
+					 else if ((npcLayer.typeOf(ii) == 176) && (gameWorld.objectFlags[npcLayer.switchOf(ii)] == 1))
 					{
 						npcLayer.setAction(ii, 1, 0);
 					} 
@@ -1215,7 +1215,7 @@ public final class GameScreen extends Canvas implements Runnable
 			{
 				if (effectLayer.typeOf(ii) == 183
 						&& effectLayer.paramOf(ii) == 0
-						&& (gameWorld.hitBoxY[effectLayer
+						&& (gameWorld.switchFlags[effectLayer
 								.switchOf(ii)] == 1))
 				{
 					scriptPlayer.clearArea(effectLayer.switchOf(ii));

@@ -293,9 +293,9 @@ public final class Globals {
         try {
             out.writeShort((int) Math.min(0x7fff, (GameScreen.currentTimeOrZero() - startTime) / 60000));
             int level = 0;
-            for (int i = 0; i < hero.animIndex.length; i++) {
-                for (int j = 0; j < hero.animIndex[i].length; j++) {
-                    level = Math.max(level, hero.animIndex[i][j]);
+            for (int i = 0; i < hero.skillLevels.length; i++) {
+                for (int j = 0; j < hero.skillLevels[i].length; j++) {
+                    level = Math.max(level, hero.skillLevels[i][j]);
                 }
             }
             out.writeByte(level);
@@ -306,13 +306,13 @@ public final class Globals {
             out.writeShort(hero.energy);
             out.writeShort(hero.maxEnergy);
             out.writeShort(hero.attackCharge);
-            out.writeShort(hero.energyA);
+            out.writeShort(hero.energyTicks);
             out.writeShort(hero.curTimeTicks);
             out.writeByte(hero.form);
             out.writeByte(hero.charges);
             for (int i = 0; i < 2; i++) {
-                out.write(hero.animIndex[i]);
-                out.write(hero.animFrames[i]);
+                out.write(hero.skillLevels[i]);
+                out.write(hero.skillDraft[i]);
                 for (int j = 0; j < 4; j++) {
                     out.writeInt(hero.counters[i][j]);
                 }
@@ -331,9 +331,9 @@ public final class Globals {
                 out.writeShort(Inventory.bag.itemId(item));
                 out.writeShort(Inventory.bag.countOf(item));
             }
-            out.write(hero.hitBoxX);
-            out.write(hero.hitBoxY);
-            out.write(hero.hitBoxW);
+            out.write(hero.objectFlags);
+            out.write(hero.switchFlags);
+            out.write(hero.eventFlags);
             out.writeUTF(hero.hintText);
             out.writeUTF(hero.hintText2);
         } catch (IOException e) {
@@ -354,14 +354,14 @@ public final class Globals {
             hero.energy = in.readShort();
             hero.maxEnergy = in.readShort();
             hero.attackCharge = in.readShort();
-            hero.energyA = in.readShort();
+            hero.energyTicks = in.readShort();
             hero.curTimeTicks = in.readShort();
             hero.form = in.readByte();
             hero.heroIndex = hero.form;
             hero.charges = in.readByte();
             for (int i = 0; i < 2; i++) {
-                in.readFully(hero.animIndex[i]);
-                in.readFully(hero.animFrames[i]);
+                in.readFully(hero.skillLevels[i]);
+                in.readFully(hero.skillDraft[i]);
                 for (int j = 0; j < 4; j++) {
                     hero.counters[i][j] = in.readInt();
                 }
@@ -386,9 +386,9 @@ public final class Globals {
                     Inventory.add(id, count);
                 }
             }
-            in.readFully(hero.hitBoxX);
-            in.readFully(hero.hitBoxY);
-            in.readFully(hero.hitBoxW);
+            in.readFully(hero.objectFlags);
+            in.readFully(hero.switchFlags);
+            in.readFully(hero.eventFlags);
             hero.setTexts(in.readUTF(), in.readUTF());
         } catch (IOException e) {
             System.out.println("loadHero=" + e.toString());

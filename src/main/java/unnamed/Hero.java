@@ -35,7 +35,7 @@ import engine.map.GameCanvas;
  * reward flags, and paintShop draws them on a fixed 176x200 panel.
  *
  * The hero's status menu. onKey drives it as a small state machine: phase picks the page (0
- * skills, 1 bag, 2 hint, 3 upgrade tree, 4 system, 5 crafting, 6 shop) and cooldownB is the depth
+ * skills, 1 bag, 2 hint, 3 upgrade tree, 4 system, 5 crafting, 6 shop) and menuDepth is the depth
  * inside that page, from 0 (tab bar) to 3 (confirm).
  */
 public final class Hero extends GameCanvas {
@@ -102,27 +102,27 @@ public final class Hero extends GameCanvas {
 
     public byte phase = 0;
 
-    private byte attackStep = 6;
+    private byte tabCount = 6;
     private byte attackFrame = 0;
     private byte hitFrame = 0;
-    private byte hurtStep = 0;
+    private byte choice2Count = 0;
     private byte hurtFrame = 0;
-    private byte selectionCount = 5;
+    private byte menuRowCount = 5;
     private byte selectionIndex = 0;
     private byte defendStep = 5;
-    private byte comboLimit = 7;
-    private byte comboCount = 3;
+    private byte bagColumns = 7;
+    private byte bagRows = 3;
     private byte listCols = 1;
-    private byte endFrame = 3;
-    public byte[][] animIndex = new byte[2][5];
-    public byte[][] animFrames = new byte[2][5];
-    private byte animSpeed = 4;
-    private byte animPhase = 0;
-    private byte animTarget = -1;
+    private byte listRows = 3;
+    public byte[][] skillLevels = new byte[2][5];
+    public byte[][] skillDraft = new byte[2][5];
+    private byte maxSkillLevel = 4;
+    private byte pointsSpent = 0;
+    private byte describedCursor = -1;
 
     private boolean isActive = true;
     public boolean hasPower = false;
-    public AnimPlayer secondInst;
+    public AnimPlayer animPlayer;
     public SpriteSet spriteSet;
     public short[][] drawQueue = new short[20][3];
     public byte drawQueueSize = 0;
@@ -130,9 +130,9 @@ public final class Hero extends GameCanvas {
     public Image panelImage = null;
     public String heroName = "";
 
-    public byte[] hitBoxX = new byte[20];
-    public byte[] hitBoxY = new byte[21];
-    public byte[] hitBoxW = new byte[20];
+    public byte[] objectFlags = new byte[20];
+    public byte[] switchFlags = new byte[21];
+    public byte[] eventFlags = new byte[20];
     public byte[] hitBoxH = new byte[20];
 
     public byte[] keyBuffer = new byte[10];
@@ -143,15 +143,15 @@ public final class Hero extends GameCanvas {
     public short[][] monsterTable = new short[15][6];
     public byte equipCapacity = -1;
 
-    public Image idleImage;
-    public Image imgIcon2;
-    public Image hitImage;
+    public Image shadow1Image;
+    public Image shadow2Image;
+    public Image shadow3Image;
     public Image headImage;
-    public Image imgIcon5;
-    public Image imgIcon6;
-    public Image backImage;
-    public Image iconB;
-    public Image iconC;
+    public Image hudLeftImage;
+    public Image hudRightImage;
+    public Image slotBackImage;
+    public Image toolbarImage;
+    public Image lockedImage;
     public Image iconD;
     public String hintText = "寻找出路";
     public String hintText2 = "跟踪不知名的博士找寻古墓的出口";
@@ -185,7 +185,7 @@ public final class Hero extends GameCanvas {
     public byte endingTimer = 0;
     public boolean pendingReset = false;
 
-    public short lastKey = -1;
+    public short bossIndex = -1;
     String[] actionNames = {"使用", "丢弃", "合成"};
     Random random = new Random();
 
@@ -193,9 +193,9 @@ public final class Hero extends GameCanvas {
 
     private byte shakeOffset = 0;
 
-    private boolean blocked = false;
+    private boolean shaking = false;
 
-    private byte hitCount = 0;
+    private byte shakeAmplitude = 0;
     private byte hitDelay = 0;
     public short recordTime = 9999;
     public byte popupCount = 0;
@@ -246,13 +246,13 @@ public final class Hero extends GameCanvas {
 
             DataTable.read("/im/goods.bin");
             Inventory.create(21, 1);
-            Inventory.bag.setLayout(this.comboLimit, this.comboCount);
+            Inventory.bag.setLayout(this.bagColumns, this.bagRows);
             Inventory.bag.setSelection(-1);
 
             // Only the first three columns get level 1; columns 3 and 4 stay 0.
-            for (int i = 0; i < this.animIndex.length; i++) {
+            for (int i = 0; i < this.skillLevels.length; i++) {
                 for (int j = 0; j < 3; j++) {
-                    this.animIndex[i][j] = 1;
+                    this.skillLevels[i][j] = 1;
                 }
             }
 
@@ -264,14 +264,14 @@ public final class Hero extends GameCanvas {
             this.actionTable[2][2] = 51;
 
             ResourceFile spriteFile = new ResourceFile("/im/sprite.dat");
-            this.secondInst = new AnimPlayer();
+            this.animPlayer = new AnimPlayer();
             this.spriteSet = new SpriteSet();
             this.spriteSet.load(spriteFile);
             spriteFile.close();
 
             this.panelImage = Image.createImage("/im/tou.png");
             this.handler = new Panel("/im/hc.dat");
-            this.handler.setLayout(this.listCols, this.endFrame);
+            this.handler.setLayout(this.listCols, this.listRows);
             this.handler.setSelection(-1);
 
             // The reset is only flagged here and is carried out later, once the rest of the game
@@ -307,12 +307,12 @@ public final class Hero extends GameCanvas {
             this.projectileIds = null;
             this.actionTable = null;
             this.counters = null;
-            this.animIndex = null;
-            this.animFrames = null;
+            this.skillLevels = null;
+            this.skillDraft = null;
             this.drawQueue = null;
-            this.hitBoxX = null;
-            this.hitBoxY = null;
-            this.hitBoxW = null;
+            this.objectFlags = null;
+            this.switchFlags = null;
+            this.eventFlags = null;
             this.hitBoxH = null;
             this.keyBuffer = null;
             this.flags = null;
@@ -324,8 +324,8 @@ public final class Hero extends GameCanvas {
 
             // Each helper is released before its field is nulled, because nulling first would lose
             // the only handle to it.
-            this.secondInst.dispose();
-            this.secondInst = null;
+            this.animPlayer.dispose();
+            this.animPlayer = null;
 
             this.spriteSet.unload();
             this.spriteSet = null;
@@ -357,15 +357,15 @@ public final class Hero extends GameCanvas {
             this.formPaladin = null;
             this.arrowImage = null;
             this.panelImage = null;
-            this.idleImage = null;
-            this.imgIcon2 = null;
-            this.hitImage = null;
+            this.shadow1Image = null;
+            this.shadow2Image = null;
+            this.shadow3Image = null;
             this.headImage = null;
-            this.imgIcon5 = null;
-            this.imgIcon6 = null;
-            this.backImage = null;
-            this.iconB = null;
-            this.iconC = null;
+            this.hudLeftImage = null;
+            this.hudRightImage = null;
+            this.slotBackImage = null;
+            this.toolbarImage = null;
+            this.lockedImage = null;
             this.iconD = null;
         } catch(Exception e) {
             System.out.println("DestroyHero==" + e.toString());
@@ -519,7 +519,7 @@ public final class Hero extends GameCanvas {
                         // The slot's level selects its data rows. Row 49 + level gives the value
                         // passed to slot 4's spawns, and row 50 + level gives slot 2's damage and
                         // duration.
-                        byte heroLevel = this.animIndex[1][i];
+                        byte heroLevel = this.skillLevels[1][i];
                         offsetX = DataTable.getValue(49 + heroLevel);
 
                         if (i == 2) {
@@ -650,9 +650,9 @@ public final class Hero extends GameCanvas {
     public byte menuMax = 1;
     public byte menuOffset = 0;
 
-    public short attackBonus = 0;
+    public short energyBonus = 0;
     public short attackLow = 0;
-    public short bonus = 0;
+    public short rangeBonus = 0;
     public boolean canUse = true;
     public byte listLength = 18;
     public byte cursorInList = 0;
@@ -660,17 +660,17 @@ public final class Hero extends GameCanvas {
     public byte rowMax = 5;
     // 数字补零后的长度
     public byte colMax = 4;
-    public byte cursorIndex = -1;
-    public byte cursorState = 0;
+    public byte messageId = -1;
+    public byte messageTicks = 0;
 
     public String messageText = null;
     public short messageX = 0;
     public short messageY = 0;
     public String[] chatLines = new String[3];
     public byte[] chatTimers = new byte[3];
-    public byte lastItem = -1;
-    public byte lastAction = 0;
-    public byte keyCode = -1;
+    public byte hintSlide = -1;
+    public byte hintOffset = 0;
+    public byte hintPortrait = -1;
     public byte fixedIndex = -1;
     public byte repeatCount = 0;
 
@@ -693,13 +693,13 @@ public final class Hero extends GameCanvas {
    private Image hudImage;
    private Image barImage;
    public byte pendingSkill = -1;
-   private byte cooldownB = 0;
+   private byte menuDepth = 0;
    public byte carriedItem = -1;
    public Image portraitImage;
    public Image itemImage;
    public Image menuImage;
    public byte energyScale = 60;
-   public short energyA = 900;
+   public short energyTicks = 900;
    private short deathTimer = 0;
 
    public final void placeHero(int x, int y, int state) {
@@ -745,14 +745,14 @@ public final class Hero extends GameCanvas {
          // in every mode so the restore runs at most once per request.
          if(this.pendingReset) {
             if(Globals.billingMode == 1) {
-               this.attackStep = 7;
+               this.tabCount = 7;
                Globals.restoreState(this.game);
             }
 
             this.pendingReset = false;
          }
 
-         this.lastKey = -1;
+         this.bossIndex = -1;
          this.action = -1;
          this.carriedItem = -1;
 
@@ -784,10 +784,10 @@ public final class Hero extends GameCanvas {
                }
             }
 
-            // Entries in hitBoxY and hitBoxW act as one-time flags; a script plays only while its
+            // Entries in switchFlags and eventFlags act as one-time flags; a script plays only while its
             // entry is 0 and the entry is then set to 1, so it does not play again on a later
             // visit.
-            if(this.hitBoxY[0] != 1) {
+            if(this.switchFlags[0] != 1) {
                this.game.scriptPlayer.script.jumpTo(Globals.mapName);
             }
          } else if(Globals.mapName.equals("lv3gm2")) {
@@ -804,9 +804,9 @@ public final class Hero extends GameCanvas {
             }
          } else if(Globals.mapName.equals("lv3gm3")) {
             this.placeHero(220, 380, 0);
-            if(this.hitBoxW[9] == 0) {
+            if(this.eventFlags[9] == 0) {
                this.game.scriptPlayer.script.jumpTo("ts9");
-               this.hitBoxW[9] = 1;
+               this.eventFlags[9] = 1;
             }
          } else if(Globals.mapName.equals("lv6")) {
             if(this.heroName.equals("lv8")) {
@@ -854,9 +854,9 @@ public final class Hero extends GameCanvas {
             }
          } else if(Globals.mapName.equals("lv2yz5")) {
             this.placeHero(231, 444, 0);
-            if(this.hitBoxW[15] == 0) {
+            if(this.eventFlags[15] == 0) {
                this.game.scriptPlayer.script.jumpTo("ts15");
-               this.hitBoxW[15] = 1;
+               this.eventFlags[15] = 1;
             }
          } else if(Globals.mapName.equals("lv16")) {
             if(!this.heroName.equals("lv2yz5")) {
@@ -873,9 +873,9 @@ public final class Hero extends GameCanvas {
          } else if(Globals.mapName.equals("lv18zz")) {
             this.placeHero(500, 897, 0);
          } else if(Globals.mapName.equals("lv4jd1")) {
-            if(this.hitBoxW[16] == 0) {
+            if(this.eventFlags[16] == 0) {
                this.game.scriptPlayer.script.jumpTo("ts16");
-               this.hitBoxW[16] = 1;
+               this.eventFlags[16] = 1;
             }
 
             if(this.heroName.equals("lv4jd2")) {
@@ -897,9 +897,9 @@ public final class Hero extends GameCanvas {
             }
          } else if(Globals.mapName.equals("lv4jd4")) {
             this.placeHero(212, 426, 0);
-            if(this.hitBoxW[17] == 0) {
+            if(this.eventFlags[17] == 0) {
                this.game.scriptPlayer.script.jumpTo("ts17");
-               this.hitBoxW[17] = 1;
+               this.eventFlags[17] = 1;
             }
          }
 
@@ -1007,11 +1007,11 @@ public final class Hero extends GameCanvas {
             if(this.pressedKey == Globals.keyCancel) {
                Globals.mapName = "lv3gm1";
                GameScreen.paused = true;
-               this.lastItem = -1;
+               this.hintSlide = -1;
                return;
             }
 
-            if(this.lastItem != -1) {
+            if(this.hintSlide != -1) {
                this.handleKey(this.pressedKey);
                if(this.getDirection() != 0) {
                   this.setHeroAct(0);
@@ -1046,7 +1046,7 @@ public final class Hero extends GameCanvas {
             if(this.pressedKey == Globals.keyCancel) {
                Globals.mapName = "lv3gm1";
                GameScreen.paused = true;
-               this.lastItem = -1;
+               this.hintSlide = -1;
                return;
             }
          }
@@ -1096,7 +1096,7 @@ public final class Hero extends GameCanvas {
 
          // The order of these guards sets priority: an open item, then the script filter, then a
          // busy script, then the cursor and the pending skill, before movement is handled.
-         if(this.lastItem != -1) {
+         if(this.hintSlide != -1) {
             this.handleKey(this.pressedKey);
             this.resetKeys();
             return;
@@ -1112,9 +1112,9 @@ public final class Hero extends GameCanvas {
             return;
          }
 
-         if(this.cursorIndex != -1) {
+         if(this.messageId != -1) {
             if(this.pressedKey == Globals.keyNum5 || this.pressedKey == Globals.keyConfirm || this.pressedKey == 8) {
-               this.cursorIndex = -1;
+               this.messageId = -1;
             }
 
             if(this.pendingSkill != -1) {
@@ -1217,7 +1217,7 @@ public final class Hero extends GameCanvas {
                if(this.carriedItem != -1) {
                   this.game.npcLayer.setCount(this.carriedItem, this.game.npcLayer.countOf(this.carriedItem) + 1, 0);
                   this.game.scriptPlayer.script.jumpTo(this.game.npcLayer.nameOf((int)this.carriedItem));
-                  this.hitBoxY[this.game.npcLayer.indexOf(this.carriedItem)] = 1;
+                  this.switchFlags[this.game.npcLayer.indexOf(this.carriedItem)] = 1;
                   this.carriedItem = -1;
                }
             } else if(this.form == 1) {
@@ -1237,7 +1237,7 @@ public final class Hero extends GameCanvas {
          // message appears, and only with no item open.
          if(this.pressedKey == Globals.keyStar) {
             if(Globals.mapName.equals("lv3gm4") || Globals.mapName.equals("lv2yz4") || Globals.mapName.equals("lv7zz")) {
-               if(this.lastItem == -1) {
+               if(this.hintSlide == -1) {
                   this.game.scriptPlayer.showMessage(-1, "此区域有股神秘的力量,无法变身");
                }
             } else if(this.form != 1) {
@@ -1247,7 +1247,7 @@ public final class Hero extends GameCanvas {
             }
          } else if(this.pressedKey == Globals.keyPound) {
             if(Globals.mapName.equals("lv3gm4") || Globals.mapName.equals("lv2yz4") || Globals.mapName.equals("lv7zz")) {
-               if(this.lastItem == -1) {
+               if(this.hintSlide == -1) {
                   this.game.scriptPlayer.showMessage(-1, "此区域有股神秘的力量,无法变身");
                }
             } else if(this.form != 2) {
@@ -1282,7 +1282,7 @@ public final class Hero extends GameCanvas {
          // tutorialMode 2 swaps the roles of keyOk and keyMenu in these two checks.
          if(Globals.tutorialMode != 2 && this.pressedKey == Globals.keyConfirm || Globals.tutorialMode == 2 && this.pressedKey == Globals.keyCancel) {
             this.pendingSkill = 0;
-            this.cooldownB = 1;
+            this.menuDepth = 1;
             this.phase = 4;
             this.resetKeys();
          }
@@ -1290,7 +1290,7 @@ public final class Hero extends GameCanvas {
          if(Globals.tutorialMode != 2 && this.pressedKey == Globals.keyCancel || Globals.tutorialMode == 2 && this.pressedKey == Globals.keyConfirm) {
             this.pendingSkill = 0;
             this.phase = 0;
-            this.cooldownB = 0;
+            this.menuDepth = 0;
             this.resetKeys();
          }
       } catch (Exception ex) {
@@ -1300,7 +1300,7 @@ public final class Hero extends GameCanvas {
    }
 
    /**
-    * Forms switch only while standing or walking with no action lock. Form 1 needs energyA at
+    * Forms switch only while standing or walking with no action lock. Form 1 needs energyTicks at
     * least energyScale * 15 (60 * 15 = 900 by default), and form 2 needs curTimeTicks at least
     * curTime * 15; the counter used is then reset to 0.
     */
@@ -1317,17 +1317,17 @@ public final class Hero extends GameCanvas {
             this.form = 0;
             this.maxEnergy = 200;
             if(Globals.billingMode == 1) {
-               this.maxEnergy += this.attackBonus;
+               this.maxEnergy += this.energyBonus;
             }
             break;
-         case 1: // 变身形态（消耗energyA）
-            if(this.energyA >= this.energyScale * 15) {
+         case 1: // 变身形态（消耗energyTicks）
+            if(this.energyTicks >= this.energyScale * 15) {
                canSwitch = 1;
                this.form = 1;
-               this.energyA = 0;
+               this.energyTicks = 0;
                this.maxEnergy = 260;
                if(Globals.billingMode == 1) {
-                  this.maxEnergy += this.attackBonus;
+                  this.maxEnergy += this.energyBonus;
                }
             }
             break;
@@ -1338,7 +1338,7 @@ public final class Hero extends GameCanvas {
                this.curTimeTicks = 0;
                this.maxEnergy = 140;
                if(Globals.billingMode == 1) {
-                  this.maxEnergy += this.attackBonus;
+                  this.maxEnergy += this.energyBonus;
                }
             }
          }
@@ -1635,9 +1635,9 @@ public final class Hero extends GameCanvas {
               return;
             // Skills cost attack charge only in mode 0, or in mode 1 while extraFlag is clear.
             if ((actionTable[form][index] >= 23) && (actionTable[form][index] <= 26)) {
-              // Example: slot id 23 with animIndex[0][0] of 2 reads the cost from DataTable id 24;
-              // each group of four ids uses its own base offset and animIndex entry.
-              if (((Globals.billingMode == 0) || ((Globals.billingMode == 1) && (extraFlag == 0))) && (attackCharge < DataTable.get(22 + animIndex[0][0], 9)))
+              // Example: slot id 23 with skillLevels[0][0] of 2 reads the cost from DataTable id 24;
+              // each group of four ids uses its own base offset and skillLevels entry.
+              if (((Globals.billingMode == 0) || ((Globals.billingMode == 1) && (extraFlag == 0))) && (attackCharge < DataTable.get(22 + skillLevels[0][0], 9)))
                 showMessage(9);
               else if (effectPoints[0][2] <= 0) {
                 setHeroAct(5);
@@ -1645,62 +1645,62 @@ public final class Hero extends GameCanvas {
                 if ((Globals.billingMode == 0) || ((Globals.billingMode == 1) && (extraFlag == 0))) {
                   // The cost is deducted only after the animation starts and under the same mode
                   // rule as the check, so a free cast never lowers the charge.
-                  attackCharge = (short)(attackCharge - DataTable.get(22 + animIndex[0][0], 9));
+                  attackCharge = (short)(attackCharge - DataTable.get(22 + skillLevels[0][0], 9));
                 }
               } else {
                 showMessage(6);
               }
             }
             else if ((actionTable[form][index] >= 27) && (actionTable[form][index] <= 30)) {
-              if (((Globals.billingMode == 0) || ((Globals.billingMode == 1) && (extraFlag == 0))) && (attackCharge < DataTable.get(26 + animIndex[0][1], 9)))
+              if (((Globals.billingMode == 0) || ((Globals.billingMode == 1) && (extraFlag == 0))) && (attackCharge < DataTable.get(26 + skillLevels[0][1], 9)))
                 showMessage(9);
               else if (effectPoints[1][2] <= 0) {
                 setHeroAct(10);
                 startShake();
                 action = 7;
                 if ((Globals.billingMode == 0) || ((Globals.billingMode == 1) && (extraFlag == 0))) {
-                  attackCharge = (short)(attackCharge - DataTable.get(26 + animIndex[0][1], 9));
+                  attackCharge = (short)(attackCharge - DataTable.get(26 + skillLevels[0][1], 9));
                 }
               } else {
                 showMessage(6);
               }
             }
             else if ((actionTable[form][index] >= 31) && (actionTable[form][index] <= 34)) {
-              if (((Globals.billingMode == 0) || ((Globals.billingMode == 1) && (extraFlag == 0))) && (attackCharge < DataTable.get(30 + animIndex[0][2], 9)))
+              if (((Globals.billingMode == 0) || ((Globals.billingMode == 1) && (extraFlag == 0))) && (attackCharge < DataTable.get(30 + skillLevels[0][2], 9)))
                 showMessage(9);
               else if (effectPoints[2][2] <= 0) {
                 setHeroAct(9);
                 action = 8;
                 if ((Globals.billingMode == 0) || ((Globals.billingMode == 1) && (extraFlag == 0))) {
-                  attackCharge = (short)(attackCharge - DataTable.get(30 + animIndex[0][2], 9));
+                  attackCharge = (short)(attackCharge - DataTable.get(30 + skillLevels[0][2], 9));
                 }
               } else {
                 showMessage(6);
               }
             }
             else if ((actionTable[form][index] >= 35) && (actionTable[form][index] <= 38)) {
-              if (((Globals.billingMode == 0) || ((Globals.billingMode == 1) && (extraFlag == 0))) && (attackCharge < DataTable.get(34 + animIndex[0][3], 9)))
+              if (((Globals.billingMode == 0) || ((Globals.billingMode == 1) && (extraFlag == 0))) && (attackCharge < DataTable.get(34 + skillLevels[0][3], 9)))
                 showMessage(9);
               else if (effectPoints[3][2] <= 0) {
                 setHeroAct(9);
                 startShake();
                 action = 9;
                 if ((Globals.billingMode == 0) || ((Globals.billingMode == 1) && (extraFlag == 0))) {
-                  attackCharge = (short)(attackCharge - DataTable.get(34 + animIndex[0][3], 9));
+                  attackCharge = (short)(attackCharge - DataTable.get(34 + skillLevels[0][3], 9));
                 }
               } else {
                 showMessage(6);
               }
             }
             else if ((actionTable[form][index] >= 39) && (actionTable[form][index] <= 42)) {
-              if (((Globals.billingMode == 0) || ((Globals.billingMode == 1) && (extraFlag == 0))) && (attackCharge < DataTable.get(38 + animIndex[0][4], 9)))
+              if (((Globals.billingMode == 0) || ((Globals.billingMode == 1) && (extraFlag == 0))) && (attackCharge < DataTable.get(38 + skillLevels[0][4], 9)))
                 showMessage(9);
               else if (effectPoints[4][2] <= 0) {
                 setHeroAct(8);
                 startShake();
                 action = 10;
                 if ((Globals.billingMode == 0) || ((Globals.billingMode == 1) && (extraFlag == 0))) {
-                  attackCharge = (short)(attackCharge - DataTable.get(38 + animIndex[0][4], 9));
+                  attackCharge = (short)(attackCharge - DataTable.get(38 + skillLevels[0][4], 9));
                 }
               } else {
                 showMessage(6);
@@ -1709,7 +1709,7 @@ public final class Hero extends GameCanvas {
             else if ((actionTable[form][index] >= 43) && (actionTable[form][index] <= 46)) {
               // Ids 43..62 use the effectRects slots and spawn an effect; ids 23..42 use
               // effectPoints and set the hero animation directly.
-              if (((Globals.billingMode == 0) || ((Globals.billingMode == 1) && (extraFlag == 0))) && (attackCharge < DataTable.get(42 + animIndex[1][0], 9)))
+              if (((Globals.billingMode == 0) || ((Globals.billingMode == 1) && (extraFlag == 0))) && (attackCharge < DataTable.get(42 + skillLevels[1][0], 9)))
                 showMessage(9);
               else if (effectRects[0][2] <= 0) {
                 // action is set before setHeroAct and spawnEffect here, unlike the earlier groups,
@@ -1718,63 +1718,63 @@ public final class Hero extends GameCanvas {
                 setHeroAct(4);
                 spawnEffect();
                 if ((Globals.billingMode == 0) || ((Globals.billingMode == 1) && (extraFlag == 0))) {
-                  attackCharge = (short)(attackCharge - DataTable.get(42 + animIndex[1][0], 9));
+                  attackCharge = (short)(attackCharge - DataTable.get(42 + skillLevels[1][0], 9));
                 }
               } else {
                 showMessage(6);
               }
             }
             else if ((actionTable[form][index] >= 47) && (actionTable[form][index] <= 50)) {
-              if (((Globals.billingMode == 0) || ((Globals.billingMode == 1) && (extraFlag == 0))) && (attackCharge < DataTable.get(46 + animIndex[1][1], 9)))
+              if (((Globals.billingMode == 0) || ((Globals.billingMode == 1) && (extraFlag == 0))) && (attackCharge < DataTable.get(46 + skillLevels[1][1], 9)))
                 showMessage(9);
               else if (effectRects[1][2] <= 0) {
                 action = 0;
                 setHeroAct(4);
                 spawnEffect();
                 if ((Globals.billingMode == 0) || ((Globals.billingMode == 1) && (extraFlag == 0))) {
-                  attackCharge = (short)(attackCharge - DataTable.get(46 + animIndex[1][1], 9));
+                  attackCharge = (short)(attackCharge - DataTable.get(46 + skillLevels[1][1], 9));
                 }
               } else {
                 showMessage(6);
               }
             }
             else if ((actionTable[form][index] >= 51) && (actionTable[form][index] <= 54)) {
-              if (((Globals.billingMode == 0) || ((Globals.billingMode == 1) && (extraFlag == 0))) && (attackCharge < DataTable.get(50 + animIndex[1][2], 9)))
+              if (((Globals.billingMode == 0) || ((Globals.billingMode == 1) && (extraFlag == 0))) && (attackCharge < DataTable.get(50 + skillLevels[1][2], 9)))
                 showMessage(9);
               else if (effectRects[2][2] <= 0) {
                 action = 2;
                 setHeroAct(4);
                 spawnEffect();
                 if ((Globals.billingMode == 0) || ((Globals.billingMode == 1) && (extraFlag == 0))) {
-                  attackCharge = (short)(attackCharge - DataTable.get(50 + animIndex[1][2], 9));
+                  attackCharge = (short)(attackCharge - DataTable.get(50 + skillLevels[1][2], 9));
                 }
               } else {
                 showMessage(6);
               }
             }
             else if ((actionTable[form][index] >= 55) && (actionTable[form][index] <= 58)) {
-              if (((Globals.billingMode == 0) || ((Globals.billingMode == 1) && (extraFlag == 0))) && (attackCharge < DataTable.get(54 + animIndex[1][3], 9)))
+              if (((Globals.billingMode == 0) || ((Globals.billingMode == 1) && (extraFlag == 0))) && (attackCharge < DataTable.get(54 + skillLevels[1][3], 9)))
                 showMessage(9);
               else if (effectRects[3][2] <= 0) {
                 action = 4;
                 setHeroAct(4);
                 spawnEffect();
                 if ((Globals.billingMode == 0) || ((Globals.billingMode == 1) && (extraFlag == 0))) {
-                  attackCharge = (short)(attackCharge - DataTable.get(54 + animIndex[1][3], 9));
+                  attackCharge = (short)(attackCharge - DataTable.get(54 + skillLevels[1][3], 9));
                 }
               } else {
                 showMessage(6);
               }
             }
             else if ((actionTable[form][index] >= 59) && (actionTable[form][index] <= 62)) {
-              if (((Globals.billingMode == 0) || ((Globals.billingMode == 1) && (extraFlag == 0))) && (attackCharge < DataTable.get(58 + animIndex[1][4], 9)))
+              if (((Globals.billingMode == 0) || ((Globals.billingMode == 1) && (extraFlag == 0))) && (attackCharge < DataTable.get(58 + skillLevels[1][4], 9)))
                 showMessage(9);
               else if (effectRects[4][2] <= 0) {
                 action = 1;
                 setHeroAct(4);
                 spawnEffect();
                 if ((Globals.billingMode == 0) || ((Globals.billingMode == 1) && (extraFlag == 0))) {
-                  attackCharge = (short)(attackCharge - DataTable.get(58 + animIndex[1][4], 9));
+                  attackCharge = (short)(attackCharge - DataTable.get(58 + skillLevels[1][4], 9));
                 }
               } else {
                 showMessage(6);
@@ -1808,8 +1808,8 @@ public final class Hero extends GameCanvas {
                         game.npcLayer.addObject(getX(heroIndex), getY(heroIndex) + 16, (short) 204, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
                         // Both effect sizes come from the same table entry times 15, e.g. a base
                         // value of 4 gives 60.
-                        effectPoints[0][2] = (short) (DataTable.getValue(22 + animIndex[0][0]) * 15);
-                        effectPoints[0][3] = (short) (DataTable.getValue(22 + animIndex[0][0]) * 15);
+                        effectPoints[0][2] = (short) (DataTable.getValue(22 + skillLevels[0][0]) * 15);
+                        effectPoints[0][3] = (short) (DataTable.getValue(22 + skillLevels[0][0]) * 15);
                         action = 0;
                         break;
                 }
@@ -1829,9 +1829,9 @@ public final class Hero extends GameCanvas {
                 // when every slot is taken.
                 if (fired) {
                     fired = false;
-                    // Damage is 15 plus both bonuses, e.g. bonus 5 and bonuses[0] 10 give 25; it
+                    // Damage is 15 plus both bonuses, e.g. rangeBonus 5 and bonuses[0] 10 give 25; it
                     // is passed to spawn as text.
-                    short dmg = (short) (15 + bonus + bonuses[0]);
+                    short dmg = (short) (15 + rangeBonus + bonuses[0]);
                     // fill the first free projectile slot
                     for (int i = 0; i < projectileIds.length; i++)
                     {
@@ -1897,7 +1897,7 @@ public final class Hero extends GameCanvas {
                 switch (action) {
                     case 2:
                         if (effectRects[2][2] == 0) {
-                            byte att = animIndex[1][2];
+                            byte att = skillLevels[1][2];
                             effectRects[2][0] = (short) (getX(heroIndex) + getOffsetX(heroIndex) + getWidth(heroIndex) / 2);
                             effectRects[2][1] = (short) (getY(heroIndex) + getOffsetY(heroIndex) + getHeight(heroIndex) / 2);
                             // Size is the scaled table value times 15, e.g. 5 becomes 75. Rows 0
@@ -1909,7 +1909,7 @@ public final class Hero extends GameCanvas {
                         break;
                     case 4:
                         if (effectRects[3][2] == 0) {
-                            byte att = animIndex[1][3];
+                            byte att = skillLevels[1][3];
                             effectRects[3][0] = (short) (getX(heroIndex) + getOffsetX(heroIndex) + getWidth(heroIndex) / 2);
                             effectRects[3][1] = (short) (getY(heroIndex) + getOffsetY(heroIndex) + getHeight(heroIndex) / 2);
                             effectRects[3][2] = (short) (DataTable.get(54 + att, 5) * 15);
@@ -1919,7 +1919,7 @@ public final class Hero extends GameCanvas {
                         break;
                     case 0:
                         if (effectRects[1][2] == 0) {
-                            byte att = animIndex[1][1];
+                            byte att = skillLevels[1][1];
                             // The damage for the sparks comes from baseValue, while the area size
                             // comes from scaledValue on the same index.
                             int dmg = DataTable.getValue(46 + att);
@@ -1968,7 +1968,7 @@ public final class Hero extends GameCanvas {
                         if (effectRects[0][2] == 0) {
                             // The scaled value is passed to spawn as a byte, so it must fit in
                             // -128..127.
-                            byte mode = animIndex[1][0];
+                            byte mode = skillLevels[1][0];
                             effectRects[0][2] = (short) (DataTable.get(42 + mode, 5) * 15);
                             effectRects[0][3] = (short) (DataTable.get(42 + mode, 5) * 15);
 
@@ -1982,7 +1982,7 @@ public final class Hero extends GameCanvas {
                         break;
                     case 1:
                         if (effectRects[4][2] == 0) {
-                            byte att = animIndex[1][4];
+                            byte att = skillLevels[1][4];
                             int dmg = DataTable.getValue(58 + att);
                             effectRects[4][0] = (short) (getX(heroIndex) + getOffsetX(heroIndex) + getWidth(heroIndex) / 2);
                             effectRects[4][1] = (short) (getY(heroIndex) + getOffsetY(heroIndex) + getHeight(heroIndex) / 2 + 10);
@@ -2128,8 +2128,8 @@ public final class Hero extends GameCanvas {
 
             // Refills one per tick up to scale × 15. With the defaults that is 60 × 15 = 900,
             // equal to the start value, so both meters begin full.
-            if (energyA < energyScale * 15) {
-                energyA++;
+            if (energyTicks < energyScale * 15) {
+                energyTicks++;
             }
             if (curTimeTicks < curTime * 15) {
                 curTimeTicks++;
@@ -2174,21 +2174,21 @@ public final class Hero extends GameCanvas {
 
                 // Queued positions are in map space; subtracting the camera converts them to
                 // screen space.
-                g.drawImage(idleImage,
+                g.drawImage(shadow1Image,
                         drawQueue[i][0] - Camera.getX(),
                         drawQueue[i][1] - Camera.getY(),
                         0);
 
             } else if (drawQueue[i][2] == 1) {
 
-                g.drawImage(imgIcon2,
+                g.drawImage(shadow2Image,
                         drawQueue[i][0] - Camera.getX(),
                         drawQueue[i][1] - Camera.getY(),
                         0);
 
             } else if (drawQueue[i][2] == 2) {
 
-                g.drawImage(hitImage,
+                g.drawImage(shadow3Image,
                         drawQueue[i][0] - Camera.getX(),
                         drawQueue[i][1] - Camera.getY(),
                         0);
@@ -2262,15 +2262,15 @@ public final class Hero extends GameCanvas {
         return false;
     }
 
-    private Image backImage2;
-    private Image imgWalk;
+    private Image panelCornerImage;
+    private Image tabImage;
     // 边角图（drawCorners 中 corner == 1 时使用）
-    private Image activeFrame;
-    private Image imgAttack2;
+    private Image selectFrameImage;
+    private Image scrollArrowImage;
     private Image goodsBackImage;
     // 边角图（drawCorners 中 corner == 0 时使用）
     private Image goodsSelectImage;
-    private Image imgButtons;
+    private Image labelImage;
     // 数字
     private Image digitFont;
     private Image imgDigitsSmall;
@@ -2281,7 +2281,7 @@ public final class Hero extends GameCanvas {
     private Image bar1Image;
     private Image bar2Image;
     public Image logoImage;
-    private byte hitLimit = 0;
+    private byte shakeFrames = 0;
 
     /** Pushes the hero out of blocked tiles and keeps it inside the visible screen. */
     public final boolean clampToMap() {
@@ -2439,7 +2439,7 @@ public final class Hero extends GameCanvas {
     public final void takeDamage(int rawDamage, int dir) {
         // While an action lock is active or a slide item is showing, the hero takes no damage at
         // all.
-        if (actionLock > 0 || lastItem != -1) {
+        if (actionLock > 0 || hintSlide != -1) {
             return;
         }
         // Damage is only applied when the direction is not 2 and no death sequence is running.
@@ -2464,7 +2464,7 @@ public final class Hero extends GameCanvas {
                 // This is a percentage reduction looked up from the data table at index 42 plus
                 // the current effect index. For example, 7 damage with a value of 50 becomes 7 - 3
                 // = 4, because integer division rounds down.
-                dmg -= dmg * (byte) DataTable.getValue(42 + animIndex[1][0]) / 100;
+                dmg -= dmg * (byte) DataTable.getValue(42 + skillLevels[1][0]) / 100;
             }
             // Every hit that gets this far costs at least 1 energy, even if defence is higher than
             // the damage.
@@ -2553,24 +2553,24 @@ public final class Hero extends GameCanvas {
             graphics.setClip(0, 0, Globals.screenWidth, Globals.screenHeight);
             drawProgressBar(graphics, 44, 4, 44, 7, 14818910, 14818910, 7544121, 14818910, maxEnergy + bonuses[2], energy, 1);
             drawProgressBar(graphics, 44, 13, 44, 7, 7588847, 7588847, 3562675, 7588847, maxAttackCharge, attackCharge, 1);
-            graphics.drawImage(imgIcon5, 0, 0, 0);
-            graphics.drawImage(imgIcon6, 90, 0, 0);
-            int left = (Globals.screenWidth - this.iconB.getWidth()) / 2;
-            int top = Globals.screenHeight - this.iconB.getHeight();
+            graphics.drawImage(hudLeftImage, 0, 0, 0);
+            graphics.drawImage(hudRightImage, 90, 0, 0);
+            int left = (Globals.screenWidth - this.toolbarImage.getWidth()) / 2;
+            int top = Globals.screenHeight - this.toolbarImage.getHeight();
             // Each action slot for the current form is drawn 23 pixels apart. A slot value of -1
             // means the slot is empty and shows the blank back image.
             for (int slot = 0; slot < actionTable[form].length; slot++) {
                 if (actionTable[form][slot] != -1) {
                     Globals.drawTiles(graphics, iconImage, left + 65 + slot * 23, top + 16, 16, 16, DataTable.iconOf(actionTable[form][slot]), 1);
                 } else {
-                    graphics.drawImage(backImage, left + 65 + slot * 23, top + 16, 0);
+                    graphics.drawImage(slotBackImage, left + 65 + slot * 23, top + 16, 0);
                 }
             }
-            if (lastKey != -1 && (Globals.mapName.equals("lv3gm3") || Globals.mapName.equals("lv2yz5") || Globals.mapName.equals("lv4jd4"))) {
+            if (bossIndex != -1 && (Globals.mapName.equals("lv3gm3") || Globals.mapName.equals("lv2yz5") || Globals.mapName.equals("lv4jd4"))) {
                 graphics.setClip(0, 0, Globals.screenWidth, Globals.screenHeight);
                 int barW = Globals.screenWidth - 20;
-                short maxHp = game.monsterLayer.getMaxHp(lastKey);
-                short hp = game.monsterLayer.getHp(lastKey);
+                short maxHp = game.monsterLayer.getMaxHp(bossIndex);
+                short hp = game.monsterLayer.getHp(bossIndex);
                 graphics.setColor(255, 0, 0);
                 // The boss bar width is scaled through thousandths to stay in integer maths. This
                 // divides by maxHp, so a max of 0 would throw, and that exception would be caught
@@ -2582,10 +2582,10 @@ public final class Hero extends GameCanvas {
             graphics.setColor(15925556);
             // Bar fill is worked out as (ticks / 15) / scale. For example, 900 / 15 = 60, and 60 *
             // 1000 / 60 = 1000, which gives a full 39-pixel bar.
-            graphics.fillRect(left + 5, top + 21, 39 * (energyA / 15 * 1000 / energyScale) / 1000, 11);
+            graphics.fillRect(left + 5, top + 21, 39 * (energyTicks / 15 * 1000 / energyScale) / 1000, 11);
             graphics.setColor(49901);
             graphics.fillRect(left + 196, top + 21, 37 * (curTimeTicks / 15 * 1000 / curTime) / 1000, 11);
-            graphics.drawImage(this.iconB, left, top, 0);
+            graphics.drawImage(this.toolbarImage, left, top, 0);
             if (buffTable[0][1] > 0) {
                 Globals.drawTiles(graphics, iconImage, Globals.screenWidth - 54, 5, 16, 16, DataTable.iconOf(buffTable[0][0]), 1);
             }
@@ -2598,10 +2598,10 @@ public final class Hero extends GameCanvas {
             if (pendingSkill != -1) {
                 paintShop(graphics);
             }
-            if (cursorIndex != -1) {
+            if (messageId != -1) {
                 paintMessage(graphics);
             }
-            if (lastItem != -1) {
+            if (hintSlide != -1) {
                 paintSlide(graphics);
             }
             paintChat(graphics);
@@ -2638,12 +2638,12 @@ public final class Hero extends GameCanvas {
     public final void startShake() {
         // Starting a shake while one is already running does nothing, so the current shake is not
         // restarted.
-        if (blocked) {
+        if (shaking) {
             return;
         }
-        blocked = true;
-        hitCount = 16;
-        hitLimit = 16;
+        shaking = true;
+        shakeAmplitude = 16;
+        shakeFrames = 16;
     }
 
     public final void applyShake(Graphics graphics) {
@@ -2652,21 +2652,21 @@ public final class Hero extends GameCanvas {
         if (GameScreen.entryTwoMismatch()) {
             return;
         }
-        if (blocked) {
+        if (shaking) {
             // The amplitude is recalculated every fourth frame as the frames left divided by 4,
             // and the direction flips every frame. The shake runs for 16 frames and fades from 4
             // down to 1.
-            if (hitLimit % 4 == 0) {
-                hitCount = (byte) (hitLimit / 4);
+            if (shakeFrames % 4 == 0) {
+                shakeAmplitude = (byte) (shakeFrames / 4);
             }
-            if (hitLimit % 2 == 0) {
-                graphics.translate(0, hitCount);
+            if (shakeFrames % 2 == 0) {
+                graphics.translate(0, shakeAmplitude);
             } else {
-                graphics.translate(0, -hitCount);
+                graphics.translate(0, -shakeAmplitude);
             }
-            hitLimit--;
-            if (hitLimit == 0) {
-                blocked = false;
+            shakeFrames--;
+            if (shakeFrames == 0) {
+                shaking = false;
                 return;
             }
         } else {
@@ -2681,28 +2681,28 @@ public final class Hero extends GameCanvas {
      */
     public final void loadImages() {
         try {
-            backImage2 = Image.createImage("/im/s_jiao.png");
-            imgWalk = Image.createImage("/im/s_top.png");
-            activeFrame = Image.createImage("/im/s_topselect.png");
-            imgAttack2 = Image.createImage("/im/s_jian.png");
+            panelCornerImage = Image.createImage("/im/s_jiao.png");
+            tabImage = Image.createImage("/im/s_top.png");
+            selectFrameImage = Image.createImage("/im/s_topselect.png");
+            scrollArrowImage = Image.createImage("/im/s_jian.png");
             goodsBackImage = Image.createImage("/im/s_goodsback.png");
             goodsSelectImage = Image.createImage("/im/s_goodsselect.png");
             cornerImage = Image.createImage("/im/s_jinengjian.png");
-            imgButtons = Image.createImage("/im/s_word.png");
+            labelImage = Image.createImage("/im/s_word.png");
             digitFont = Image.createImage("/im/s_number.png");
             imgDigitsSmall = Image.createImage("/im/s_number1.png");
             imgDigits = Image.createImage("/im/s_number2.png");
             iconImage = Image.createImage("/im/s_icon.png");
-            idleImage = Image.createImage("/im/yy_1.png");
-            imgIcon2 = Image.createImage("/im/yy_2.png");
-            hitImage = Image.createImage("/im/yy_3.png");
+            shadow1Image = Image.createImage("/im/yy_1.png");
+            shadow2Image = Image.createImage("/im/yy_2.png");
+            shadow3Image = Image.createImage("/im/yy_3.png");
             headImage = Image.createImage("/im/herotou.png");
-            imgIcon5 = Image.createImage("/im/ui_1.png");
-            imgIcon6 = Image.createImage("/im/ui_2.png");
-            iconB = Image.createImage("/im/ui_icon.png");
-            backImage = Image.createImage("/im/ui_back.png");
+            hudLeftImage = Image.createImage("/im/ui_1.png");
+            hudRightImage = Image.createImage("/im/ui_2.png");
+            toolbarImage = Image.createImage("/im/ui_icon.png");
+            slotBackImage = Image.createImage("/im/ui_back.png");
             heroImage = Image.createImage("/im/ui_hero.png");
-            iconC = Image.createImage("/im/u_s.png");
+            lockedImage = Image.createImage("/im/u_s.png");
             formGamble = Image.createImage("/im/b_0.png");
             formQueen = Image.createImage("/im/b_1.png");
             formPaladin = Image.createImage("/im/b_2.png");
@@ -2738,34 +2738,34 @@ public final class Hero extends GameCanvas {
             drawBevelRect(graphics, panelX + 4, panelY + 3, panelW - 9, 3, 2632231, 0, true);
         }
         // corner piece, mirrored into the other three corners
-        graphics.drawImage(backImage2, panelX, panelY, 0);
+        graphics.drawImage(panelCornerImage, panelX, panelY, 0);
         // Modes 2, 1 and 3 place the same corner image at the other three corners of the panel.
-        Globals.drawRegion(backImage2, graphics, 0, 0, backImage2.getWidth(), backImage2.getHeight(), 2, panelX + panelW - backImage2.getWidth(), panelY, 0);
-        Globals.drawRegion(backImage2, graphics, 0, 0, backImage2.getWidth(), backImage2.getHeight(), 1, panelX, panelY + panelH - backImage2.getHeight(), 0);
-        Globals.drawRegion(backImage2, graphics, 0, 0, backImage2.getWidth(), backImage2.getHeight(), 3, panelX + panelW - backImage2.getWidth(), panelY + panelH - backImage2.getHeight(), 0);
+        Globals.drawRegion(panelCornerImage, graphics, 0, 0, panelCornerImage.getWidth(), panelCornerImage.getHeight(), 2, panelX + panelW - panelCornerImage.getWidth(), panelY, 0);
+        Globals.drawRegion(panelCornerImage, graphics, 0, 0, panelCornerImage.getWidth(), panelCornerImage.getHeight(), 1, panelX, panelY + panelH - panelCornerImage.getHeight(), 0);
+        Globals.drawRegion(panelCornerImage, graphics, 0, 0, panelCornerImage.getWidth(), panelCornerImage.getHeight(), 3, panelX + panelW - panelCornerImage.getWidth(), panelY + panelH - panelCornerImage.getHeight(), 0);
         if (showHeader) {
-            // attackStep cells are drawn 20 pixels apart. Each cell is clipped to 17 pixels and
+            // tabCount cells are drawn 20 pixels apart. Each cell is clipped to 17 pixels and
             // shows the k-th 17-pixel frame of the strip.
-            for (int k = 0; k < attackStep; k++) {
+            for (int k = 0; k < tabCount; k++) {
                 graphics.setClip(panelX + 17 + k * 20, panelY + 13, 17, 16);
-                graphics.drawImage(imgWalk, panelX + 17 + k * 20 - k * 17, panelY + 13, 0);
+                graphics.drawImage(tabImage, panelX + 17 + k * 20 - k * 17, panelY + 13, 0);
             }
             // The clip must be reset here, or later drawing would stay limited to the last cell.
             graphics.setClip(0, 0, Globals.screenWidth, Globals.screenHeight);
-            if (cooldownB == 0) {
-                // The selection frame is only drawn while cooldownB is 0. It is placed 2 pixels
+            if (menuDepth == 0) {
+                // The selection frame is only drawn while menuDepth is 0. It is placed 2 pixels
                 // outside the cell picked by phase.
                 drawCorners(graphics, panelX + 17 - 2 + phase * 20, panelY + 13 - 2, 16, 16, 1);
             }
         }
     }
     private byte choice2 = 0;
-    private byte castStep = 0;
-    private boolean alive = true;
+    private byte slotCursor = 0;
+    private boolean textDirty = true;
     public byte menuMin = 1;
-    public short copper = 0;
-    public byte lifeLimit = 18;
-    public byte colIndex = 0;
+    public short damageBonus = 0;
+    public byte optionCount = 18;
+    public byte optionScroll = 0;
 
     // Draws the page of the status screen selected by phase.
     public final void paintShop(Graphics graphics) {
@@ -2776,7 +2776,7 @@ public final class Hero extends GameCanvas {
             int baseX = (Globals.screenWidth - 176) / 2;
             int baseY = (Globals.screenHeight - 200) / 2;
             paintPanel(graphics, baseX, baseY, 176, 200, true);
-            // phase picks the page. Inside each page, cooldownB picks the sub-state: 0 browse, 1
+            // phase picks the page. Inside each page, menuDepth picks the sub-state: 0 browse, 1
             // focus, 2 detail or confirm, 3 popup. menuRow and choice2 are cursors whose meaning
             // changes with the page.
             switch (phase) {
@@ -2789,23 +2789,23 @@ public final class Hero extends GameCanvas {
                     drawBevelRect(graphics, baseX + 59, baseY + 41, 107, 37, 14538429, 2, true);
                     drawBevelRect(graphics, baseX + 62, baseY + 43, 100, 15, 9137226, 0, true);
                     drawBevelRect(graphics, baseX + 62, baseY + 61, 100, 15, 9137226, 0, true);
-                    Globals.drawTiles(graphics, imgButtons, baseX + 64, baseY + 44, 26, 14, 0, 1);
-                    Globals.drawTiles(graphics, imgButtons, baseX + 64, baseY + 62, 26, 14, 1, 1);
+                    Globals.drawTiles(graphics, labelImage, baseX + 64, baseY + 44, 26, 14, 0, 1);
+                    Globals.drawTiles(graphics, labelImage, baseX + 64, baseY + 62, 26, 14, 1, 1);
                     drawProgressBar(graphics, baseX + 92, baseY + 46, 67, 9, 4852771, 7544121, 9832250, 14818910, maxEnergy + bonuses[2], energy, 0);
                     drawProgressBar(graphics, baseX + 92, baseY + 64, 67, 9, 2379293, 4548911, 3709223, 8112454, levelCap, charges, 3);
                     drawBevelRect(graphics, baseX + 7, baseY + 84, 162, 15, 9137226, 0, true);
-                    Globals.drawTiles(graphics, imgButtons, baseX + 9, baseY + 85, 26, 14, 2, 1);
-                    Globals.drawTiles(graphics, imgButtons, baseX + 90, baseY + 85, 26, 14, 3, 1);
+                    Globals.drawTiles(graphics, labelImage, baseX + 9, baseY + 85, 26, 14, 2, 1);
+                    Globals.drawTiles(graphics, labelImage, baseX + 90, baseY + 85, 26, 14, 3, 1);
                     int rangeValue = attackRange + bonuses[0];
                     // Form 1 with effect 0 active scales the base range up by a percentage from
                     // the data table. Range 40 with a 25% effect gives 40 + 40*25/100 = 50. The
                     // integer division drops fractions, so 41 at 25% gives 51, not 51.25.
                     if (form == 1 && effectPoints[0][2] > 0) {
-                        rangeValue = rangeValue + (rangeValue * DataTable.getValue(22 + animIndex[0][0]) / 100);
+                        rangeValue = rangeValue + (rangeValue * DataTable.getValue(22 + skillLevels[0][0]) / 100);
                     } else if (form == 2) {
                         // Form 2 ignores attackRange and builds the value from a flat 15 plus
                         // bonus. Form 0 always shows 1, whatever the bonuses are.
-                        rangeValue = 15 + bonus + bonuses[0];
+                        rangeValue = 15 + rangeBonus + bonuses[0];
                     } else if (form == 0) {
                         rangeValue = 1;
                     }
@@ -2858,30 +2858,30 @@ public final class Hero extends GameCanvas {
                     Globals.drawTiles(graphics, iconImage, baseX + 66, baseY + 130, 16, 16, DataTable.iconOf(18), 1);
                     Globals.drawTiles(graphics, iconImage, baseX + 66 + 20, baseY + 130, 16, 16, DataTable.iconOf(19), 1);
                     Globals.drawTiles(graphics, iconImage, baseX + 66 + 40, baseY + 130, 16, 16, DataTable.iconOf(20), 1);
-                    // Slots 4 and 5 of each row stay locked, and show iconC instead of the skill
-                    // icon, until their animIndex level is above zero.
-                    if (animIndex[1][3] > 0) {
+                    // Slots 4 and 5 of each row stay locked, and show lockedImage instead of the skill
+                    // icon, until their skill level is above zero.
+                    if (skillLevels[1][3] > 0) {
                         Globals.drawTiles(graphics, iconImage, baseX + 66 + 60, baseY + 130, 16, 16, DataTable.iconOf(21), 1);
                     } else {
-                        graphics.drawImage(iconC, baseX + 66 + 60, baseY + 130, 0);
+                        graphics.drawImage(lockedImage, baseX + 66 + 60, baseY + 130, 0);
                     }
-                    if (animIndex[1][4] > 0) {
+                    if (skillLevels[1][4] > 0) {
                         Globals.drawTiles(graphics, iconImage, baseX + 66 + 80, baseY + 130, 16, 16, DataTable.iconOf(22), 1);
                     } else {
-                        graphics.drawImage(iconC, baseX + 66 + 80, baseY + 130, 0);
+                        graphics.drawImage(lockedImage, baseX + 66 + 80, baseY + 130, 0);
                     }
                     Globals.drawTiles(graphics, iconImage, baseX + 66, baseY + 106, 16, 16, DataTable.iconOf(13), 1);
                     Globals.drawTiles(graphics, iconImage, baseX + 66 + 20, baseY + 106, 16, 16, DataTable.iconOf(14), 1);
                     Globals.drawTiles(graphics, iconImage, baseX + 66 + 40, baseY + 106, 16, 16, DataTable.iconOf(15), 1);
-                    if (animIndex[0][3] > 0) {
+                    if (skillLevels[0][3] > 0) {
                         Globals.drawTiles(graphics, iconImage, baseX + 66 + 60, baseY + 106, 16, 16, DataTable.iconOf(16), 1);
                     } else {
-                        graphics.drawImage(iconC, baseX + 66 + 60, baseY + 106, 0);
+                        graphics.drawImage(lockedImage, baseX + 66 + 60, baseY + 106, 0);
                     }
-                    if (animIndex[0][4] > 0) {
+                    if (skillLevels[0][4] > 0) {
                         Globals.drawTiles(graphics, iconImage, baseX + 66 + 80, baseY + 106, 16, 16, DataTable.iconOf(17), 1);
                     } else {
-                        graphics.drawImage(iconC, baseX + 66 + 80, baseY + 106, 0);
+                        graphics.drawImage(lockedImage, baseX + 66 + 80, baseY + 106, 0);
                     }
                     // Marks which key each skill is bound to. The bound action's id range decides
                     // which icon column gets the digit.
@@ -2935,11 +2935,11 @@ public final class Hero extends GameCanvas {
                         }
                     }
                     drawBorder(graphics, baseX + 7, baseY + 151, 162, 40);
-                    // alive works as a one-shot "text dirty" flag. The dialog text is built and
-                    // laid out only on the first frame after alive is set, and later frames just
+                    // textDirty is a one-shot flag. The dialog text is built and
+                    // laid out only on the first frame after textDirty is set, and later frames just
                     // repaint it.
-                    if (cooldownB == 1) {
-                        if (alive) {
+                    if (menuDepth == 1) {
+                        if (textDirty) {
                             String text = null;
                             // choice2 0 and 1 pick one of the two counter boxes on the left. 2 and
                             // 3 pick the top or bottom skill row. Any other value leaves text
@@ -2955,7 +2955,7 @@ public final class Hero extends GameCanvas {
                             }
                             game.dialogBox.clear();
                             game.dialogBox.setText(text, 142, 30, false, 0, 0);
-                            alive = false;
+                            textDirty = false;
                         }
                         game.dialogBox.paintScrolling(graphics, baseX + 17, baseY + 156, -1, 45, true);
                         if (choice2 == 0) {
@@ -2967,7 +2967,7 @@ public final class Hero extends GameCanvas {
                         } else if (choice2 == 3) {
                             drawCorners(graphics, baseX + 62, baseY + 126, 107, 22, 0);
                         }
-                    } else if (cooldownB == 2) {
+                    } else if (menuDepth == 2) {
                         // This has its own catch so a failure while building the skill text is
                         // logged. The rest of the page still finishes drawing.
                         try {
@@ -2976,8 +2976,8 @@ public final class Hero extends GameCanvas {
                             } else if (choice2 == 3) {
                                 drawCorners(graphics, baseX + 66 + menuRow * 20, baseY + 130, 16, 16, 0);
                             }
-                            if (alive) {
-                                alive = false;
+                            if (textDirty) {
+                                textDirty = false;
                                 int entryIndex;
                                 // The top row uses skill entries 13..17 and the bottom row uses
                                 // 18..22. These are the same ids whose icons are drawn in the rows
@@ -2995,9 +2995,9 @@ public final class Hero extends GameCanvas {
                         } catch (Exception e) {
                             System.out.println(new StringBuffer().append("DrawMove=").append(e.toString()).toString());
                         }
-                    } else if (cooldownB == 3) {
+                    } else if (menuDepth == 3) {
                         // Key-binding popup: it shows the five bound actions of the selected row
-                        // with their key labels. castStep is the highlighted slot.
+                        // with their key labels. slotCursor is the highlighted slot.
                         paintPanel(graphics, baseX + 30, baseY + 80, 123, 36, false);
                         drawBevelRect(graphics, baseX + 38, baseY + 87, 107, 22, 7688761, 0, true);
                         for (int slot = 0; slot < 5; slot++) {
@@ -3021,7 +3021,7 @@ public final class Hero extends GameCanvas {
                                 Globals.drawTiles(graphics, imgDigitsSmall, baseX + 53 + slot * 20, baseY + 99, 5, 7, 9, 1);
                             }
                         }
-                        drawCorners(graphics, baseX + 42 + castStep * 20, baseY + 90, 16, 16, 0);
+                        drawCorners(graphics, baseX + 42 + slotCursor * 20, baseY + 90, 16, 16, 0);
                     }
                     break;
                 }
@@ -3029,19 +3029,19 @@ public final class Hero extends GameCanvas {
                     drawBevelRect(graphics, baseX + 7, baseY + 39, 162, 63, 7688761, 1, true);
                     drawBevelRect(graphics, baseX + 176 - 19, baseY + 51, 5, 38, 12430971, 0, true);
                     drawBevelRect(graphics, baseX + 176 - 20, baseY + 51, 7, 2, 9137226, 0, true);
-                    graphics.drawImage(imgAttack2, baseX + 176 - 21, baseY + 42, 0);
-                    Globals.drawRegion(imgAttack2, graphics, 0, 0, imgAttack2.getWidth(), imgAttack2.getHeight(), 3, baseX + 176 - 21, baseY + 89, 0);
-                    // The bag is drawn as a grid of comboCount rows by comboLimit columns, 3x7 =
-                    // 21 cells by default. Cell (row, col) reads bag slot row*comboLimit + col, so
+                    graphics.drawImage(scrollArrowImage, baseX + 176 - 21, baseY + 42, 0);
+                    Globals.drawRegion(scrollArrowImage, graphics, 0, 0, scrollArrowImage.getWidth(), scrollArrowImage.getHeight(), 3, baseX + 176 - 21, baseY + 89, 0);
+                    // The bag is drawn as a grid of bagRows rows by bagColumns columns, 3x7 =
+                    // 21 cells by default. Cell (row, col) reads bag slot row*bagColumns + col, so
                     // row 2, col 3 is slot 17.
-                    for (int row = 0; row < comboCount; row++) {
-                        for (int col = 0; col < comboLimit; col++) {
+                    for (int row = 0; row < bagRows; row++) {
+                        for (int col = 0; col < bagColumns; col++) {
                             graphics.drawImage(goodsBackImage, baseX + 12 + col * 20, baseY + 42 + row * 20, 0);
                             int slotItem;
                             int itemId;
                             // Both lookups must be non-negative. A negative value means an empty
                             // slot or an unknown item, and the background is left bare.
-                            if ((slotItem = Inventory.bag.itemAt(row * comboLimit + col)) >= 0 && (itemId = Inventory.bag.itemId(slotItem)) >= 0) {
+                            if ((slotItem = Inventory.bag.itemAt(row * bagColumns + col)) >= 0 && (itemId = Inventory.bag.itemId(slotItem)) >= 0) {
                                 Globals.drawTiles(graphics, iconImage, baseX + 12 + col * 20, baseY + 42 + row * 20, 16, 16, DataTable.iconOf(itemId), 1);
                                 int count = Inventory.bag.countOf(slotItem);
                                 // The ones digit always sits at +11. The tens digit is added at +6
@@ -3054,30 +3054,30 @@ public final class Hero extends GameCanvas {
                             }
                         }
                     }
-                    if (cooldownB == 1) {
+                    if (menuDepth == 1) {
                         // Turns the linear bag cursor back into a grid cell. With 7 columns,
                         // cursor 10 is column 3, row 1.
-                        drawCorners(graphics, baseX + 12 + (Inventory.bag.cursor() % comboLimit) * 20, baseY + 42 + (Inventory.bag.cursor() / comboLimit) * 20, 16, 16, 0);
+                        drawCorners(graphics, baseX + 12 + (Inventory.bag.cursor() % bagColumns) * 20, baseY + 42 + (Inventory.bag.cursor() / bagColumns) * 20, 16, 16, 0);
                     }
                     int selectedItem = -1;
-                    if (cooldownB > 0 && Inventory.bag.itemAt(Inventory.bag.cursor()) > -1) {
+                    if (menuDepth > 0 && Inventory.bag.itemAt(Inventory.bag.cursor()) > -1) {
                         selectedItem = Inventory.bag.itemId(Inventory.bag.itemAt(Inventory.bag.cursor()));
                     }
                     drawBorder(graphics, baseX + 7, baseY + 106, 162, 84);
-                    if (cooldownB > 0 && selectedItem != -1) {
-                        // animTarget caches the last cursor whose description was laid out. Text
+                    if (menuDepth > 0 && selectedItem != -1) {
+                        // describedCursor caches the last cursor whose description was laid out. Text
                         // is rebuilt only when the cursor moves, not on every frame.
-                        if (animTarget != Inventory.bag.cursor()) {
+                        if (describedCursor != Inventory.bag.cursor()) {
                             String text = new StringBuffer().append(DataTable.nameOf(selectedItem)).append(",").append(DataTable.descOf(selectedItem)).toString();
                             game.dialogBox.clear();
                             game.dialogBox.setText(text, 152, 74, false, 1, 0);
-                            animTarget = (byte) Inventory.bag.cursor();
+                            describedCursor = (byte) Inventory.bag.cursor();
                         }
                         game.dialogBox.paintScrolling(graphics, baseX + 12, baseY + 111, -1, 45, true);
                     }
                     // Use/drop prompt for the selected bag slot. The clip is reset first because
                     // the grid drawing may have narrowed it.
-                    if (cooldownB == 2) {
+                    if (menuDepth == 2) {
                         graphics.setClip(0, 0, Globals.screenWidth, Globals.screenHeight);
                         paintPanel(graphics, baseX + 30, baseY + 80, 123, 70, false);
                         int slotItem = Inventory.bag.itemAt(Inventory.bag.selectedSlot());
@@ -3107,7 +3107,7 @@ public final class Hero extends GameCanvas {
                             drawCorners(graphics, baseX + 118, baseY + 120, 28, 15, 0);
                         }
                         drawScrollArrows(graphics, baseX, baseY);
-                    } else if (cooldownB == 3) {
+                    } else if (menuDepth == 3) {
                         int slotItem = Inventory.bag.itemAt(Inventory.bag.selectedSlot());
                         int itemId = Inventory.bag.itemId(slotItem);
                         // A confirmation text is shown unless menuRow is 1 on an item outside
@@ -3161,8 +3161,8 @@ public final class Hero extends GameCanvas {
                     drawBevelRect(graphics, baseX + 17, baseY + 73, 132, 25, 4860952, 1, true);
                     drawBevelRect(graphics, baseX + 176 - 19, baseY + 51, 5, 38, 12430971, 1, true);
                     drawBevelRect(graphics, baseX + 176 - 20, baseY + 51, 7, 2, 9137226, 1, true);
-                    graphics.drawImage(imgAttack2, baseX + 176 - 21, baseY + 42, 0);
-                    Globals.drawRegion(imgAttack2, graphics, 0, 0, imgAttack2.getWidth(), imgAttack2.getHeight(), 3, baseX + 176 - 21, baseY + 89, 0);
+                    graphics.drawImage(scrollArrowImage, baseX + 176 - 21, baseY + 42, 0);
+                    Globals.drawRegion(scrollArrowImage, graphics, 0, 0, scrollArrowImage.getWidth(), scrollArrowImage.getHeight(), 3, baseX + 176 - 21, baseY + 89, 0);
                     drawBorder(graphics, baseX + 7, baseY + 106, 162, 84);
                     Globals.drawText(graphics, hintText, baseX + 24, baseY + 42, 0, false);
                     game.dialogBox.paint(graphics, baseX + 15, baseY + 113);
@@ -3180,25 +3180,25 @@ public final class Hero extends GameCanvas {
                         Globals.drawTiles(graphics, imgDigits, baseX + 11 + 11, baseY + 39 + 9, 5, 7, counters[0][3] % 10, 1);
                     }
                     Globals.drawTiles(graphics, iconImage, baseX + 31, baseY + 46, 16, 16, DataTable.iconOf(13), 1);
-                    Globals.drawTiles(graphics, imgDigits, baseX + 31 + 11, baseY + 46 + 9, 5, 7, animFrames[0][0], 1);
+                    Globals.drawTiles(graphics, imgDigits, baseX + 31 + 11, baseY + 46 + 9, 5, 7, skillDraft[0][0], 1);
                     Globals.drawTiles(graphics, iconImage, baseX + 31, baseY + 77, 16, 16, DataTable.iconOf(14), 1);
-                    Globals.drawTiles(graphics, imgDigits, baseX + 31 + 11, baseY + 77 + 9, 5, 7, animFrames[0][1], 1);
+                    Globals.drawTiles(graphics, imgDigits, baseX + 31 + 11, baseY + 77 + 9, 5, 7, skillDraft[0][1], 1);
                     Globals.drawTiles(graphics, iconImage, baseX + 63, baseY + 77, 16, 16, DataTable.iconOf(15), 1);
-                    Globals.drawTiles(graphics, imgDigits, baseX + 63 + 11, baseY + 77 + 9, 5, 7, animFrames[0][2], 1);
-                    // A tier-two skill shows as locked (iconC) while its level is 0, unless the
-                    // skill above it has reached animSpeed (4), the maximum. That lets a skill
+                    Globals.drawTiles(graphics, imgDigits, baseX + 63 + 11, baseY + 77 + 9, 5, 7, skillDraft[0][2], 1);
+                    // A tier-two skill shows as locked (lockedImage) while its level is 0, unless the
+                    // skill above it has reached maxSkillLevel (4), the maximum. That lets a skill
                     // unlock once its prerequisite is maxed.
-                    if (animFrames[0][3] == 0 && animFrames[0][1] != animSpeed) {
-                        graphics.drawImage(iconC, baseX + 31, baseY + 108, 0);
+                    if (skillDraft[0][3] == 0 && skillDraft[0][1] != maxSkillLevel) {
+                        graphics.drawImage(lockedImage, baseX + 31, baseY + 108, 0);
                     } else {
                         Globals.drawTiles(graphics, iconImage, baseX + 31, baseY + 108, 16, 16, DataTable.iconOf(16), 1);
-                        Globals.drawTiles(graphics, imgDigits, baseX + 31 + 11, baseY + 108 + 9, 5, 7, animFrames[0][3], 1);
+                        Globals.drawTiles(graphics, imgDigits, baseX + 31 + 11, baseY + 108 + 9, 5, 7, skillDraft[0][3], 1);
                     }
-                    if (animFrames[0][4] == 0 && animFrames[0][2] != animSpeed) {
-                        graphics.drawImage(iconC, baseX + 63, baseY + 108, 0);
+                    if (skillDraft[0][4] == 0 && skillDraft[0][2] != maxSkillLevel) {
+                        graphics.drawImage(lockedImage, baseX + 63, baseY + 108, 0);
                     } else {
                         Globals.drawTiles(graphics, iconImage, baseX + 63, baseY + 108, 16, 16, DataTable.iconOf(17), 1);
-                        Globals.drawTiles(graphics, imgDigits, baseX + 63 + 11, baseY + 108 + 9, 5, 7, animFrames[0][4], 1);
+                        Globals.drawTiles(graphics, imgDigits, baseX + 63 + 11, baseY + 108 + 9, 5, 7, skillDraft[0][4], 1);
                     }
                     drawIcon(graphics, baseX + 91, baseY + 38);
                     Globals.drawTiles(graphics, iconImage, baseX + 92, baseY + 39, 16, 16, 5, 1);
@@ -3209,32 +3209,32 @@ public final class Hero extends GameCanvas {
                         Globals.drawTiles(graphics, imgDigits, baseX + 92 + 11, baseY + 39 + 9, 5, 7, counters[1][3] % 10, 1);
                     }
                     Globals.drawTiles(graphics, iconImage, baseX + 112, baseY + 46, 16, 16, DataTable.iconOf(18), 1);
-                    Globals.drawTiles(graphics, imgDigits, baseX + 112 + 11, baseY + 46 + 9, 5, 7, animFrames[1][0], 1);
+                    Globals.drawTiles(graphics, imgDigits, baseX + 112 + 11, baseY + 46 + 9, 5, 7, skillDraft[1][0], 1);
                     Globals.drawTiles(graphics, iconImage, baseX + 112, baseY + 77, 16, 16, DataTable.iconOf(19), 1);
-                    Globals.drawTiles(graphics, imgDigits, baseX + 112 + 11, baseY + 77 + 9, 5, 7, animFrames[1][1], 1);
+                    Globals.drawTiles(graphics, imgDigits, baseX + 112 + 11, baseY + 77 + 9, 5, 7, skillDraft[1][1], 1);
                     Globals.drawTiles(graphics, iconImage, baseX + 144, baseY + 77, 16, 16, DataTable.iconOf(20), 1);
-                    Globals.drawTiles(graphics, imgDigits, baseX + 144 + 11, baseY + 77 + 9, 5, 7, animFrames[1][2], 1);
-                    if (animFrames[1][3] == 0 && animFrames[1][1] != animSpeed) {
-                        graphics.drawImage(iconC, baseX + 112, baseY + 108, 0);
+                    Globals.drawTiles(graphics, imgDigits, baseX + 144 + 11, baseY + 77 + 9, 5, 7, skillDraft[1][2], 1);
+                    if (skillDraft[1][3] == 0 && skillDraft[1][1] != maxSkillLevel) {
+                        graphics.drawImage(lockedImage, baseX + 112, baseY + 108, 0);
                     } else {
                         Globals.drawTiles(graphics, iconImage, baseX + 112, baseY + 108, 16, 16, DataTable.iconOf(21), 1);
-                        Globals.drawTiles(graphics, imgDigits, baseX + 112 + 11, baseY + 108 + 9, 5, 7, animFrames[1][3], 1);
+                        Globals.drawTiles(graphics, imgDigits, baseX + 112 + 11, baseY + 108 + 9, 5, 7, skillDraft[1][3], 1);
                     }
-                    if (animFrames[1][4] == 0 && animFrames[1][2] != animSpeed) {
-                        graphics.drawImage(iconC, baseX + 144, baseY + 108, 0);
+                    if (skillDraft[1][4] == 0 && skillDraft[1][2] != maxSkillLevel) {
+                        graphics.drawImage(lockedImage, baseX + 144, baseY + 108, 0);
                     } else {
                         Globals.drawTiles(graphics, iconImage, baseX + 144, baseY + 108, 16, 16, DataTable.iconOf(22), 1);
-                        Globals.drawTiles(graphics, imgDigits, baseX + 144 + 11, baseY + 108 + 9, 5, 7, animFrames[1][4], 1);
+                        Globals.drawTiles(graphics, imgDigits, baseX + 144 + 11, baseY + 108 + 9, 5, 7, skillDraft[1][4], 1);
                     }
                     drawBorder(graphics, baseX + 7, baseY + 134, 162, 57);
-                    if (cooldownB == 1) {
+                    if (menuDepth == 1) {
                         if (choice2 == 0) {
                             drawCorners(graphics, baseX + 9, baseY + 38, 16, 16, 1);
                         } else {
                             drawCorners(graphics, baseX + 91, baseY + 38, 16, 16, 1);
                         }
-                        if (alive) {
-                            alive = false;
+                        if (textDirty) {
+                            textDirty = false;
                             String text;
                             if (choice2 == 0) {
                                 text = new StringBuffer().append(DataTable.nameOf(11)).append(",").append(DataTable.descOf(11)).toString();
@@ -3245,7 +3245,7 @@ public final class Hero extends GameCanvas {
                             game.dialogBox.setText(text, 146, 45, false, 0, 0);
                         }
                         game.dialogBox.paintScrolling(graphics, baseX + 15, baseY + 141, -1, 45, true);
-                    } else if (cooldownB == 2) {
+                    } else if (menuDepth == 2) {
                         if (choice2 == 0) {
                             if (menuRow == 0) {
                                 drawCorners(graphics, baseX + 29, baseY + 44, 16, 16, 1);
@@ -3269,23 +3269,23 @@ public final class Hero extends GameCanvas {
                         } else if (menuRow == 4) {
                             drawCorners(graphics, baseX + 142, baseY + 106, 16, 16, 1);
                         }
-                        if (alive) {
-                            alive = false;
+                        if (textDirty) {
+                            textDirty = false;
                             String text;
                             if (choice2 == 0) {
                                 text = new StringBuffer().append(DataTable.nameOf(13 + menuRow)).append(",").append(DataTable.descOf(13 + menuRow)).toString();
-                                if (animIndex[choice2][menuRow] > 0) {
+                                if (skillLevels[choice2][menuRow] > 0) {
                                     // Each skill has four level descriptions starting after entry
                                     // 22. The entry is 22 + skill*4 + level, so skill 2 at level 3
                                     // reads entry 33. The second group starts at 42 in the same
                                     // way.
-                                    int levelEntry = 22 + menuRow * animSpeed + animIndex[choice2][menuRow];
+                                    int levelEntry = 22 + menuRow * maxSkillLevel + skillLevels[choice2][menuRow];
                                     text = new StringBuffer().append(text).append(",").append(DataTable.descOf(levelEntry)).toString();
                                 }
                             } else {
                                 text = new StringBuffer().append(DataTable.nameOf(18 + menuRow)).append(",").append(DataTable.descOf(18 + menuRow)).toString();
-                                if (animIndex[choice2][menuRow] > 0) {
-                                    int levelEntry = 42 + menuRow * animSpeed + animIndex[choice2][menuRow];
+                                if (skillLevels[choice2][menuRow] > 0) {
+                                    int levelEntry = 42 + menuRow * maxSkillLevel + skillLevels[choice2][menuRow];
                                     text = new StringBuffer().append(text).append(",").append(DataTable.descOf(levelEntry)).toString();
                                 }
                             }
@@ -3293,7 +3293,7 @@ public final class Hero extends GameCanvas {
                             game.dialogBox.setText(text, 146, 45, false, 0, 0);
                         }
                         game.dialogBox.paintScrolling(graphics, baseX + 15, baseY + 141, -1, 45, true);
-                    } else if (cooldownB == 3) {
+                    } else if (menuDepth == 3) {
                         paintPanel(graphics, baseX, baseY + 53, 176, 40, false);
                         Globals.drawText(graphics, "\u786e\u5b9a\u52a0\u70b9\uff1f", baseX + (176 - Globals.charWidth * 5) / 2, baseY + 53 + 5, 0, false);
                         // Each setClip window is 13 pixels wide, so only one 13-pixel piece of
@@ -3314,8 +3314,8 @@ public final class Hero extends GameCanvas {
                     int top = baseY + 40;
                     // Sub-state 2 shows the paged dialog only, with < and > hints when more pages
                     // exist. States 0, 1 and 3 draw the four-line menu instead.
-                    if (cooldownB != 0 && cooldownB != 1 && cooldownB != 3) {
-                        if (cooldownB == 2) {
+                    if (menuDepth != 0 && menuDepth != 1 && menuDepth != 3) {
+                        if (menuDepth == 2) {
                             game.dialogBox.paint(graphics, left + 15, top);
                             graphics.setColor(0);
                             if (game.dialogBox.hasPrevPage()) {
@@ -3326,7 +3326,7 @@ public final class Hero extends GameCanvas {
                             }
                         }
                     } else {
-                        if (cooldownB == 1) {
+                        if (menuDepth == 1) {
                             // Four rows, 35 pixels apart, from top. menuRow picks the highlighted
                             // row, so it must stay within 0..3.
                             drawBorder(graphics, baseX + 7, baseY + 40 + menuRow * 35, 162, 32);
@@ -3351,7 +3351,7 @@ public final class Hero extends GameCanvas {
                             }
                         }
                     }
-                    if (cooldownB == 3) {
+                    if (menuDepth == 3) {
                         paintPanel(graphics, baseX + 30, baseY + 80, 123, 70, false);
                         Globals.drawText(graphics, Globals.texts[74], baseX + (176 - (Globals.charWidth + 1) * 5) / 2, baseY + 85, 0, false);
                         drawScrollArrows(graphics, baseX, baseY);
@@ -3368,16 +3368,16 @@ public final class Hero extends GameCanvas {
                     byte lastIndex = (byte) (handler.size() - 1);
                     drawBevelRect(graphics, baseX + 176 - 20, baseY + 51 + 65 * ((byte) handler.itemAt(handler.cursor()) * 1000 / lastIndex) / 1000, 7, 2, 9137226, 0, true);
                     drawBorder(graphics, baseX + 7, baseY + 134, 162, 57);
-                    graphics.drawImage(imgAttack2, baseX + 176 - 21, baseY + 42, 0);
+                    graphics.drawImage(scrollArrowImage, baseX + 176 - 21, baseY + 42, 0);
                     int textOffset = (28 - Globals.fontHeight) / 2;
-                    Globals.drawRegion(imgAttack2, graphics, 0, 0, imgAttack2.getWidth(), imgAttack2.getHeight(), 3, baseX + 176 - 21, baseY + 117, 0);
-                    if (cooldownB > 0) {
+                    Globals.drawRegion(scrollArrowImage, graphics, 0, 0, scrollArrowImage.getWidth(), scrollArrowImage.getHeight(), 3, baseX + 176 - 21, baseY + 117, 0);
+                    if (menuDepth > 0) {
                         drawBorder(graphics, baseX + 7, baseY + 42 + handler.cursor() * 28, 140, 28);
                     }
-                    // The list shows endFrame rows of 28 pixels each, one icon column wide by
-                    // default. Rows read handler entries 0..endFrame-1 directly, while the
+                    // The list shows listRows rows of 28 pixels each, one icon column wide by
+                    // default. Rows read handler entries 0..listRows-1 directly, while the
                     // highlight uses handler.cursor().
-                    for (int row = 0; row < endFrame; row++) {
+                    for (int row = 0; row < listRows; row++) {
                         for (int col = 0; col < listCols; col++) {
                             graphics.drawImage(goodsBackImage, baseX + 12 + col * 20, baseY + 42 + row * 28 + 6, 0);
                             int entry;
@@ -3388,8 +3388,8 @@ public final class Hero extends GameCanvas {
                             }
                         }
                     }
-                    if (cooldownB == 1 && alive) {
-                        alive = false;
+                    if (menuDepth == 1 && textDirty) {
+                        textDirty = false;
                         int entry = handler.itemAt(handler.cursor());
                         int itemId = handler.itemId(entry);
                         // The recipe text is the name, the description, the fixed label, then each
@@ -3406,12 +3406,12 @@ public final class Hero extends GameCanvas {
                         game.dialogBox.clear();
                         game.dialogBox.setText(text, 146, 48, false, 0, 0);
                     }
-                    if (cooldownB != 0) {
+                    if (menuDepth != 0) {
                         game.dialogBox.paintScrolling(graphics, baseX + 15, baseY + 141, -1, 30, true);
                     }
                     // The craft-or-cancel prompt for the entry under the cursor. choice2 0 is the
                     // left button and any other value is the right one.
-                    if (cooldownB == 2) {
+                    if (menuDepth == 2) {
                         graphics.setClip(0, 0, Globals.screenWidth, Globals.screenHeight);
                         paintPanel(graphics, baseX + 30, baseY + 80, 123, 70, false);
                         int entry = handler.itemAt(handler.cursor());
@@ -3430,31 +3430,31 @@ public final class Hero extends GameCanvas {
                 }
                 case 6: {
                     drawBevelRect(graphics, baseX + 7, baseY + 39, 162, 150, 7688761, 1, true);
-                    if (cooldownB < 2) {
+                    if (menuDepth < 2) {
                         drawBevelRect(graphics, baseX + 176 - 19, baseY + 51, 5, 130, 12430971, 0, true);
-                        // The thumb scale is lifeLimit (18) entries over a 130-pixel track. Entry
+                        // The thumb scale is optionCount (18) entries over a 130-pixel track. Entry
                         // 9 gives 9*1000/18 = 500, and 130*500/1000 = 65 pixels.
-                        byte pageCount = lifeLimit;
+                        byte pageCount = optionCount;
                         drawBevelRect(graphics, baseX + 176 - 20, baseY + 51 + 130 * ((byte) handler.itemAt(handler.cursor()) * 1000 / pageCount) / 1000, 7, 2, 9137226, 0, true);
-                        graphics.drawImage(imgAttack2, baseX + 176 - 21, baseY + 42, 0);
+                        graphics.drawImage(scrollArrowImage, baseX + 176 - 21, baseY + 42, 0);
                         int textOffset = (28 - Globals.fontHeight) / 2;
-                        Globals.drawRegion(imgAttack2, graphics, 0, 0, imgAttack2.getWidth(), imgAttack2.getHeight(), 3, baseX + 176 - 21, baseY + 179, 0);
-                        if (cooldownB > 0) {
+                        Globals.drawRegion(scrollArrowImage, graphics, 0, 0, scrollArrowImage.getWidth(), scrollArrowImage.getHeight(), 3, baseX + 176 - 21, baseY + 179, 0);
+                        if (menuDepth > 0) {
                             drawBorder(graphics, baseX + 7, baseY + 42 + cursorInPage * 28, 140, 28);
                         }
-                        // colIndex is the scroll offset into the list of option labels starting at
-                        // texts[49]. Row r shows texts[49 + r + colIndex], so texts must reach
-                        // index 49 + rowMax - 1 + colIndex.
+                        // optionScroll is the scroll offset into the list of option labels starting at
+                        // texts[49]. Row r shows texts[49 + r + optionScroll], so texts must reach
+                        // index 49 + rowMax - 1 + optionScroll.
                         for (int row = 0; row < rowMax; row++) {
-                            Globals.drawText(graphics, Globals.texts[49 + row + colIndex], baseX + 20, baseY + 42 + row * 28 + textOffset, 0, true);
+                            Globals.drawText(graphics, Globals.texts[49 + row + optionScroll], baseX + 20, baseY + 42 + row * 28 + textOffset, 0, true);
                         }
-                        if (cooldownB == 1) {
+                        if (menuDepth == 1) {
                             drawScrollArrows(graphics, baseX, baseY);
                         }
-                    } else if (cooldownB == 2) {
+                    } else if (menuDepth == 2) {
                         game.dialogBox.paint(graphics, baseX + 12, baseY + 44);
                         drawScrollArrows(graphics, baseX, baseY);
-                    } else if (cooldownB == 3) {
+                    } else if (menuDepth == 3) {
                         paintPanel(graphics, 0, 0, Globals.screenWidth, Globals.screenHeight, false);
                         game.loadScreen.paint(graphics);
                         // The reward is applied only on the frame the loading bar reaches its
@@ -3463,21 +3463,21 @@ public final class Hero extends GameCanvas {
                         if (game.loadScreen.cursor == game.loadScreen.cursorTarget) {
                             game.loadScreen.cursor = game.loadScreen.cursorReset;
                             // Apply the reward of the chosen entry
-                            switch (cursorInPage + colIndex) {
+                            switch (cursorInPage + optionScroll) {
                                 case 0:
                                     // Unlocks the two locked slots in each row at level 1. A slot
                                     // that is already levelled is left as it is.
-                                    if (animIndex[0][3] == 0) {
-                                        animIndex[0][3] = 1;
+                                    if (skillLevels[0][3] == 0) {
+                                        skillLevels[0][3] = 1;
                                     }
-                                    if (animIndex[0][4] == 0) {
-                                        animIndex[0][4] = 1;
+                                    if (skillLevels[0][4] == 0) {
+                                        skillLevels[0][4] = 1;
                                     }
-                                    if (animIndex[1][3] == 0) {
-                                        animIndex[1][3] = 1;
+                                    if (skillLevels[1][3] == 0) {
+                                        skillLevels[1][3] = 1;
                                     }
-                                    if (animIndex[1][4] == 0) {
-                                        animIndex[1][4] = 1;
+                                    if (skillLevels[1][4] == 0) {
+                                        skillLevels[1][4] = 1;
                                     }
                                     menuIndex = 1;
                                     break;
@@ -3492,7 +3492,7 @@ public final class Hero extends GameCanvas {
                                     attackCharge = maxAttackCharge;
                                     break;
                                 case 4:
-                                    attackBonus += 240;
+                                    energyBonus += 240;
                                     // maxEnergy grows by 240 and energy is refilled to the new
                                     // total plus bonuses[2]. The short cast wraps once the sum
                                     // passes 32767.
@@ -3500,11 +3500,11 @@ public final class Hero extends GameCanvas {
                                     energy = (short) (maxEnergy + bonuses[2]);
                                     break;
                                 case 5:
-                                    bonus += 60;
+                                    rangeBonus += 60;
                                     attackRange += 60;
                                     break;
                                 case 6:
-                                    copper += 60;
+                                    damageBonus += 60;
                                     baseDamage += 60;
                                     break;
                                 case 7:
@@ -3549,9 +3549,9 @@ public final class Hero extends GameCanvas {
                             game.loadScreen.state = game.loadScreen.stateDone;
                             // Entries 0..6 return to the menu, entry 7 closes it, and entries 8
                             // and up pass Globals.payload to Inventory.use.
-                            if (cursorInPage + colIndex < 7) {
+                            if (cursorInPage + optionScroll < 7) {
                                 Globals.openMenu(game);
-                            } else if (cursorInPage + colIndex == 7) {
+                            } else if (cursorInPage + optionScroll == 7) {
                                 Globals.closeMenu(game);
                             } else {
                                 Inventory.use(Globals.payload);
@@ -3620,14 +3620,14 @@ public final class Hero extends GameCanvas {
         g.setClip(0, 0, Globals.screenWidth, Globals.screenHeight);
         if (corner == 1)
         {
-            g.drawImage(this.activeFrame, x, y, 0);
+            g.drawImage(this.selectFrameImage, x, y, 0);
             // The transform argument mirrors or rotates the same corner image for the other
             // corners; the 3 and 6 offsets match the corner image size these layouts assume.
-            Globals.drawRegion(this.activeFrame, g, 0, 0, this.activeFrame.getWidth(), this.activeFrame.getHeight(), 3, x, y
-                                 + this.activeFrame.getWidth() - 3, 0);
-            Globals.drawRegion(this.activeFrame, g, 0, 0, this.activeFrame.getWidth(), this.activeFrame.getHeight(), 4, x, y, 0);
-            Globals.drawRegion(this.activeFrame, g, 0, 0, this.activeFrame.getWidth(), this.activeFrame.getHeight(), 5, x
-                                 + this.activeFrame.getWidth() - 3, y, 0);
+            Globals.drawRegion(this.selectFrameImage, g, 0, 0, this.selectFrameImage.getWidth(), this.selectFrameImage.getHeight(), 3, x, y
+                                 + this.selectFrameImage.getWidth() - 3, 0);
+            Globals.drawRegion(this.selectFrameImage, g, 0, 0, this.selectFrameImage.getWidth(), this.selectFrameImage.getHeight(), 4, x, y, 0);
+            Globals.drawRegion(this.selectFrameImage, g, 0, 0, this.selectFrameImage.getWidth(), this.selectFrameImage.getHeight(), 5, x
+                                 + this.selectFrameImage.getWidth() - 3, y, 0);
         }
         else if (corner == 0)
         {
@@ -3847,20 +3847,20 @@ public final class Hero extends GameCanvas {
     }
 	public byte stance = 0;
 	private byte menuRow = 0;
-	private byte guardStep = 5;
+	private byte slotCount = 5;
 
 	/**
 	 * 处理按键输入
 	 */
 	public final void onKey(int key) {
-		// At depth 0, animIndex (the committed levels) is copied into animFrames, the working copy
+		// At depth 0, skillLevels (the committed levels) is copied into skillDraft, the working copy
 		// edited on the upgrade page. Any unconfirmed upgrade edits are therefore dropped when
 		// returning to the tab bar.
-		if (this.cooldownB == 0) {
+		if (this.menuDepth == 0) {
 			// 初始化动画帧
-			for (int row = 0; row < this.animFrames.length; ++row) {
-				for (int col = 0; col < this.animFrames[0].length; ++col) {
-					this.animFrames[row][col] = this.animIndex[row][col];
+			for (int row = 0; row < this.skillDraft.length; ++row) {
+				for (int col = 0; col < this.skillDraft[0].length; ++col) {
+					this.skillDraft[row][col] = this.skillLevels[row][col];
 				}
 			}
 
@@ -3874,7 +3874,7 @@ public final class Hero extends GameCanvas {
 			} else if (key == Globals.keyNum6) {
 
 				// 方向键右
-				if (this.phase < this.attackStep - 1) {
+				if (this.phase < this.tabCount - 1) {
 
 					++this.phase;
 
@@ -3882,17 +3882,17 @@ public final class Hero extends GameCanvas {
 			} else if (key == Globals.keyNum5 || key == Globals.keyConfirm || key == 8) {
 				// 确认键
 				if (this.phase != 2) {
-					this.cooldownB = 1;
+					this.menuDepth = 1;
 				}
 				this.choice2 = 0;
 				if (this.phase == 0) {
-					this.hurtStep = 4;
+					this.choice2Count = 4;
 				} else if (this.phase == 3) {
-					this.animPhase = 0;
+					this.pointsSpent = 0;
 				} else if (this.phase == 1) {
-					this.animTarget = -1;
+					this.describedCursor = -1;
 				} else if (this.phase == 5) {
-					this.alive = true;
+					this.textDirty = true;
 				}
 			} else if (key == Globals.keyCancel) {
 
@@ -3904,7 +3904,7 @@ public final class Hero extends GameCanvas {
 
 			this.choice2 = 0;
 			this.menuRow = 0;
-			this.castStep = 0;
+			this.slotCursor = 0;
 
 			// 任务页显示提示文字
 			if (this.phase == 2) {
@@ -3913,41 +3913,41 @@ public final class Hero extends GameCanvas {
 				game.dialogBox.setText(this.hintText2, 148, 70, false, 0, 0);
 
 			}
-		} else if (this.cooldownB == 1) {
+		} else if (this.menuDepth == 1) {
 			// 选择模式 — 主菜单选项
 			if (this.phase == 0) {
 				if (key == Globals.keyNum2 && this.choice2 > 0) {
 
 					--this.choice2;
-					this.alive = true;
+					this.textDirty = true;
 
-				} else if (key == Globals.keyNum8 && this.choice2 < this.hurtStep - 1) {
+				} else if (key == Globals.keyNum8 && this.choice2 < this.choice2Count - 1) {
 
 					++this.choice2;
-					this.alive = true;
+					this.textDirty = true;
 
 				} else if (key == Globals.keyNum4) {
 					if (this.choice2 == 2) {
 
 						this.choice2 = 0;
-						this.alive = true;
+						this.textDirty = true;
 
 					} else if (this.choice2 == 3) {
 
 						this.choice2 = 1;
-						this.alive = true;
+						this.textDirty = true;
 
 					}
 				} else if (key == Globals.keyNum6) {
 					if (this.choice2 == 0) {
 
 						this.choice2 = 2;
-						this.alive = true;
+						this.textDirty = true;
 
 					} else if (this.choice2 == 1) {
 
 						this.choice2 = 3;
-						this.alive = true;
+						this.textDirty = true;
 
 					}
 				} else if (key == Globals.keyNum5 || key == Globals.keyConfirm || key == 8) {
@@ -3977,7 +3977,7 @@ public final class Hero extends GameCanvas {
 								// Reaching a threshold here can complete a scripted tutorial step
 								// in one scene only.
 								if (Globals.mapName.equals("lv1jx2") && game.scriptPlayer.mode == 5) {
-									game.scriptPlayer.flagH = true;
+									game.scriptPlayer.stepDone = true;
 								}
 							}
 						}
@@ -3986,11 +3986,11 @@ public final class Hero extends GameCanvas {
 						return;
 					} else {
 						// 进入下一级
-						this.alive = true;
+						this.textDirty = true;
 						// Entries 2 and 3 open the slot submenu, and later code indexes
-						// animIndex[choice2 - 2]. choice2 must therefore be 2 or 3 whenever phase
+						// skillLevels[choice2 - 2]. choice2 must therefore be 2 or 3 whenever phase
 						// 0 reaches depth 2 or 3.
-						this.cooldownB = 2;
+						this.menuDepth = 2;
 						this.menuRow = 0;
 					}
 				}
@@ -4017,7 +4017,7 @@ public final class Hero extends GameCanvas {
 					// An item with id 63 under the cursor does not open the item submenu.
 					if (Inventory.bag.itemId(slot) != 63) {
 
-						this.cooldownB = 2;
+						this.menuDepth = 2;
 						this.menuRow = 0;
 
 					}
@@ -4027,17 +4027,17 @@ public final class Hero extends GameCanvas {
 				if (key == Globals.keyNum4 && this.choice2 > 0) {
 
 					--this.choice2;
-					this.alive = true;
+					this.textDirty = true;
 
 				} else if (key == Globals.keyNum6 && this.choice2 < 1) {
 
 					++this.choice2;
-					this.alive = true;
+					this.textDirty = true;
 
 				} else if (key == Globals.keyNum5 || key == Globals.keyConfirm || key == 8) {
 
-					this.cooldownB = 2;
-					this.alive = true;
+					this.menuDepth = 2;
+					this.textDirty = true;
 
 				}
 			} else if (this.phase == 4) {
@@ -4045,12 +4045,12 @@ public final class Hero extends GameCanvas {
 				if (key == Globals.keyNum2 && this.menuRow > 0) {
 
 					--this.menuRow;
-					this.alive = true;
+					this.textDirty = true;
 
 				} else if (key == Globals.keyNum8 && this.menuRow < 3) {
 
 					++this.menuRow;
-					this.alive = true;
+					this.textDirty = true;
 
 				} else if (key == Globals.keyNum5 || key == Globals.keyConfirm || key == 8) {
 					if (this.menuRow == 0) {
@@ -4065,13 +4065,13 @@ public final class Hero extends GameCanvas {
 
 					} else if (this.menuRow == 2) {
 
-						this.cooldownB = 2;
+						this.menuDepth = 2;
 						game.dialogBox.clear();
 						game.dialogBox.setText(Globals.texts[75], 142, 145, false, 0, 0);
 
 					} else if (this.menuRow == 3) {
 
-						this.cooldownB = 3;
+						this.menuDepth = 3;
 
 					}
 				}
@@ -4080,28 +4080,28 @@ public final class Hero extends GameCanvas {
 				if (key == Globals.keyNum2) {
 
 					this.handler.moveUp();
-					this.alive = true;
+					this.textDirty = true;
 
 				} else if (key == Globals.keyNum8) {
 
 					this.handler.moveDown();
-					this.alive = true;
+					this.textDirty = true;
 
 				} else if (key == Globals.keyNum5 || key == Globals.keyConfirm || key == 8) {
 
-					this.cooldownB = 2;
+					this.menuDepth = 2;
 					this.choice2 = 0;
-					this.alive = true;
+					this.textDirty = true;
 
 				}
 			} else if (this.phase == 6) {
 				// 选择模式 — 商店
 				if (key == Globals.keyNum2) {
 					// In the shop list, cursorInPage is the row within the visible page and
-					// colIndex is the scroll offset. The entry is their sum.
-					if (this.cursorInPage == 0 && this.colIndex > 0) {
+					// optionScroll is the scroll offset. The entry is their sum.
+					if (this.cursorInPage == 0 && this.optionScroll > 0) {
 
-						--this.colIndex;
+						--this.optionScroll;
 
 					} else if (this.cursorInPage > 0) {
 
@@ -4113,175 +4113,175 @@ public final class Hero extends GameCanvas {
 
 						++this.cursorInPage;
 
-					} else if (this.cursorInPage >= this.rowMax - 1 && this.colIndex < this.lifeLimit - this.rowMax) {
+					} else if (this.cursorInPage >= this.rowMax - 1 && this.optionScroll < this.optionCount - this.rowMax) {
 
-						++this.colIndex;
+						++this.optionScroll;
 
 					}
 				} else if (key == Globals.keyNum5 || key == Globals.keyConfirm || key == 8) {
 
-					++this.cooldownB;
+					++this.menuDepth;
 					game.dialogBox.clear();
 					// Each branch refuses a purchase for one entry index, shows a reason and
 					// clears canUse. Only the final else lets select run.
-					if (this.cursorInPage + this.colIndex == 0 && this.animIndex[0][3] > 0 && this.animIndex[0][4] > 0
-							&& this.animIndex[1][3] > 0 && this.animIndex[1][4] > 0) {
+					if (this.cursorInPage + this.optionScroll == 0 && this.skillLevels[0][3] > 0 && this.skillLevels[0][4] > 0
+							&& this.skillLevels[1][3] > 0 && this.skillLevels[1][4] > 0) {
 
 						game.dialogBox.setText(Globals.texts[67], 152, 140, false, 0, 0);
 						this.canUse = false;
-					} else if (this.cursorInPage + this.colIndex == 0 && this.menuIndex == 1) {
+					} else if (this.cursorInPage + this.optionScroll == 0 && this.menuIndex == 1) {
 
 						game.dialogBox.setText(Globals.texts[68], 152, 140, false, 0, 0);
 						this.canUse = false;
-					} else if (this.cursorInPage + this.colIndex == 1 && this.menuMax == 4) {
+					} else if (this.cursorInPage + this.optionScroll == 1 && this.menuMax == 4) {
 
 						game.dialogBox.setText(Globals.texts[68], 152, 140, false, 0, 0);
 						this.canUse = false;
-					} else if (this.cursorInPage + this.colIndex == 2 && this.menuMin == 2) {
+					} else if (this.cursorInPage + this.optionScroll == 2 && this.menuMin == 2) {
 
 						game.dialogBox.setText(Globals.texts[68], 152, 140, false, 0, 0);
 						this.canUse = false;
-					} else if (this.cursorInPage + this.colIndex == 3 && this.extraFlag == 1) {
+					} else if (this.cursorInPage + this.optionScroll == 3 && this.extraFlag == 1) {
 
 						game.dialogBox.setText(Globals.texts[68], 152, 140, false, 0, 0);
 						this.canUse = false;
-					} else if (this.cursorInPage + this.colIndex == 4 && this.maxEnergy + this.bonuses[2]
-							+ this.attackBonus >= 9999) {
+					} else if (this.cursorInPage + this.optionScroll == 4 && this.maxEnergy + this.bonuses[2]
+							+ this.energyBonus >= 9999) {
 
 						game.dialogBox.setText(Globals.texts[69], 152, 140, false, 0, 0);
 						this.canUse = false;
-					} else if (this.cursorInPage + this.colIndex == 5
-							&& this.attackRange + this.bonuses[0] + this.bonus >= 9999) {
+					} else if (this.cursorInPage + this.optionScroll == 5
+							&& this.attackRange + this.bonuses[0] + this.rangeBonus >= 9999) {
 
 						game.dialogBox.setText(Globals.texts[69], 152, 140, false, 0, 0);
 						this.canUse = false;
-					} else if (this.cursorInPage + this.colIndex == 6
-							&& this.baseDamage + this.bonuses[1] + this.copper >= 9999) {
+					} else if (this.cursorInPage + this.optionScroll == 6
+							&& this.baseDamage + this.bonuses[1] + this.damageBonus >= 9999) {
 
 						game.dialogBox.setText(Globals.texts[69], 152, 140, false, 0, 0);
 						this.canUse = false;
-					} else if (this.cursorInPage + this.colIndex == 7
-							&& (this.animIndex[0][0] + this.animIndex[0][1] + this.animIndex[0][2] + this.animIndex[0][3]
-									+ this.animIndex[0][4] + this.animIndex[1][0] + this.animIndex[1][1]
-									+ this.animIndex[1][2] + this.animIndex[1][3] + this.animIndex[1][4] >= 40
-									|| this.counters[0][3] + this.animIndex[0][0] + this.animIndex[0][1]
-											+ this.animIndex[0][2] + this.animIndex[0][3] + this.animIndex[0][4] >= 20
-											&& this.counters[1][3] + this.animIndex[1][0] + this.animIndex[1][1]
-													+ this.animIndex[1][2] + this.animIndex[1][3]
-													+ this.animIndex[1][4] >= 20)) {
+					} else if (this.cursorInPage + this.optionScroll == 7
+							&& (this.skillLevels[0][0] + this.skillLevels[0][1] + this.skillLevels[0][2] + this.skillLevels[0][3]
+									+ this.skillLevels[0][4] + this.skillLevels[1][0] + this.skillLevels[1][1]
+									+ this.skillLevels[1][2] + this.skillLevels[1][3] + this.skillLevels[1][4] >= 40
+									|| this.counters[0][3] + this.skillLevels[0][0] + this.skillLevels[0][1]
+											+ this.skillLevels[0][2] + this.skillLevels[0][3] + this.skillLevels[0][4] >= 20
+											&& this.counters[1][3] + this.skillLevels[1][0] + this.skillLevels[1][1]
+													+ this.skillLevels[1][2] + this.skillLevels[1][3]
+													+ this.skillLevels[1][4] >= 20)) {
 
 						game.dialogBox.setText(Globals.texts[67], 152, 140, false, 0, 0);
 						this.canUse = false;
-					} else if (this.cursorInPage + this.colIndex == 8 && Inventory.bag.reachesLimit(63, 200)) {
+					} else if (this.cursorInPage + this.optionScroll == 8 && Inventory.bag.reachesLimit(63, 200)) {
 
 						game.dialogBox.setText(Globals.texts[14], 152, 140, false, 0, 0);
 						this.canUse = false;
-					} else if (this.cursorInPage + this.colIndex == 9 && Inventory.bag.reachesLimit(4, 10)) {
+					} else if (this.cursorInPage + this.optionScroll == 9 && Inventory.bag.reachesLimit(4, 10)) {
 
 						game.dialogBox.setText(Globals.texts[14], 152, 140, false, 0, 0);
 						this.canUse = false;
-					} else if (this.cursorInPage + this.colIndex == 10 && Inventory.bag.reachesLimit(1, 20)) {
+					} else if (this.cursorInPage + this.optionScroll == 10 && Inventory.bag.reachesLimit(1, 20)) {
 
 						game.dialogBox.setText(Globals.texts[14], 152, 140, false, 0, 0);
 						this.canUse = false;
-					} else if (this.cursorInPage + this.colIndex == 11 && Inventory.bag.reachesLimit(70, 20)) {
+					} else if (this.cursorInPage + this.optionScroll == 11 && Inventory.bag.reachesLimit(70, 20)) {
 
 						game.dialogBox.setText(Globals.texts[14], 152, 140, false, 0, 0);
 						this.canUse = false;
-					} else if (this.cursorInPage + this.colIndex == 12 && Inventory.bag.reachesLimit(67, 20)) {
+					} else if (this.cursorInPage + this.optionScroll == 12 && Inventory.bag.reachesLimit(67, 20)) {
 
 						game.dialogBox.setText(Globals.texts[14], 152, 140, false, 0, 0);
 						this.canUse = false;
-					} else if (this.cursorInPage + this.colIndex == 13 && Inventory.bag.reachesLimit(64, 20)) {
+					} else if (this.cursorInPage + this.optionScroll == 13 && Inventory.bag.reachesLimit(64, 20)) {
 
 						game.dialogBox.setText(Globals.texts[14], 152, 140, false, 0, 0);
 						this.canUse = false;
-					} else if (this.cursorInPage + this.colIndex == 14 && Inventory.bag.reachesLimit(2, 5)) {
+					} else if (this.cursorInPage + this.optionScroll == 14 && Inventory.bag.reachesLimit(2, 5)) {
 
 						game.dialogBox.setText(Globals.texts[14], 152, 140, false, 0, 0);
 						this.canUse = false;
-					} else if (this.cursorInPage + this.colIndex == 15 && Inventory.bag.reachesLimit(71, 5)) {
+					} else if (this.cursorInPage + this.optionScroll == 15 && Inventory.bag.reachesLimit(71, 5)) {
 
 						game.dialogBox.setText(Globals.texts[14], 152, 140, false, 0, 0);
 						this.canUse = false;
-					} else if (this.cursorInPage + this.colIndex == 16 && Inventory.bag.reachesLimit(68, 5)) {
+					} else if (this.cursorInPage + this.optionScroll == 16 && Inventory.bag.reachesLimit(68, 5)) {
 
 						game.dialogBox.setText(Globals.texts[14], 152, 140, false, 0, 0);
 						this.canUse = false;
-					} else if (this.cursorInPage + this.colIndex == 17 && Inventory.bag.reachesLimit(65, 5)) {
+					} else if (this.cursorInPage + this.optionScroll == 17 && Inventory.bag.reachesLimit(65, 5)) {
 
 						game.dialogBox.setText(Globals.texts[14], 152, 140, false, 0, 0);
 						this.canUse = false;
 					} else {
 
-						game.dialogBox.setText(game.loadScreen.getDescription(this.cursorInPage + this.colIndex), 152, 140, false, 0, 0);
+						game.dialogBox.setText(game.loadScreen.getDescription(this.cursorInPage + this.optionScroll), 152, 140, false, 0, 0);
 						this.canUse = true;
 					}
 
 					if (this.canUse) {
 
-						game.loadScreen.select(this.cursorInPage + this.colIndex, 0);
+						game.loadScreen.select(this.cursorInPage + this.optionScroll, 0);
 
 					}
 				}
 			}
-		} else if (this.cooldownB == 2) {
+		} else if (this.menuDepth == 2) {
 			if (this.phase == 0) {
 				// 技能选择子菜单
 				if (key == Globals.keyNum4 && this.menuRow > 0) {
-					// Slots 3 and 4 are only reachable once their level in animIndex is above 0.
+					// Slots 3 and 4 are only reachable once their level in skillLevels is above 0.
 					// Moving left from 4 skips an empty 3 by going straight to 2.
 					if (this.menuRow <= 3) {
 
 						--this.menuRow;
-						this.alive = true;
+						this.textDirty = true;
 
-					} else if (this.menuRow == 4 && this.animIndex[this.choice2 - 2][this.menuRow - 1] <= 0) {
+					} else if (this.menuRow == 4 && this.skillLevels[this.choice2 - 2][this.menuRow - 1] <= 0) {
 
 						this.menuRow -= 2;
-						this.alive = true;
+						this.textDirty = true;
 
-					} else if (this.menuRow == 4 && this.animIndex[this.choice2 - 2][this.menuRow - 1] > 0) {
+					} else if (this.menuRow == 4 && this.skillLevels[this.choice2 - 2][this.menuRow - 1] > 0) {
 
 						--this.menuRow;
-						this.alive = true;
+						this.textDirty = true;
 
 					}
-				} else if (key == Globals.keyNum6 && this.menuRow < this.selectionCount - 1) {
+				} else if (key == Globals.keyNum6 && this.menuRow < this.menuRowCount - 1) {
 					// Moving right from 2 goes to 3 if it is unlocked, or jumps to 4 if only 4 is
 					// unlocked. Otherwise the cursor does not move.
 					if (this.menuRow < 2) {
 
 						++this.menuRow;
-						this.alive = true;
+						this.textDirty = true;
 
-					} else if (this.menuRow == 2 && this.animIndex[this.choice2 - 2][this.menuRow + 1] > 0) {
-
-						++this.menuRow;
-						this.alive = true;
-
-					} else if (this.menuRow == 3 && this.animIndex[this.choice2 - 2][this.menuRow + 1] > 0) {
+					} else if (this.menuRow == 2 && this.skillLevels[this.choice2 - 2][this.menuRow + 1] > 0) {
 
 						++this.menuRow;
-						this.alive = true;
+						this.textDirty = true;
 
-					} else if (this.menuRow == 2 && this.animIndex[this.choice2 - 2][this.menuRow + 1] <= 0
-							&& this.animIndex[this.choice2 - 2][this.menuRow + 2] > 0) {
+					} else if (this.menuRow == 3 && this.skillLevels[this.choice2 - 2][this.menuRow + 1] > 0) {
+
+						++this.menuRow;
+						this.textDirty = true;
+
+					} else if (this.menuRow == 2 && this.skillLevels[this.choice2 - 2][this.menuRow + 1] <= 0
+							&& this.skillLevels[this.choice2 - 2][this.menuRow + 2] > 0) {
 
 						this.menuRow += 2;
-						this.alive = true;
+						this.textDirty = true;
 
 					}
 				} else if (key == Globals.keyNum5 || key == Globals.keyConfirm || key == 8) {
 					// A slot with level 0 or below cannot be bound, so a message is shown instead.
-					if (this.animIndex[this.choice2 - 2][this.menuRow] <= 0) {
+					if (this.skillLevels[this.choice2 - 2][this.menuRow] <= 0) {
 
 						this.showMessage(4);
 
 					} else {
 
-						this.cooldownB = 3;
-						this.castStep = 0;
+						this.menuDepth = 3;
+						this.slotCursor = 0;
 
 					}
 				}
@@ -4347,13 +4347,13 @@ public final class Hero extends GameCanvas {
 
 						} else {
 
-							this.cooldownB = 3;
+							this.menuDepth = 3;
 							this.choice2 = 0;
 
 						}
 					} else {
 
-						this.cooldownB = 3;
+						this.menuDepth = 3;
 						this.choice2 = 0;
 
 					}
@@ -4364,12 +4364,12 @@ public final class Hero extends GameCanvas {
 						if (this.menuRow < 3) {
 
 							this.menuRow = 0;
-							this.alive = true;
+							this.textDirty = true;
 
 						} else {
 
 							this.menuRow -= 2;
-							this.alive = true;
+							this.textDirty = true;
 
 						}
 					}
@@ -4377,63 +4377,63 @@ public final class Hero extends GameCanvas {
 					if (this.menuRow == 1 || this.menuRow == 3) {
 
 						++this.menuRow;
-						this.alive = true;
+						this.textDirty = true;
 
 					}
 				} else if (key == Globals.keyNum4) {
 					if (this.menuRow == 2 || this.menuRow == 4) {
 
 						--this.menuRow;
-						this.alive = true;
+						this.textDirty = true;
 
 					}
 				} else if (key == Globals.keyNum8) {
 					if (this.menuRow == 0) {
 
 						this.menuRow = 1;
-						this.alive = true;
+						this.textDirty = true;
 
 					} else if (this.menuRow < 3) {
 						// The upgrade tree is laid out with row 0 on top, 1 and 2 under it, 3
 						// under 1 and 4 under 2. Moving down is allowed when the child already has
-						// a level or the parent is at animSpeed, the maximum level.
-						if (this.menuRow == 1 && (this.animFrames[this.choice2][this.menuRow + 2] != 0
-								|| this.animFrames[this.choice2][this.menuRow] == this.animSpeed)
-								|| this.menuRow == 2 && (this.animFrames[this.choice2][this.menuRow + 2] != 0
-										|| this.animFrames[this.choice2][this.menuRow] == this.animSpeed)) {
+						// a level or the parent is at maxSkillLevel, the maximum level.
+						if (this.menuRow == 1 && (this.skillDraft[this.choice2][this.menuRow + 2] != 0
+								|| this.skillDraft[this.choice2][this.menuRow] == this.maxSkillLevel)
+								|| this.menuRow == 2 && (this.skillDraft[this.choice2][this.menuRow + 2] != 0
+										|| this.skillDraft[this.choice2][this.menuRow] == this.maxSkillLevel)) {
 
 							this.menuRow += 2;
-							this.alive = true;
+							this.textDirty = true;
 
 						}
 					}
 				} else if (key == Globals.keyNum5 || key == Globals.keyConfirm || key == 8) {
-					// Points are spent on the working copy animFrames. animPhase counts them so
+					// Points are spent on the working copy skillDraft. pointsSpent counts them so
 					// that cancelling can refund them.
 					if (this.counters[this.choice2][3] > 0) {
-						if (this.animFrames[this.choice2][this.menuRow] < this.animSpeed) {
+						if (this.skillDraft[this.choice2][this.menuRow] < this.maxSkillLevel) {
 							if (this.menuRow == 0) {
 
-								++this.animPhase;
-								this.animFrames[this.choice2][this.menuRow]++;
+								++this.pointsSpent;
+								this.skillDraft[this.choice2][this.menuRow]++;
 								this.counters[this.choice2][3]--;
 
-							} else if (this.menuRow <= 2 && this.animFrames[this.choice2][0] == this.animSpeed) {
+							} else if (this.menuRow <= 2 && this.skillDraft[this.choice2][0] == this.maxSkillLevel) {
 
-								++this.animPhase;
-								this.animFrames[this.choice2][this.menuRow]++;
+								++this.pointsSpent;
+								this.skillDraft[this.choice2][this.menuRow]++;
 								this.counters[this.choice2][3]--;
 
-							} else if (this.menuRow == 3 && this.animFrames[this.choice2][1] == this.animSpeed) {
+							} else if (this.menuRow == 3 && this.skillDraft[this.choice2][1] == this.maxSkillLevel) {
 
-								++this.animPhase;
-								this.animFrames[this.choice2][this.menuRow]++;
+								++this.pointsSpent;
+								this.skillDraft[this.choice2][this.menuRow]++;
 								this.counters[this.choice2][3]--;
 
-							} else if (this.menuRow == 4 && this.animFrames[this.choice2][2] == this.animSpeed) {
+							} else if (this.menuRow == 4 && this.skillDraft[this.choice2][2] == this.maxSkillLevel) {
 
-								++this.animPhase;
-								this.animFrames[this.choice2][this.menuRow]++;
+								++this.pointsSpent;
+								this.skillDraft[this.choice2][this.menuRow]++;
 								this.counters[this.choice2][3]--;
 
 							} else {
@@ -4482,7 +4482,7 @@ public final class Hero extends GameCanvas {
 					}
 
 					// The crafting submenu returns to depth 1 whether or not anything was made.
-					this.cooldownB = 1;
+					this.menuDepth = 1;
 
 				}
 			} else if (this.phase == 4) {
@@ -4516,42 +4516,42 @@ public final class Hero extends GameCanvas {
 					// the loadScreen flow at depth 3.
 					if (this.canUse) {
 
-						++this.cooldownB;
+						++this.menuDepth;
 
 					} else {
 
-						this.cooldownB = 1;
+						this.menuDepth = 1;
 
 					}
 				}
 			}
-		} else if (this.cooldownB == 3) {
+		} else if (this.menuDepth == 3) {
 			if (this.phase == 0) {
 				// 技能选择确认阶段
-				if (key == Globals.keyNum4 && this.castStep > 0) {
+				if (key == Globals.keyNum4 && this.slotCursor > 0) {
 
-					--this.castStep;
+					--this.slotCursor;
 
-				} else if (key == Globals.keyNum6 && this.castStep < this.guardStep - 1) {
+				} else if (key == Globals.keyNum6 && this.slotCursor < this.slotCount - 1) {
 
-					++this.castStep;
+					++this.slotCursor;
 
 				} else if (key == Globals.keyNum5 || key == Globals.keyConfirm || key == 8) {
 					// choice2 of 2 or 3 gives a group of 1 or 2. The bound row uses group, and the
-					// level is read from animIndex[group - 1].
+					// level is read from skillLevels[group - 1].
 					byte group = (byte) (this.choice2 - 1);
 					// 将技能绑定到行动表
-					byte actionId = group == 1 ? (byte) (23 + this.menuRow * 4 + (this.animIndex[group - 1][this.menuRow] - 1))
-							: (byte) (43 + this.menuRow * 4 + (this.animIndex[group - 1][this.menuRow] - 1));
+					byte actionId = group == 1 ? (byte) (23 + this.menuRow * 4 + (this.skillLevels[group - 1][this.menuRow] - 1))
+							: (byte) (43 + this.menuRow * 4 + (this.skillLevels[group - 1][this.menuRow] - 1));
 
-					this.actionTable[group][this.castStep] = (short) actionId;
+					this.actionTable[group][this.slotCursor] = (short) actionId;
 					// 去除重复绑定
 					for (int slotIndex = 0; slotIndex < this.actionTable[group].length; ++slotIndex) {
-						if (this.castStep != slotIndex && this.actionTable[group][slotIndex] == actionId) {
+						if (this.slotCursor != slotIndex && this.actionTable[group][slotIndex] == actionId) {
 							this.actionTable[group][slotIndex] = -1;
 						}
 					}
-					this.cooldownB = 2;
+					this.menuDepth = 2;
 				}
 			} else if (this.phase == 1) {
 				// 物品选择确认
@@ -4717,21 +4717,21 @@ public final class Hero extends GameCanvas {
 						}
 					}
 
-					this.cooldownB = 1;
+					this.menuDepth = 1;
 
 				}
 			} else if (this.phase == 3) {
 				// 技能升级确认
 				if (key == Globals.keyNum5 || key == Globals.keyConfirm || key == 8) {
-					// Confirming commits the working levels back to animIndex.
-					for (int row = 0; row < this.animFrames.length; ++row) {
-						for (int col = 0; col < this.animFrames[0].length; ++col) {
-							this.animIndex[row][col] = this.animFrames[row][col];
+					// Confirming commits the working levels back to skillLevels.
+					for (int row = 0; row < this.skillDraft.length; ++row) {
+						for (int col = 0; col < this.skillDraft[0].length; ++col) {
+							this.skillLevels[row][col] = this.skillDraft[row][col];
 						}
 					}
 
-					this.animPhase = 0;
-					this.cooldownB = 2;
+					this.pointsSpent = 0;
+					this.menuDepth = 2;
 					this.menuRow = 0;
 				}
 			} else if (this.phase == 4) {
@@ -4756,7 +4756,7 @@ public final class Hero extends GameCanvas {
 						}
 					} else if (key == Globals.keyCancel) {
 
-						this.cooldownB = 1;
+						this.menuDepth = 1;
 						resetKeys();
 						return;
 
@@ -4767,14 +4767,14 @@ public final class Hero extends GameCanvas {
 						game.loadScreen.confirm();
 					} else if (key == Globals.keyCancel) {
 						game.loadScreen.cancel();
-						this.cooldownB = 1;
+						this.menuDepth = 1;
 						resetKeys();
 						return;
 					}
 					break;
 				case 5:
 					if (key == Globals.keyConfirm) {
-						this.cooldownB = 1;
+						this.menuDepth = 1;
 						resetKeys();
 						return;
 					}
@@ -4786,56 +4786,56 @@ public final class Hero extends GameCanvas {
 		}
 
 		// Soft-right backs out one depth level, with the exceptions below.
-		if (this.cooldownB > 0 && key == Globals.keyCancel) {
+		if (this.menuDepth > 0 && key == Globals.keyCancel) {
 			// While loadScreen is in state 100, or in state 5 at depth 3, soft-right is ignored.
-			if (this.phase == 6 && (game.loadScreen.state == 100 || this.cooldownB == 3 && game.loadScreen.state == 5)) {
+			if (this.phase == 6 && (game.loadScreen.state == 100 || this.menuDepth == 3 && game.loadScreen.state == 5)) {
 				return;
 			}
 
 			// Backing out of the tree with points spent goes to the confirm step instead of
 			// discarding them.
-			if (this.phase == 3 && this.cooldownB == 2 && this.animPhase > 0) {
+			if (this.phase == 3 && this.menuDepth == 2 && this.pointsSpent > 0) {
 
-				this.cooldownB = 3;
+				this.menuDepth = 3;
 
-			} else if (this.phase == 4 && this.cooldownB == 3) {
+			} else if (this.phase == 4 && this.menuDepth == 3) {
 
-				this.cooldownB = 1;
+				this.menuDepth = 1;
 
-			} else if (this.phase == 3 && this.cooldownB == 3) {
+			} else if (this.phase == 3 && this.menuDepth == 3) {
 
-				// Cancelling a confirm refunds animPhase points to the counter and restores the
+				// Cancelling a confirm refunds pointsSpent points to the counter and restores the
 				// working copy from the committed levels.
-				this.cooldownB = 2;
+				this.menuDepth = 2;
 				int[] counter = this.counters[this.choice2];
-				counter[3] += this.animPhase;
-				this.animPhase = 0;
+				counter[3] += this.pointsSpent;
+				this.pointsSpent = 0;
 
-				for (int row = 0; row < this.animFrames.length; ++row) {
-					for (int col = 0; col < this.animFrames[0].length; ++col) {
-						this.animFrames[row][col] = this.animIndex[row][col];
+				for (int row = 0; row < this.skillDraft.length; ++row) {
+					for (int col = 0; col < this.skillDraft[0].length; ++col) {
+						this.skillDraft[row][col] = this.skillLevels[row][col];
 					}
 				}
 
 			} else {
 
-				--this.cooldownB;
+				--this.menuDepth;
 
 			}
 
-			this.alive = true;
+			this.textDirty = true;
 		}
 
 		this.resetKeys();
 	}
-    public short bonusA = 0;
-    public short bonusB = 0;
+    public short messageBoxX = 0;
+    public short messageBoxY = 0;
 
-    public final void showMessage(int param) {
-        this.cursorIndex = (byte)param;
+    public final void showMessage(int id) {
+        this.messageId = (byte)id;
         this.messageText = null;
-        this.cursorState = (byte)1;
-        switch (param) {
+        this.messageTicks = (byte)1;
+        switch (id) {
             case 0:
                 this.messageText = Globals.texts[10];
                 break;
@@ -4895,40 +4895,40 @@ public final class Hero extends GameCanvas {
         }
         game.subtitleBox.clear();
         game.subtitleBox.setText(this.messageText, 156, 60, false, 0, 0);
-        // Positioning applies only to codes below 50; larger codes keep the previous bonusA and
-        // bonusB. Codes 18 to 49 leave messageText null, and the length check below would then
+        // Positioning applies only to codes below 50; larger codes keep the previous messageBoxX and
+        // messageBoxY. Codes 18 to 49 leave messageText null, and the length check below would then
         // throw.
-        if(param < 50) {
+        if(id < 50) {
             // Short messages that fit on one line are centered horizontally
             if(this.messageText.length() <= 156 / (Globals.charWidth + 1)) {
                 // Box is 176 wide with a 10 pixel inset and 156 pixel text area. Example: screen
                 // 240, charWidth 5, 10 characters gives 32 + 10 + (156 - 60) / 2 = 90.
-                bonusA = (short)((Globals.screenWidth - 176) / 2 + 10 + (156 - this.messageText.length() * (Globals.charWidth + 1)) / 2);
-                bonusB = (short)(Globals.screenHeight / 2 - 30);
+                messageBoxX = (short)((Globals.screenWidth - 176) / 2 + 10 + (156 - this.messageText.length() * (Globals.charWidth + 1)) / 2);
+                messageBoxY = (short)(Globals.screenHeight / 2 - 30);
             } else {
-                bonusA = (short)((Globals.screenWidth - 176) / 2 + 10);
-                bonusB = (short)(Globals.screenHeight / 2 - 30);
+                messageBoxX = (short)((Globals.screenWidth - 176) / 2 + 10);
+                messageBoxY = (short)(Globals.screenHeight / 2 - 30);
             }
         }
     }
 
-    public final void paintMessage(Graphics param) {
-        // cursorState counts painted frames from the 1 set in showMessage; past 30 the message is
-        // dismissed by clearing cursorIndex.
-        cursorState++;
-        if(cursorState > 30) {
-            cursorIndex = (byte)-1;
+    public final void paintMessage(Graphics g) {
+        // messageTicks counts painted frames from the 1 set in showMessage; past 30 the message is
+        // dismissed by clearing messageId.
+        messageTicks++;
+        if(messageTicks > 30) {
+            messageId = (byte)-1;
         }
-        param.setClip(0, 0, Globals.screenWidth, Globals.screenHeight);
+        g.setClip(0, 0, Globals.screenWidth, Globals.screenHeight);
         // Box height grows 26 pixels per wrapped line plus 15 of padding, so two lines give 67.
-        paintPanel(param, (Globals.screenWidth - 176) / 2, Globals.screenHeight / 2 - 40, 176, game.subtitleBox.lineCount() * 26 + 15, false);
-        game.subtitleBox.paint(param, bonusA, bonusB);
+        paintPanel(g, (Globals.screenWidth - 176) / 2, Globals.screenHeight / 2 - 40, 176, game.subtitleBox.lineCount() * 26 + 15, false);
+        game.subtitleBox.paint(g, messageBoxX, messageBoxY);
     }
 
     /**
      * Puts a line into the first slot whose timer has run out, with a 40 frame lifetime.
      */
-    public final void queueChat(String param) {
+    public final void queueChat(String line) {
         try {
             byte slot = (byte)-1;
             for(int i = 0; i < chatLines.length; i++) {
@@ -4949,7 +4949,7 @@ public final class Hero extends GameCanvas {
             }
             chatTimers[slot] = 40;
             chatLines[slot] = null;
-            chatLines[slot] = param;
+            chatLines[slot] = line;
         } catch(Exception e) {
             System.out.println(new StringBuffer().append("ShowSQ:").append(e.toString()).toString());
         }
@@ -4959,7 +4959,7 @@ public final class Hero extends GameCanvas {
      * Draws live chat lines in yellow and ticks each timer down once per call; nothing is drawn or
      * ticked when verifyChecksumB returns true.
      */
-    public final void paintChat(Graphics param) {
+    public final void paintChat(Graphics g) {
         Object obj = null;
         if(GameScreen.entrySixMismatch()) {
             return;
@@ -4979,9 +4979,9 @@ public final class Hero extends GameCanvas {
                         chatTimers[slot + 1] = 0;
                     }
                     if(chatTimers[slot] > 0) {
-                        param.setColor(255, 255, 0);
+                        g.setColor(255, 255, 0);
                         // Rows are spaced fontHeight plus one pixel, starting at y = 25.
-                        param.drawString(chatLines[slot], 5, 25 + slot * Globals.fontHeight + slot, 0);
+                        g.drawString(chatLines[slot], 5, 25 + slot * Globals.fontHeight + slot, 0);
                     }
                 }
             }
@@ -4990,54 +4990,54 @@ public final class Hero extends GameCanvas {
         }
     }
 
-    public final void handleKey(int param) {
-        // lastItem 0 means the hint panel is open or sliding in; key 8 is accepted alongside
+    public final void handleKey(int key) {
+        // hintSlide 0 means the hint panel is open or sliding in; key 8 is accepted alongside
         // select and confirm.
-        if((param == Globals.keyNum5 || param == Globals.keyConfirm || param == 8) && lastItem == 0) {
+        if((key == Globals.keyNum5 || key == Globals.keyConfirm || key == 8) && hintSlide == 0) {
             if(game.hintBox.hasNextPage()) {
                 game.hintBox.nextPage();
             } else {
                 // No more pages: start sliding the panel out.
-                lastItem = (byte)1;
+                hintSlide = (byte)1;
             }
             resetKeys();
         }
     }
 
-    public final void paintSlide(Graphics param) {
-        // lastItem is the slide state. 0 slides in by 15 pixels a frame up to 60, 1 slides out
+    public final void paintSlide(Graphics g) {
+        // hintSlide is the slide state. 0 slides in by 15 pixels a frame up to 60, 1 slides out
         // back to 0, and -1 is hidden.
-        if(lastItem == 0 && lastAction < 60) {
-            lastAction += 15;
-        } else if(lastItem == 1) {
-            if(lastAction > 0) {
-                lastAction -= 15;
+        if(hintSlide == 0 && hintOffset < 60) {
+            hintOffset += 15;
+        } else if(hintSlide == 1) {
+            if(hintOffset > 0) {
+                hintOffset -= 15;
             } else {
-                lastItem = (byte)-1;
+                hintSlide = (byte)-1;
             }
         }
-        // keyCode picks the portrait frame and its side: 0 enters from the left, positive values
+        // hintPortrait picks the portrait frame and its side: 0 enters from the left, positive values
         // enter from the right, and negative values draw no portrait.
-        if(keyCode == 0) {
-            Globals.drawTiles(param, panelImage, -60 + lastAction, Globals.screenHeight - 60 - panelImage.getHeight(), 69, 67, keyCode, 1);
-        } else if(keyCode > 0) {
-            Globals.drawTiles(param, panelImage, Globals.screenWidth - lastAction, Globals.screenHeight - 60 - panelImage.getHeight(), 69, 67, keyCode, 1);
+        if(hintPortrait == 0) {
+            Globals.drawTiles(g, panelImage, -60 + hintOffset, Globals.screenHeight - 60 - panelImage.getHeight(), 69, 67, hintPortrait, 1);
+        } else if(hintPortrait > 0) {
+            Globals.drawTiles(g, panelImage, Globals.screenWidth - hintOffset, Globals.screenHeight - 60 - panelImage.getHeight(), 69, 67, hintPortrait, 1);
         }
-        paintPanel(param, 0, Globals.screenHeight - lastAction, Globals.screenWidth, 60, false);
-        game.hintBox.paint(param, 10, Globals.screenHeight - lastAction + 5);
+        paintPanel(g, 0, Globals.screenHeight - hintOffset, Globals.screenWidth, 60, false);
+        game.hintBox.paint(g, 10, Globals.screenHeight - hintOffset + 5);
     }
 
     /**
      * Codes 18 to 20 show a loadScreen description. Code 100 shows a text that embeds repeatCount.
      * Any other code leaves the dialog empty.
      */
-    public final void showStatus(int param) {
-        fixedIndex = (byte)param;
+    public final void showStatus(int id) {
+        fixedIndex = (byte)id;
         modeStep = (byte)0;
         game.dialogBox.clear();
-        if(param == 18 || param == 19 || param == 20) {
-            game.dialogBox.setText(game.loadScreen.getDescription(param), Globals.screenWidth - 20, Globals.screenHeight - 40, false, 0, 0);
-        } else if(param == 100) {
+        if(id == 18 || id == 19 || id == 20) {
+            game.dialogBox.setText(game.loadScreen.getDescription(id), Globals.screenWidth - 20, Globals.screenHeight - 40, false, 0, 0);
+        } else if(id == 100) {
             game.dialogBox.setText(new StringBuffer().append(Globals.texts[70]).append(repeatCount).append(Globals.texts[71]).toString(), Globals.screenWidth - 20, Globals.screenHeight - 40, false, 0, 0);
         }
     }
@@ -5046,16 +5046,16 @@ public final class Hero extends GameCanvas {
      * modeStep 0 shows the dialog text; modeStep 1 hands drawing to loadScreen until it reports
      * success.
      */
-    public final void paintMode(Graphics param) {
+    public final void paintMode(Graphics g) {
         if(fixedIndex == -1) {
             return;
         }
-        paintPanel(param, 0, 0, Globals.screenWidth, Globals.screenHeight, false);
+        paintPanel(g, 0, 0, Globals.screenWidth, Globals.screenHeight, false);
         if(modeStep == 0) {
-            game.dialogBox.paint(param, 10, 10);
-            Globals.paintSoftKeys(param, 0);
+            game.dialogBox.paint(g, 10, 10);
+            Globals.paintSoftKeys(g, 0);
         } else if(modeStep == 1) {
-            game.loadScreen.paint(param);
+            game.loadScreen.paint(g);
             if(game.loadScreen.state == game.loadScreen.stateSuccess) {
                 // Moving to stateDone first makes sure the reward below is granted and saved only
                 // once per success.

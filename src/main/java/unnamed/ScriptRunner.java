@@ -33,13 +33,13 @@ public final class ScriptRunner {
 	public boolean pending = false;
 	public byte phase = (byte) 0;
 	public boolean enabled = false;
-	public boolean flagH = false;
+	public boolean stepDone = false;
 	public byte timer = (byte) 0;
 	public boolean hidden = false;
 	public byte bobOffset;
 	public short fadeLevel = (short) 0;
 	public int color = 0;
-	public byte keyCode = (byte) 0;
+	public byte awaitedKey = (byte) 0;
 
 	public ScriptRunner(String cutsceneName, GameScreen owner) {
 
@@ -71,7 +71,7 @@ public final class ScriptRunner {
 	public final int getVar(int varId) {
 		switch (varId) {
 			case 124: {
-				return game.gameWorld.hitBoxW[script.arg(0)];
+				return game.gameWorld.eventFlags[script.arg(0)];
 			}
 			default:
 				return 0;
@@ -213,7 +213,7 @@ public final class ScriptRunner {
 					break;
 				}
 				case 118: {
-					if (game.gameWorld.lastItem != -1) {
+					if (game.gameWorld.hintSlide != -1) {
 						return false;
 					}
 					if (script.arg(0) == 2) {
@@ -241,13 +241,13 @@ public final class ScriptRunner {
 					return true;
 				}
 				case 119: {
-					if (game.gameWorld.lastItem != -1) {
+					if (game.gameWorld.hintSlide != -1) {
 						return false;
 					}
 					if (game.gameWorld.form == 2) {
 						if (script.arg(0) == 2) {
 							game.gameWorld.action = (byte) 2;
-							game.gameWorld.animIndex[1][2] = 4;
+							game.gameWorld.skillLevels[1][2] = 4;
 							game.gameWorld.setHeroAct(4);
 							game.gameWorld.spawnEffect();
 							return true;
@@ -306,11 +306,11 @@ public final class ScriptRunner {
 					return true;
 				}
 				case 122: {
-					game.gameWorld.hitBoxW[script.arg(0)] = 1;
+					game.gameWorld.eventFlags[script.arg(0)] = 1;
 					return true;
 				}
 				case 123: {
-					game.gameWorld.hitBoxY[script.arg(0)] = 1;
+					game.gameWorld.switchFlags[script.arg(0)] = 1;
 					return true;
 				}
 				case 125: {
@@ -425,21 +425,21 @@ public final class ScriptRunner {
 					return false;
 				}
 				case 144: {
-					if (!flagH) {
+					if (!stepDone) {
 						return false;
 					}
 					return true;
 				}
 				case 145: {
-					if (game.gameWorld.animIndex[script.arg(0) - 1][script.arg(1)] == script.arg(2)) {
+					if (game.gameWorld.skillLevels[script.arg(0) - 1][script.arg(1)] == script.arg(2)) {
 						return true;
 					}
-					if (game.gameWorld.counters[script.arg(0) - 1][3] == 0 && game.gameWorld.animIndex[0][0] != 2 && game.gameWorld.animFrames[0][0] != 2 && game.gameWorld.charges < game.gameWorld.levelCap && game.gameWorld.counters[0][1] < game.gameWorld.levelCap - game.gameWorld.charges) {
+					if (game.gameWorld.counters[script.arg(0) - 1][3] == 0 && game.gameWorld.skillLevels[0][0] != 2 && game.gameWorld.skillDraft[0][0] != 2 && game.gameWorld.charges < game.gameWorld.levelCap && game.gameWorld.counters[0][1] < game.gameWorld.levelCap - game.gameWorld.charges) {
 						game.gameWorld.charges = game.gameWorld.levelCap;
 						game.gameWorld.counters[0][1] = 0;
-						for (int i = 0; i < game.gameWorld.animIndex.length; i++) {
+						for (int i = 0; i < game.gameWorld.skillLevels.length; i++) {
 							for (int j = 0; j < 3; j++) {
-								game.gameWorld.animIndex[i][j] = 1;
+								game.gameWorld.skillLevels[i][j] = 1;
 							}
 						}
 						game.gameWorld.counters[0][1] = 0;
@@ -448,14 +448,14 @@ public final class ScriptRunner {
 						game.gameWorld.counters[1][3] = 0;
 						script.jumpTo("jxm1");
 					}
-					for (int i = 0; i < game.gameWorld.animIndex.length; i++) {
+					for (int i = 0; i < game.gameWorld.skillLevels.length; i++) {
 						for (int j = 0; j < 3; j++) {
-							if (i == 0 && j != 0 && game.gameWorld.animIndex[i][j] != 1) {
+							if (i == 0 && j != 0 && game.gameWorld.skillLevels[i][j] != 1) {
 								game.gameWorld.charges = game.gameWorld.levelCap;
 								game.gameWorld.counters[0][1] = 0;
-								for (int i2 = 0; i2 < game.gameWorld.animIndex.length; i2++) {
+								for (int i2 = 0; i2 < game.gameWorld.skillLevels.length; i2++) {
 									for (int j2 = 0; j2 < 3; j2++) {
-										game.gameWorld.animIndex[i2][j2] = 1;
+										game.gameWorld.skillLevels[i2][j2] = 1;
 									}
 								}
 								game.gameWorld.counters[0][1] = 0;
@@ -464,12 +464,12 @@ public final class ScriptRunner {
 								game.gameWorld.counters[1][3] = 0;
 								script.jumpTo("jxm2");
 							}
-							if (i == 1 && game.gameWorld.animIndex[i][j] != 1) {
+							if (i == 1 && game.gameWorld.skillLevels[i][j] != 1) {
 								game.gameWorld.charges = game.gameWorld.levelCap;
 								game.gameWorld.counters[0][1] = 0;
-								for (int i2 = 0; i2 < game.gameWorld.animIndex.length; i2++) {
+								for (int i2 = 0; i2 < game.gameWorld.skillLevels.length; i2++) {
 									for (int j2 = 0; j2 < 3; j2++) {
-										game.gameWorld.animIndex[i2][j2] = 1;
+										game.gameWorld.skillLevels[i2][j2] = 1;
 									}
 								}
 								game.gameWorld.counters[0][1] = 0;
@@ -488,7 +488,7 @@ public final class ScriptRunner {
 					if (Globals.mapName.equals("lv1jx2")) {
 						game.gameWorld.actionTable[1][3] = 0;
 						game.gameWorld.actionTable[2][3] = 0;
-						game.gameWorld.energyA = 900;
+						game.gameWorld.energyTicks = 900;
 						game.gameWorld.curTimeTicks = 900;
 					}
 					return true;
@@ -505,11 +505,11 @@ public final class ScriptRunner {
 					return false;
 				}
 				case 148: {
-					for (int i = 0; i < game.gameWorld.animIndex.length; i++) {
+					for (int i = 0; i < game.gameWorld.skillLevels.length; i++) {
 
 						for (int j = 0; j < 3; j++) {
 
-							game.gameWorld.animIndex[i][j] = 1;
+							game.gameWorld.skillLevels[i][j] = 1;
 
 						}
 					}
@@ -527,9 +527,9 @@ public final class ScriptRunner {
 
 					game.gameWorld.charges = game.gameWorld.levelCap;
 					game.gameWorld.counters[0][1] = 0;
-					for (int i = 0; i < game.gameWorld.animIndex.length; i++) {
+					for (int i = 0; i < game.gameWorld.skillLevels.length; i++) {
 						for (int j = 0; j < 3; j++) {
-							game.gameWorld.animIndex[i][j] = 1;
+							game.gameWorld.skillLevels[i][j] = 1;
 						}
 					}
 					game.gameWorld.counters[0][1] = 0;
@@ -568,7 +568,7 @@ public final class ScriptRunner {
 				case 156: {
 					if (game.gameWorld.form == 2) {
 						game.gameWorld.effectRects[2][2] = 0;
-						game.gameWorld.animIndex[1][2] = 1;
+						game.gameWorld.skillLevels[1][2] = 1;
 						game.gameWorld.action = -1;
 					}
 					return true;
@@ -586,59 +586,59 @@ public final class ScriptRunner {
 				case 161: {
 					switch ((byte) script.arg(0)) {
 						case 0: {
-							keyCode = Globals.keyNum0;
+							awaitedKey = Globals.keyNum0;
 							break;
 						}
 						case 1: {
-							keyCode = Globals.keyNum1;
+							awaitedKey = Globals.keyNum1;
 							break;
 						}
 						case 2: {
-							keyCode = Globals.keyNum2;
+							awaitedKey = Globals.keyNum2;
 							break;
 						}
 						case 3: {
-							keyCode = Globals.keyNum3;
+							awaitedKey = Globals.keyNum3;
 							break;
 						}
 						case 4: {
-							keyCode = Globals.keyNum4;
+							awaitedKey = Globals.keyNum4;
 							break;
 						}
 						case 5: {
-							keyCode = Globals.keyNum5;
+							awaitedKey = Globals.keyNum5;
 							break;
 						}
 						case 6: {
-							keyCode = Globals.keyNum6;
+							awaitedKey = Globals.keyNum6;
 							break;
 						}
 						case 7: {
-							keyCode = Globals.keyNum7;
+							awaitedKey = Globals.keyNum7;
 							break;
 						}
 						case 8: {
-							keyCode = Globals.keyNum8;
+							awaitedKey = Globals.keyNum8;
 							break;
 						}
 						case 9: {
-							keyCode = Globals.keyNum9;
+							awaitedKey = Globals.keyNum9;
 							break;
 						}
 						case 10: {
-							keyCode = Globals.keyStar;
+							awaitedKey = Globals.keyStar;
 							break;
 						}
 						case 11: {
-							keyCode = Globals.keyPound;
+							awaitedKey = Globals.keyPound;
 							break;
 						}
 						case 12: {
-							keyCode = Globals.keyConfirm;
+							awaitedKey = Globals.keyConfirm;
 							break;
 						}
 						case 13: {
-							keyCode = Globals.keyCancel;
+							awaitedKey = Globals.keyCancel;
 							break;
 						}
 					}
@@ -648,7 +648,7 @@ public final class ScriptRunner {
 				}
 				case 162: {
 					if (!triggered) {
-						keyCode = Globals.keyNum5;
+						awaitedKey = Globals.keyNum5;
 						triggered = false;
 					}
 					return triggered;
@@ -705,11 +705,11 @@ public final class ScriptRunner {
 
 	public final boolean showMessage(int arg, String msg) {
 
-		if (game.gameWorld.lastItem != -1) {
+		if (game.gameWorld.hintSlide != -1) {
 			return false;
 		}
-		game.gameWorld.lastItem = (byte) 0;
-		game.gameWorld.keyCode = (byte) arg;
+		game.gameWorld.hintSlide = (byte) 0;
+		game.gameWorld.hintPortrait = (byte) arg;
 		game.hintBox.clear();
 		game.hintBox.setText(msg, Globals.screenWidth - 20, 50, false, 0, 0);
 
@@ -933,7 +933,7 @@ public final class ScriptRunner {
 		if (waitTicks < ticks) {
 
 			
-			if (this.game.gameWorld.lastItem == -1) {
+			if (this.game.gameWorld.hintSlide == -1) {
 				waitTicks += 1;
 			}
 
@@ -972,7 +972,7 @@ public final class ScriptRunner {
 
 	public final boolean fade(int f, int c) {
 
-		if (game.gameWorld.lastItem != -1) {
+		if (game.gameWorld.hintSlide != -1) {
 			return false;
 		}
 
@@ -995,22 +995,22 @@ public final class ScriptRunner {
 		if (k == 8) {
 			k = Globals.keyNum5;
 		}
-		if (keyCode == 0) {
+		if (awaitedKey == 0) {
 			return true;
 		}
 		if (mode == 0) {
 			if ((k != Globals.keyNum2) && (k != Globals.keyNum4) && (k != Globals.keyNum6) && (k != Globals.keyNum8)) {
 				return false;
 			}
-		} else if ((mode >= 3) && (keyCode != 0)) {
-			if (k == keyCode) {
-				keyCode = (byte) 0;
+		} else if ((mode >= 3) && (awaitedKey != 0)) {
+			if (k == awaitedKey) {
+				awaitedKey = (byte) 0;
 				triggered = true;
 				return true;
 			}
 		}
-		if ((k != Globals.keyNum2) && (k != Globals.keyNum4) && (k != Globals.keyNum6) && (k != Globals.keyNum8) && (keyCode != 0) && (k == keyCode)) {
-			keyCode = (byte) 0;
+		if ((k != Globals.keyNum2) && (k != Globals.keyNum4) && (k != Globals.keyNum6) && (k != Globals.keyNum8) && (awaitedKey != 0) && (k == awaitedKey)) {
+			awaitedKey = (byte) 0;
 			triggered = true;
 			return true;
 		}

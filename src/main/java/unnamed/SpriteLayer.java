@@ -146,7 +146,7 @@ public class SpriteLayer extends GameCanvas {
         }
         int h = hero.heroIndex;
         if (type[i] >= 130) {
-            hero.lastKey = (short) i;
+            hero.bossIndex = (short) i;
         }
         if (pause[i] > 0) {
             pause[i]--;
@@ -169,7 +169,7 @@ public class SpriteLayer extends GameCanvas {
         // the earthquake: while it lasts, each second it hurts what stands in its square
         short[] quake = hero.effectRects[3];
         if (quake[2] > 0 && quake[2] % 15 == 0 && overlaps(i, quake[0] - quake[3] / 2, quake[1] - quake[3] / 2, quake[3], quake[3])) {
-            hurt(i, engine.res.gfx.anim.DataTable.getValue(54 + hero.animIndex[1][3]));
+            hurt(i, engine.res.gfx.anim.DataTable.getValue(54 + hero.skillLevels[1][3]));
             if (dead[i]) {
                 return;
             }
@@ -218,11 +218,11 @@ public class SpriteLayer extends GameCanvas {
             return 1;
         }
         if (hero.form == 2) {
-            return 15 + hero.bonus + hero.bonuses[0];
+            return 15 + hero.rangeBonus + hero.bonuses[0];
         }
         int attack = hero.attackRange + hero.bonuses[0];
         if (hero.effectPoints[0][2] > 0) {
-            attack += attack * engine.res.gfx.anim.DataTable.getValue(22 + hero.animIndex[0][0]) / 100;
+            attack += attack * engine.res.gfx.anim.DataTable.getValue(22 + hero.skillLevels[0][0]) / 100;
         }
         return attack;
     }
@@ -242,8 +242,8 @@ public class SpriteLayer extends GameCanvas {
         if (hero.charges < hero.levelCap) {
             hero.charges++;
         }
-        if (hero.lastKey == i) {
-            hero.lastKey = -1;
+        if (hero.bossIndex == i) {
+            hero.bossIndex = -1;
         }
         if (type[i] < 130) {
             for (int row = 0; row < hero.monsterTable.length; row++) {

@@ -130,10 +130,10 @@ public class CombatTest {
     public void cFormsNeedAFullMeterKeepTheSpotAndAreRefusedOnSomeMaps() throws Exception {
         int x = hero.getX(hero.heroIndex);
         int y = hero.getY(hero.heroIndex);
-        hero.energyA = 0;
+        hero.energyTicks = 0;
         act(Globals.keyStar);
         assertEquals("an empty meter refuses", 0, hero.form);
-        hero.energyA = 900;
+        hero.energyTicks = 900;
         int effects = count(screen.monsterLayer, 1);
         act(Globals.keyStar);
         assertEquals(1, hero.form);
@@ -148,8 +148,8 @@ public class CombatTest {
         hero.curTimeTicks = 900;
         act(Globals.keyPound);
         assertEquals("no forms on lv3gm4", 0, hero.form);
-        assertEquals("a message says why", 0, hero.lastItem);
-        for (int i = 0; i < 10 && hero.lastItem != -1; i++) {
+        assertEquals("a message says why", 0, hero.hintSlide);
+        for (int i = 0; i < 10 && hero.hintSlide != -1; i++) {
             Phone.press(Globals.keyNum5);
         }
         goTo("lv3gm1");
@@ -180,7 +180,7 @@ public class CombatTest {
             monsters.setPosition(guard, hero.getX(hero.heroIndex) + hero.getWidth(hero.heroIndex), hero.getY(hero.heroIndex));
         }
         int dmg = raw - hero.baseDamage - hero.bonuses[1];
-        dmg -= dmg * engine.res.gfx.anim.DataTable.getValue(42 + hero.animIndex[1][0]) / 100;
+        dmg -= dmg * engine.res.gfx.anim.DataTable.getValue(42 + hero.skillLevels[1][0]) / 100;
         assertEquals("less under the shield skill", 100 - dmg, hero.energy);
         hero.effectRects[0][2] = 0;
         monsters.setPosition(guard, 40, 40);
@@ -195,7 +195,7 @@ public class CombatTest {
         act(Globals.keyNum0);
         assertEquals("not enough charge", Globals.texts[27], hero.messageText);
         hero.attackCharge = 100;
-        int cost = engine.res.gfx.anim.DataTable.get(42 + hero.animIndex[1][0], 9);
+        int cost = engine.res.gfx.anim.DataTable.get(42 + hero.skillLevels[1][0], 9);
         act(Globals.keyNum0);
         Phone.frames(2);
         assertTrue("the cost is paid (the charge then refills one a frame)", hero.attackCharge < 100 - cost + 8);
@@ -247,17 +247,17 @@ public class CombatTest {
 
     @Test
     public void hTheHudDrawsTheBossBarOnTheBossHall() throws Exception {
-        hero.hitBoxW[9] = 1;
+        hero.eventFlags[9] = 1;
         goTo("lv3gm3");
         Phone.frames(3);
-        assertTrue(hero.lastKey >= 0);
+        assertTrue(hero.bossIndex >= 0);
         assertEquals("the boss bar", 0xFF0000, Phone.pixel(12, 281));
         int full = 0;
         while (Phone.pixel(11 + full, 281) == 0xFF0000) {
             full++;
         }
         SpriteLayer monsters = screen.monsterLayer;
-        int boss = hero.lastKey;
+        int boss = hero.bossIndex;
         monsters.setPosition(boss, hero.getX(hero.heroIndex) + hero.getWidth(hero.heroIndex) + 4, hero.getY(hero.heroIndex));
         screen.keyPressed(Globals.keyNum6);
         Phone.frames(1);
@@ -275,10 +275,10 @@ public class CombatTest {
     }
 
     private static void toForm(int key, int form) throws Exception {
-        for (int i = 0; i < 1000 && hero.energyA < 900; i++) {
+        for (int i = 0; i < 1000 && hero.energyTicks < 900; i++) {
             Phone.frames(1); // the meter refills by itself
         }
-        for (int i = 0; i < 10 && hero.lastItem != -1; i++) {
+        for (int i = 0; i < 10 && hero.hintSlide != -1; i++) {
             Phone.press(Globals.keyNum5);
         }
         act(key);
@@ -307,7 +307,7 @@ public class CombatTest {
         goTo("lv3gm1");
         toForm(Globals.keyStar, 1);
         // the thrust is learned with the whirlwind at level 4, points of many fights
-        hero.animIndex[0][3] = 1;
+        hero.skillLevels[0][3] = 1;
         hero.actionTable[1][3] = 35;
         SpriteLayer monsters = screen.monsterLayer;
         int[] keys = {Globals.keyNum1, Globals.keyNum7};
@@ -334,7 +334,7 @@ public class CombatTest {
         goTo("lv3gm3");
         toForm(Globals.keyPound, 2);
         // the earthquake is learned with points of many fights
-        hero.animIndex[1][3] = 1;
+        hero.skillLevels[1][3] = 1;
         hero.actionTable[2][1] = 55;
         hero.attackCharge = 100;
         SpriteLayer monsters = screen.monsterLayer;

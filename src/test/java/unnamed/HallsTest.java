@@ -39,10 +39,10 @@ public class HallsTest {
         for (int i = 0, quiet = 0; i < 1000 && quiet < 20 && hero.endingTimer == 0; i++) {
             quiet++;
             if (GameScreen.paused) {
-                assertEquals("no line is left open as a map loads", -1, hero.lastItem);
+                assertEquals("no line is left open as a map loads", -1, hero.hintSlide);
                 Phone.settle();
                 quiet = 0;
-            } else if (hero.lastItem == 0) {
+            } else if (hero.hintSlide == 0) {
                 Phone.press(Globals.keyNum5);
                 quiet = 0;
             } else {
@@ -95,8 +95,8 @@ public class HallsTest {
         use();
         assertEquals("lv3gm3", Globals.mapName);
         SpriteLayer monsters = screen.monsterLayer;
-        assertTrue("the boss is there", hero.lastKey >= 0 && !monsters.isRemoved(hero.lastKey));
-        assertEquals(130, monsters.typeOf(hero.lastKey));
+        assertTrue("the boss is there", hero.bossIndex >= 0 && !monsters.isRemoved(hero.bossIndex));
+        assertEquals(130, monsters.typeOf(hero.bossIndex));
         assertEquals("its bar", 0xFF0000, Phone.pixel(12, 281));
         Phone.press(Globals.keyStar);
         assertEquals(1, hero.form);
@@ -113,7 +113,7 @@ public class HallsTest {
         use();
         assertEquals("lv4jd4", Globals.mapName);
         assertTrue(hero.endingTimer > 0);
-        assertEquals("the guard's line was read first", -1, hero.lastItem);
+        assertEquals("the guard's line was read first", -1, hero.hintSlide);
         Phone.frames(25);
         Phone.press(Globals.keyConfirm);
         Phone.settle();

@@ -30,7 +30,7 @@ public class ItemsTest {
     public void closeTheMenu() throws Exception {
         // a short message goes after 30 frames; until then it takes the keys
         Phone.frames(32);
-        assertEquals(-1, hero.cursorIndex);
+        assertEquals(-1, hero.messageId);
         close();
     }
 
@@ -43,8 +43,8 @@ public class ItemsTest {
 
     /** Moves the shop's list to an entry. */
     private static void shopTo(int entry) throws Exception {
-        while (hero.cursorInPage + hero.colIndex != entry) {
-            Phone.press(hero.cursorInPage + hero.colIndex > entry ? Globals.keyNum2 : Globals.keyNum8);
+        while (hero.cursorInPage + hero.optionScroll != entry) {
+            Phone.press(hero.cursorInPage + hero.optionScroll > entry ? Globals.keyNum2 : Globals.keyNum8);
         }
     }
 
@@ -67,7 +67,7 @@ public class ItemsTest {
 
     /** A short message takes the next confirm for itself. */
     private static void dismiss() throws Exception {
-        if (hero.cursorIndex != -1) {
+        if (hero.messageId != -1) {
             Phone.press(Globals.keyNum5);
         }
     }
@@ -117,9 +117,9 @@ public class ItemsTest {
         assertEquals("the threshold gives a point", points + 1, hero.counters[0][3]);
         assertEquals(Globals.texts[30], hero.messageText);
         Phone.frames(25);
-        assertTrue("the message shows for 30 frames", hero.cursorIndex != -1);
+        assertTrue("the message shows for 30 frames", hero.messageId != -1);
         Phone.frames(5);
-        assertEquals("and goes", -1, hero.cursorIndex);
+        assertEquals("and goes", -1, hero.messageId);
         // the first form's skills: the right column, the first skill, the fourth quick slot
         Phone.press(Globals.keyNum6);
         Phone.press(Globals.keyNum5);
@@ -131,11 +131,11 @@ public class ItemsTest {
         assertEquals(23, hero.actionTable[1][3]);
         assertEquals("the other binding of it is cleared", -1, hero.actionTable[1][0]);
         // a skill not learned yet
-        hero.animIndex[0][1] = 0;
+        hero.skillLevels[0][1] = 0;
         Phone.press(Globals.keyNum6);
         Phone.press(Globals.keyNum5);
         assertEquals(Globals.texts[15], hero.messageText);
-        hero.animIndex[0][1] = 1;
+        hero.skillLevels[0][1] = 1;
     }
 
     @Test
@@ -212,13 +212,13 @@ public class ItemsTest {
         Phone.press(Globals.keyCancel);
         Phone.press(Globals.keyCancel);
         assertEquals(points, hero.counters[0][3]);
-        assertEquals(1, hero.animIndex[0][0]);
+        assertEquals(1, hero.skillLevels[0][0]);
         // spend again and confirm
         Phone.press(Globals.keyNum2);
         Phone.press(Globals.keyNum5);
         Phone.press(Globals.keyCancel);
         Phone.press(Globals.keyNum5);
-        assertEquals(2, hero.animIndex[0][0]);
+        assertEquals(2, hero.skillLevels[0][0]);
         assertEquals(points - 1, hero.counters[0][3]);
     }
 
@@ -238,7 +238,7 @@ public class ItemsTest {
         Phone.press(Globals.keyNum5);
         Phone.press(Globals.keyCancel);
         Phone.press(Globals.keyNum5);
-        assertEquals(1, hero.animIndex[0][3]);
+        assertEquals(1, hero.skillLevels[0][3]);
         close();
         // on the skills page the cursor reaches the fourth skill, and left from it is the third
         openPage(0);
@@ -292,7 +292,7 @@ public class ItemsTest {
         // the paid charge ends in a state that the confirm key leaves, back to the list
         Phone.press(Globals.keyConfirm);
         Phone.press(Globals.keyNum2);
-        assertEquals(9, hero.cursorInPage + hero.colIndex);
+        assertEquals(9, hero.cursorInPage + hero.optionScroll);
     }
 
     @Test

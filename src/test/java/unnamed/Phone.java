@@ -107,7 +107,7 @@ final class Phone {
 
     /** Goes on to a map as script command 127 does; the first hall's first scene counts as seen. */
     static Hero goTo(String map) throws InterruptedException {
-        screen.gameWorld.hitBoxY[0] = 1;
+        screen.gameWorld.switchFlags[0] = 1;
         screen.gameWorld.heroName = Globals.mapName;
         Globals.mapName = map;
         GameScreen.paused = true;

@@ -37,7 +37,7 @@ public class SaveTest {
         Hero hero = screen.gameWorld;
         assertEquals(-1, SaveStore.read((byte) 1, 1)[0]);
         hero.energy = 123;
-        hero.hitBoxW[3] = 1;
+        hero.eventFlags[3] = 1;
         hero.setTexts("甲", "乙");
         Inventory.add(72, 2);
         Phone.press(Globals.keyNum5);
@@ -82,7 +82,7 @@ public class SaveTest {
         assertEquals(x, hero.getX(hero.heroIndex));
         assertEquals(y, hero.getY(hero.heroIndex));
         assertEquals(123, hero.energy);
-        assertEquals(1, hero.hitBoxW[3]);
+        assertEquals(1, hero.eventFlags[3]);
         assertEquals(2, Inventory.count(72));
         assertEquals("甲", hero.hintText);
         assertEquals("乙", hero.hintText2);

@@ -26,7 +26,7 @@ public class ScriptTest {
     /** Closes the hint panel with confirm until the scene goes on. */
     private static void readHints(int frames) throws Exception {
         for (int i = 0; i < frames && !GameScreen.paused; i++) {
-            if (screen.gameWorld.lastItem == 0) {
+            if (screen.gameWorld.hintSlide == 0) {
                 Phone.press(Globals.keyNum5);
             } else {
                 Phone.frames(1);
@@ -44,19 +44,19 @@ public class ScriptTest {
         assertEquals("the hero doesn't walk", x, hero.getX(hero.heroIndex));
         int heroCameraY = Camera.getY();
         int lowest = heroCameraY;
-        for (int i = 0; i < 200 && hero.lastItem == -1; i++) {
+        for (int i = 0; i < 200 && hero.hintSlide == -1; i++) {
             Phone.frames(1);
             lowest = Math.min(lowest, Camera.getY());
         }
         assertEquals("the camera panned to the top", 0, lowest);
         assertEquals("and back", heroCameraY, Camera.getY());
-        assertEquals("the doctor speaks with his portrait", 1, hero.keyCode);
+        assertEquals("the doctor speaks with his portrait", 1, hero.hintPortrait);
         Phone.frames(6);
-        assertEquals("the panel waits for the player", 0, hero.lastItem);
-        for (int i = 0; i < 60 && hero.keyCode != 0; i++) {
+        assertEquals("the panel waits for the player", 0, hero.hintSlide);
+        for (int i = 0; i < 60 && hero.hintPortrait != 0; i++) {
             readHints(1);
         }
-        assertEquals("confirm goes on to the hero's answer", 0, hero.keyCode);
+        assertEquals("confirm goes on to the hero's answer", 0, hero.hintPortrait);
         readHints(300);
         assertTrue("the screen faded out", screen.scriptPlayer.fadeLevel >= 255 || GameScreen.paused);
         Phone.settle();
@@ -113,7 +113,7 @@ public class ScriptTest {
         }
         assertTrue("a guard appeared", spawned);
         assertEquals("the hints for the quest page", "击败守卫", screen.gameWorld.hintText);
-        assertEquals(1, screen.gameWorld.hitBoxY[0]);
+        assertEquals(1, screen.gameWorld.switchFlags[0]);
     }
 
     @Test
@@ -152,7 +152,7 @@ public class ScriptTest {
         assertTrue(seen.toString("UTF-8").contains("missing /im/nosuch.sct"));
         assertTrue(seen.toString("UTF-8").contains("no label nolabel"));
         Hero hero = screen.gameWorld;
-        for (int i = 0; i < 20 && hero.lastItem != -1; i++) {
+        for (int i = 0; i < 20 && hero.hintSlide != -1; i++) {
             readHints(1);
         }
         int y = hero.getY(hero.heroIndex);
@@ -176,7 +176,7 @@ public class ScriptTest {
         Hero hero = screen.gameWorld;
         screen.scriptPlayer.script.jumpTo("ts17");
         for (int i = 0; i < 200 && hero.endingTimer == 0; i++) {
-            if (hero.lastItem == 0) {
+            if (hero.hintSlide == 0) {
                 Phone.press(Globals.keyNum5);
             } else {
                 Phone.frames(1);

@@ -119,8 +119,8 @@ public class WorldTest {
 
     @Test
     public void mapObjectsAndSwitchStatesComeFromTheMapAndTheFlags() throws Exception {
-        screen.gameWorld.hitBoxY[5] = 1;
-        screen.gameWorld.hitBoxX[2] = 1;
+        screen.gameWorld.switchFlags[5] = 1;
+        screen.gameWorld.objectFlags[2] = 1;
         Hero hero = onFirstHall();
         SpriteLayer npcs = screen.npcLayer;
         int doctor = npcs.indexOf(0);
@@ -146,8 +146,8 @@ public class WorldTest {
         assertEquals(1, Camera.getTileAt(15 * 16 + 4, 15 * 16 + 4));
         Camera.setCell(15, 15, (byte) 0);
         assertEquals(0, Camera.getTileAt(15 * 16 + 4, 15 * 16 + 4));
-        screen.gameWorld.hitBoxY[5] = 0;
-        screen.gameWorld.hitBoxX[2] = 0;
+        screen.gameWorld.switchFlags[5] = 0;
+        screen.gameWorld.objectFlags[2] = 0;
     }
 
     @Test
@@ -160,7 +160,7 @@ public class WorldTest {
         assertSame(hero, screen.gameWorld);
         assertEquals("lv1jx1", Globals.mapName);
         assertEquals(Globals.texts[89], hero.hintText);
-        screen.gameWorld.hitBoxY[0] = 1;
+        screen.gameWorld.switchFlags[0] = 1;
         changeMap("lv3gm1");
         assertEquals(Globals.texts[81], hero.hintText);
         assertEquals(Globals.texts[82], hero.hintText2);
