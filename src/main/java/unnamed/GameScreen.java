@@ -84,7 +84,7 @@ public final class GameScreen extends Canvas implements Runnable
 		-116, -30, -39
 	};
 	private int decodeIndex = 0;
-	private byte magicByte = (byte)2;
+	private byte magicByte = 2;
 	private final byte[] cipherState = new byte[256];
 	private int cipherI, cipherJ;
 	private int sha1H0, sha1H1, sha1H2, sha1H3, sha1H4;
@@ -121,7 +121,7 @@ public final class GameScreen extends Canvas implements Runnable
 	private static long entryHash19 = 1760009450;
 
 	public SpriteLayer effectLayer;
-	public Hero gameWorld;
+	public Hero hero;
 	public SpriteLayer npcLayer;
 	public SpriteLayer monsterLayer;
 	public SpriteLayer fxLayer;
@@ -376,15 +376,15 @@ public final class GameScreen extends Canvas implements Runnable
 				{
 					// Map movement and scrolling freeze while a menu or event is open. The map is
 					// still drawn.
-					if((gameWorld.pendingSkill == -1)&&(gameWorld.fixedIndex == -1))
-						gameWorld.applyShake(graphics);//地图角色房子移动
+					if((hero.pendingSkill == -1)&&(hero.fixedIndex == -1))
+						hero.applyShake(graphics);//地图角色房子移动
 				}catch(Exception e)
 				{
 					System.out.println("MapMove=" + e.toString());
 				}
 				try
 				{
-					if((gameWorld.pendingSkill == -1)&&(gameWorld.fixedIndex == -1))
+					if((hero.pendingSkill == -1)&&(hero.fixedIndex == -1))
 						Camera.scroll();	//屏幕移动
 					Camera.paintMap(graphics);//绘制
 				}catch(Exception e)
@@ -393,21 +393,21 @@ public final class GameScreen extends Canvas implements Runnable
 				}
 				try
 				{
-					gameWorld.handleKeyPress();//主角控制
+					hero.handleKeyPress();//主角控制
 				}catch(Exception e)
 				{
 					System.out.println("HeroKeyPress=" + e.toString());
 				}
 				try
 				{
-					gameWorld.drawQueued(graphics);
+					hero.drawQueued(graphics);
 				}catch(Exception e)
 				{
 					System.out.println("paintBack=" + e.toString());
 				}
 				try
 				{
-					gameWorld.paintBackCanvas(graphics);
+					hero.paintBackCanvas(graphics);
 				}catch(Exception e)
 				{
 					System.out.println("paintBackCanvas=" + e.toString());
@@ -419,10 +419,10 @@ public final class GameScreen extends Canvas implements Runnable
 				{
 					System.out.println("HerBack=" + e.toString());
 				}
-				if((gameWorld.pendingSkill == -1)&&(gameWorld.fixedIndex == -1))
+				if((hero.pendingSkill == -1)&&(hero.fixedIndex == -1))
 				{
 					npcLayer.paintVisible(graphics, touchPad, false);
-					gameWorld.paintVisible(graphics, touchPad, true);
+					hero.paintVisible(graphics, touchPad, true);
 					monsterLayer.paintVisible(graphics, touchPad, true);
 					topLayer.paintVisible(graphics, touchPad, true);
 				}
@@ -430,7 +430,7 @@ public final class GameScreen extends Canvas implements Runnable
 				touchPad.paint(graphics);
 				try
 				{
-					gameWorld.paintSpecialEffect(graphics);//特效动画绘制
+					hero.paintSpecialEffect(graphics);//特效动画绘制
 				}catch(Exception e)
 				{
 					System.out.println("paintBs=" + e.toString());
@@ -444,7 +444,7 @@ public final class GameScreen extends Canvas implements Runnable
 				}
 				try
 				{
-					gameWorld.paintTransition(graphics);
+					hero.paintTransition(graphics);
 				}
 				catch (Exception e)
 				{
@@ -452,14 +452,14 @@ public final class GameScreen extends Canvas implements Runnable
 				}
 				try
 				{
-					gameWorld.paintHud(graphics);//UI界面
+					hero.paintHud(graphics);//UI界面
 				} catch (Exception e)
 				{
 					System.out.println("paintUi=" + e.toString());
 				}
 				// Script rendering is skipped while any popup is counted.
 				try{
-					if(gameWorld.popupCount <= 0)
+					if(hero.popupCount <= 0)
 					scriptPlayer.render(graphics);
 				}catch(Exception e)
 				{
@@ -469,17 +469,17 @@ public final class GameScreen extends Canvas implements Runnable
 				if(!scriptPlayer.hidden )
 				{
 					// Respawn queued objects after 45 frames
-					for(int i=0;i<gameWorld.monsterTable.length;i++ )
+					for(int i=0;i<hero.monsterTable.length;i++ )
 					{
-						if(gameWorld.monsterTable[i][0] != -1)
+						if(hero.monsterTable[i][0] != -1)
 						{
-							gameWorld.monsterTable[i][4]++;
-							if(gameWorld.monsterTable[i][4] > 45)
+							hero.monsterTable[i][4]++;
+							if(hero.monsterTable[i][4] > 45)
 							{ 
-								monsterLayer.addObject(gameWorld.monsterTable[i][2],gameWorld.monsterTable[i][3],gameWorld.monsterTable[i][0], (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
-								fxLayer.addObject(gameWorld.monsterTable[i][2],gameWorld.monsterTable[i][3],(short)358, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
-								gameWorld.monsterTable[i][0] = -1 ; 
-								gameWorld.monsterTable[i][4] = 0 ; 
+								monsterLayer.addObject(hero.monsterTable[i][2],hero.monsterTable[i][3],hero.monsterTable[i][0], (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
+								fxLayer.addObject(hero.monsterTable[i][2],hero.monsterTable[i][3],(short)358, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
+								hero.monsterTable[i][0] = -1 ; 
+								hero.monsterTable[i][4] = 0 ; 
 							}
 						}
 					}
@@ -488,9 +488,9 @@ public final class GameScreen extends Canvas implements Runnable
 					System.out.println("addNpc=" + e.toString());
 				}
 				
-				if (Globals.customLogo != 1 || gameWorld.fixedIndex == -1)
+				if (Globals.customLogo != 1 || hero.fixedIndex == -1)
 				{
-					gameWorld.paintDeath(graphics);
+					hero.paintDeath(graphics);
 				}
 
 				}
@@ -766,9 +766,9 @@ public final class GameScreen extends Canvas implements Runnable
 			// 确认
 			action = 14;
 		}
-		if (gameWorld != null)
+		if (hero != null)
 		{
-			gameWorld.setPressedKey(action);
+			hero.setPressedKey(action);
 		}
 	}
 
@@ -782,8 +782,8 @@ public final class GameScreen extends Canvas implements Runnable
 
 		if (gameState == 1)
 		{
-			int barX = (Globals.screenWidth - gameWorld.toolbarImage.getWidth()) / 2;
-			int barY = Globals.screenHeight - gameWorld.toolbarImage.getHeight();
+			int barX = (Globals.screenWidth - hero.toolbarImage.getWidth()) / 2;
+			int barY = Globals.screenHeight - hero.toolbarImage.getHeight();
 			// Toolbar hit zones are measured from the centred toolbar image's left edge. The
 			// number keys only react in the bottom 23 pixels.
 			if ((x > barX + 35) && (x < barX + 60) && (y > barY))
@@ -839,9 +839,9 @@ public final class GameScreen extends Canvas implements Runnable
 	protected final void pointerReleased(int x, int y)
 	{
 		// A touch ends as an unmapped key's release does: with code 0.
-		if (!paused && gameWorld != null)
+		if (!paused && hero != null)
 		{
-			gameWorld.setPressedKey(0);
+			hero.setPressedKey(0);
 		}
 	}
 
@@ -885,7 +885,7 @@ public final class GameScreen extends Canvas implements Runnable
 		}
 		else if (gameState == 1)
 		{
-			gameWorld.setPressedKey(key);
+			hero.setPressedKey(key);
 			return;
 		}
 		else if (gameState == 0)
@@ -943,17 +943,17 @@ public final class GameScreen extends Canvas implements Runnable
 				menuScreen.releaseImages();
 				menuScreen = null;
 			}
-			if (gameWorld != null)
+			if (hero != null)
 			{
 				if (Globals.mapName.equals("lv1jx2"))
 				{
-					gameWorld.form = 0;
+					hero.form = 0;
 				}
 
 			}
 			// Resources and layers are built only on the first game load. Later map changes reuse
 			// them and only reset the party state.
-			if (gameWorld == null)
+			if (hero == null)
 			{
 
 				// 载人模块
@@ -1081,31 +1081,31 @@ public final class GameScreen extends Canvas implements Runnable
 				if ((Globals.mapName.equals("lv3gm4")
 						|| Globals.mapName.equals("lv2yz4") || Globals.mapName
 						.equals("lv7zz"))
-						&& gameWorld.form != 0)
+						&& hero.form != 0)
 				{
 					// switchStance takes only a standing or walking hero
-					gameWorld.setHeroAct(0);
-					gameWorld.switchStance((byte) 0);
+					hero.setHeroAct(0);
+					hero.switchStance((byte) 0);
 				}
 
-				if (gameWorld.form == 0)
-					gameWorld.heroIndex = 0;
-				else if (gameWorld.form == 1)
-					gameWorld.heroIndex = 1;
-				else if (gameWorld.form == 2)
-					gameWorld.heroIndex = 2;
+				if (hero.form == 0)
+					hero.heroIndex = 0;
+				else if (hero.form == 1)
+					hero.heroIndex = 1;
+				else if (hero.form == 2)
+					hero.heroIndex = 2;
 				for (int ii = 0; ii < 3; ii++)
 				{
-					if (gameWorld.heroIndex == ii)
-						gameWorld.setRemoved(ii, false);
+					if (hero.heroIndex == ii)
+						hero.setRemoved(ii, false);
 					else
-						gameWorld.setRemoved(ii, true);
+						hero.setRemoved(ii, true);
 				}
 
 			}
-			if (gameWorld == null)
+			if (hero == null)
 			{
-				gameWorld = new Hero(this);
+				hero = new Hero(this);
 				addLoadProgress(2);
 			}
 			if (newGame)
@@ -1141,7 +1141,7 @@ public final class GameScreen extends Canvas implements Runnable
 				scriptPlayer = new ScriptRunner("jx", this);
 			}
 
-			gameWorld.beginHero();
+			hero.beginHero();
 			loadProgress = 100;
 			repaint();
 			// Restore map objects from the switch states
@@ -1159,19 +1159,19 @@ public final class GameScreen extends Canvas implements Runnable
 								npcLayer.paramOf(ii), (byte) 0);
 						npcLayer.setRemoved(ii, true);
 					}
-					else if ((npcLayer.typeOf(ii) == 173) && (npcLayer.switchOf(ii) != 0)&& (npcLayer.switchOf(ii) !=99) && (gameWorld.switchFlags[npcLayer.switchOf(ii)] == 1))
+					else if ((npcLayer.typeOf(ii) == 173) && (npcLayer.switchOf(ii) != 0)&& (npcLayer.switchOf(ii) !=99) && (hero.switchFlags[npcLayer.switchOf(ii)] == 1))
 					{
 						npcLayer.setAction(ii, 2, 0);
 					}
-					else if ((npcLayer.typeOf(ii) == 182) && (gameWorld.switchFlags[npcLayer.switchOf(ii)] == 1))
+					else if ((npcLayer.typeOf(ii) == 182) && (hero.switchFlags[npcLayer.switchOf(ii)] == 1))
 					{
 						npcLayer.setAction(ii, npcLayer.actionOf(ii) + 1, 0);
 					} 
-					else if ((npcLayer.typeOf(ii) == 184) && (npcLayer.switchOf(ii) != 0) && (gameWorld.switchFlags[npcLayer.switchOf(ii)] == 1))
+					else if ((npcLayer.typeOf(ii) == 184) && (npcLayer.switchOf(ii) != 0) && (hero.switchFlags[npcLayer.switchOf(ii)] == 1))
 					{
 						npcLayer.setAction(ii, 1, 0);
 					}
-					 else if ((npcLayer.typeOf(ii) == 176) && (gameWorld.objectFlags[npcLayer.switchOf(ii)] == 1))
+					 else if ((npcLayer.typeOf(ii) == 176) && (hero.objectFlags[npcLayer.switchOf(ii)] == 1))
 					{
 						npcLayer.setAction(ii, 1, 0);
 					} 
@@ -1215,7 +1215,7 @@ public final class GameScreen extends Canvas implements Runnable
 			{
 				if (effectLayer.typeOf(ii) == 183
 						&& effectLayer.paramOf(ii) == 0
-						&& (gameWorld.switchFlags[effectLayer
+						&& (hero.switchFlags[effectLayer
 								.switchOf(ii)] == 1))
 				{
 					scriptPlayer.clearArea(effectLayer.switchOf(ii));
@@ -1224,10 +1224,10 @@ public final class GameScreen extends Canvas implements Runnable
 			}
 			for (int ii = 0; ii < 3; ii++)
 			{
-				if (gameWorld.heroIndex == ii)
-					gameWorld.setRemoved(ii, false);
+				if (hero.heroIndex == ii)
+					hero.setRemoved(ii, false);
 				else
-					gameWorld.setRemoved(ii, true);
+					hero.setRemoved(ii, true);
 			}
 			addLoadProgress(2);
 			// Clearing paused hands control back to the render branch and starts the fade-out.
@@ -1240,10 +1240,10 @@ public final class GameScreen extends Canvas implements Runnable
 			System.out.println("LoadGame=" + e.toString());
 			// A map that can't be loaded sends the game back to the map it came from, or to the
 			// menu; paused stays set, so the run loop loads that next.
-			if (gameWorld != null && gameWorld.heroName.length() > 0
-					&& !gameWorld.heroName.equals(Globals.mapName))
+			if (hero != null && hero.heroName.length() > 0
+					&& !hero.heroName.equals(Globals.mapName))
 			{
-				Globals.mapName = gameWorld.heroName;
+				Globals.mapName = hero.heroName;
 			}
 			else
 			{
@@ -1292,10 +1292,10 @@ public final class GameScreen extends Canvas implements Runnable
 			{
 
 				// The world is destroyed before the layers, and all layers are nulled. The next
-				// loadGame then sees gameWorld == null and rebuilds everything.
-				gameWorld.dispose();
-				gameWorld.destroy();
-				gameWorld = null;
+				// loadGame then sees hero == null and rebuilds everything.
+				hero.dispose();
+				hero.destroy();
+				hero = null;
 				ResourceRegistry.release(true);
 
 				npcLayer.reset();
@@ -1347,16 +1347,16 @@ public final class GameScreen extends Canvas implements Runnable
 			runMode++;
 			return;
 		}
-		if (gameWorld != null)
+		if (hero != null)
 		{
 			// While menu page 6 or a scripted event is open, no pause screen is shown. Only the
 			// music restart is flagged.
-			if (gameWorld.pendingSkill != -1 && gameWorld.phase == 6)
+			if (hero.pendingSkill != -1 && hero.phase == 6)
 			{
 				pendingSwitch = true;
 				return;
 			}
-			if (gameWorld.fixedIndex != -1)
+			if (hero.fixedIndex != -1)
 			{
 				pendingSwitch = true;
 				return;
@@ -1365,9 +1365,9 @@ public final class GameScreen extends Canvas implements Runnable
 		pauseScreen = true;
 		Globals.stopMusic();
 		pendingSwitch = true;
-		if (gameState == 1 && gameWorld != null)
+		if (gameState == 1 && hero != null)
 		{
-			gameWorld.resetKeys();
+			hero.resetKeys();
 		}
 	}
 

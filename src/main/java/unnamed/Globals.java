@@ -272,13 +272,13 @@ public final class Globals {
 
     /** Back to the status menu after a purchase: it opens again on the shop's list. */
     public static void openMenu(GameScreen game) {
-        game.gameWorld.pendingSkill = 0;
-        game.gameWorld.phase = 6;
+        game.hero.pendingSkill = 0;
+        game.hero.phase = 6;
     }
 
     /** Closes the status menu. */
     public static void closeMenu(GameScreen game) {
-        game.gameWorld.pendingSkill = -1;
+        game.hero.pendingSkill = -1;
     }
 
     /**
@@ -287,7 +287,7 @@ public final class Globals {
      * the bag, the one-time flags and the hint texts.
      */
     public static byte[] captureState(GameScreen game) {
-        Hero hero = game.gameWorld;
+        Hero hero = game.hero;
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         try {
@@ -344,7 +344,7 @@ public final class Globals {
 
     /** Reads a save back into the hero; its map loads next and the hero stands on its spot. */
     public static void loadHero(byte[] data, GameScreen game) {
-        Hero hero = game.gameWorld;
+        Hero hero = game.hero;
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
         try {
             in.readInt();
@@ -397,15 +397,15 @@ public final class Globals {
 
     /** Writes what the slot in play bought to its second record, slot + 2. */
     public static void saveGame(GameScreen game) {
-        SaveStore.write(new byte[] {game.gameWorld.repeatCount, game.gameWorld.choice}, (byte) (saveSlot + 2));
+        SaveStore.write(new byte[] {game.hero.repeatCount, game.hero.choice}, (byte) (saveSlot + 2));
     }
 
     /** Gives the hero back what the slot in play bought; an empty record gives nothing. */
     public static void restoreState(GameScreen game) {
         byte[] bought = SaveStore.read((byte) (saveSlot + 2), 2);
         if (bought[0] != -1) {
-            game.gameWorld.repeatCount = bought[0];
-            game.gameWorld.choice = bought[1];
+            game.hero.repeatCount = bought[0];
+            game.hero.choice = bought[1];
         }
     }
 }

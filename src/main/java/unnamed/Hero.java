@@ -1216,7 +1216,7 @@ public final class Hero extends GameCanvas {
                // script plays, its one-time flag is set, and then it is dropped.
                if(this.carriedItem != -1) {
                   this.game.npcLayer.setCount(this.carriedItem, this.game.npcLayer.countOf(this.carriedItem) + 1, 0);
-                  this.game.scriptPlayer.script.jumpTo(this.game.npcLayer.nameOf((int)this.carriedItem));
+                  this.game.scriptPlayer.script.jumpTo(this.game.npcLayer.nameOf(this.carriedItem));
                   this.switchFlags[this.game.npcLayer.indexOf(this.carriedItem)] = 1;
                   this.carriedItem = -1;
                }
@@ -1358,7 +1358,7 @@ public final class Hero extends GameCanvas {
          // This runs even when the switch fails, so heroIndex is reset to the current form either
          // way.
          this.heroIndex = this.form;
-         this.setPosition(this.heroIndex, (int)this.posX, (int)this.posY);
+         this.setPosition(this.heroIndex, this.posX, this.posY);
          // energy is capped at maxEnergy plus bonuses[2]. Example: with bonuses[2] = 10, form 0
          // caps energy at 210.
          if(this.energy > this.maxEnergy + this.bonuses[2]) {
@@ -2437,7 +2437,7 @@ public final class Hero extends GameCanvas {
      * and starts the death sequence once energy runs out.
      */
     public final void takeDamage(int rawDamage, int dir) {
-        // While an action lock is active or a slide item is showing, the hero takes no damage at
+        // While an action lock is active or the hint panel is showing, the hero takes no damage at
         // all.
         if (actionLock > 0 || hintSlide != -1) {
             return;
@@ -2493,8 +2493,6 @@ public final class Hero extends GameCanvas {
     }
 
     public final void paintDeath(Graphics graphics) {
-        Object o = null;
-
         if (GameScreen.entrySixMismatch()) {
             return;
         }
@@ -2647,8 +2645,6 @@ public final class Hero extends GameCanvas {
     }
 
     public final void applyShake(Graphics graphics) {
-        Object o = null;
-
         if (GameScreen.entryTwoMismatch()) {
             return;
         }
@@ -2711,7 +2707,7 @@ public final class Hero extends GameCanvas {
             Globals.bulletImage = Image.createImage("/im/bullet.png");
             logoImage = Image.createImage("/im/jj.png");
         } catch (IOException e) {
-            IOException ex = e; e.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -2945,9 +2941,9 @@ public final class Hero extends GameCanvas {
                             // 3 pick the top or bottom skill row. Any other value leaves text
                             // null.
                             if (choice2 == 0) {
-                                text = new StringBuffer().append(Globals.texts[4]).append(Globals.texts[6]).append(Globals.texts[4]).append(Globals.texts[7]).toString();
+                                text = Globals.texts[4] + Globals.texts[6] + Globals.texts[4] + Globals.texts[7];
                             } else if (choice2 == 1) {
-                                text = new StringBuffer().append(Globals.texts[5]).append(Globals.texts[6]).append(Globals.texts[5]).append(Globals.texts[7]).toString();
+                                text = Globals.texts[5] + Globals.texts[6] + Globals.texts[5] + Globals.texts[7];
                             } else if (choice2 == 2) {
                                 text = Globals.texts[16];
                             } else if (choice2 == 3) {
@@ -2987,13 +2983,13 @@ public final class Hero extends GameCanvas {
                                 } else {
                                     entryIndex = 18 + menuRow;
                                 }
-                                String text = new StringBuffer().append(DataTable.nameOf(entryIndex)).append(",").append(DataTable.descOf(entryIndex)).toString();
+                                String text = DataTable.nameOf(entryIndex) + "," + DataTable.descOf(entryIndex);
                                 game.dialogBox.clear();
                                 game.dialogBox.setText(text, 142, 30, false, 0, 0);
                             }
                             game.dialogBox.paintScrolling(graphics, baseX + 17, baseY + 156, -1, 45, true);
                         } catch (Exception e) {
-                            System.out.println(new StringBuffer().append("DrawMove=").append(e.toString()).toString());
+                            System.out.println("DrawMove=" + e.toString());
                         }
                     } else if (menuDepth == 3) {
                         // Key-binding popup: it shows the five bound actions of the selected row
@@ -3068,7 +3064,7 @@ public final class Hero extends GameCanvas {
                         // describedCursor caches the last cursor whose description was laid out. Text
                         // is rebuilt only when the cursor moves, not on every frame.
                         if (describedCursor != Inventory.bag.cursor()) {
-                            String text = new StringBuffer().append(DataTable.nameOf(selectedItem)).append(",").append(DataTable.descOf(selectedItem)).toString();
+                            String text = DataTable.nameOf(selectedItem) + "," + DataTable.descOf(selectedItem);
                             game.dialogBox.clear();
                             game.dialogBox.setText(text, 152, 74, false, 1, 0);
                             describedCursor = (byte) Inventory.bag.cursor();
@@ -3237,9 +3233,9 @@ public final class Hero extends GameCanvas {
                             textDirty = false;
                             String text;
                             if (choice2 == 0) {
-                                text = new StringBuffer().append(DataTable.nameOf(11)).append(",").append(DataTable.descOf(11)).toString();
+                                text = DataTable.nameOf(11) + "," + DataTable.descOf(11);
                             } else {
-                                text = new StringBuffer().append(DataTable.nameOf(12)).append(",").append(DataTable.descOf(12)).toString();
+                                text = DataTable.nameOf(12) + "," + DataTable.descOf(12);
                             }
                             game.dialogBox.clear();
                             game.dialogBox.setText(text, 146, 45, false, 0, 0);
@@ -3273,20 +3269,20 @@ public final class Hero extends GameCanvas {
                             textDirty = false;
                             String text;
                             if (choice2 == 0) {
-                                text = new StringBuffer().append(DataTable.nameOf(13 + menuRow)).append(",").append(DataTable.descOf(13 + menuRow)).toString();
+                                text = DataTable.nameOf(13 + menuRow) + "," + DataTable.descOf(13 + menuRow);
                                 if (skillLevels[choice2][menuRow] > 0) {
                                     // Each skill has four level descriptions starting after entry
                                     // 22. The entry is 22 + skill*4 + level, so skill 2 at level 3
                                     // reads entry 33. The second group starts at 42 in the same
                                     // way.
                                     int levelEntry = 22 + menuRow * maxSkillLevel + skillLevels[choice2][menuRow];
-                                    text = new StringBuffer().append(text).append(",").append(DataTable.descOf(levelEntry)).toString();
+                                    text = text + "," + DataTable.descOf(levelEntry);
                                 }
                             } else {
-                                text = new StringBuffer().append(DataTable.nameOf(18 + menuRow)).append(",").append(DataTable.descOf(18 + menuRow)).toString();
+                                text = DataTable.nameOf(18 + menuRow) + "," + DataTable.descOf(18 + menuRow);
                                 if (skillLevels[choice2][menuRow] > 0) {
                                     int levelEntry = 42 + menuRow * maxSkillLevel + skillLevels[choice2][menuRow];
-                                    text = new StringBuffer().append(text).append(",").append(DataTable.descOf(levelEntry)).toString();
+                                    text = text + "," + DataTable.descOf(levelEntry);
                                 }
                             }
                             game.dialogBox.clear();
@@ -3341,7 +3337,7 @@ public final class Hero extends GameCanvas {
                                 if (Globals.wideFont) {
                                     graphics.drawString(Globals.texts[line].substring(0, 4), left + (162 - 4 * Globals.charWidth) / 2, top + (25 - Globals.fontHeight) / 2 + line * 35, 0);
                                 } else {
-                                    graphics.drawString(new StringBuffer().append(Globals.texts[line].substring(0, 3)).append(Globals.texts[line].substring(4, 5)).toString(), left + (162 - 4 * Globals.charWidth) / 2, top + (25 - Globals.fontHeight) / 2 + line * 35, 0);
+                                    graphics.drawString(Globals.texts[line].substring(0, 3) + Globals.texts[line].substring(4, 5), left + (162 - 4 * Globals.charWidth) / 2, top + (25 - Globals.fontHeight) / 2 + line * 35, 0);
                                 }
                             } else {
                                 // Centring assumes every character is charWidth wide. Text wider
@@ -3395,12 +3391,12 @@ public final class Hero extends GameCanvas {
                         // The recipe text is the name, the description, the fixed label, then each
                         // ingredient's name with its amount, separated by commas. A recipe with no
                         // parts ends right after the label.
-                        String text = new StringBuffer().append(DataTable.nameOf(itemId)).append(",").append(DataTable.descOf(itemId)).append(",\u9700\u8981").toString();
+                        String text = DataTable.nameOf(itemId) + "," + DataTable.descOf(itemId) + ",\u9700\u8981";
                         // Append every required ingredient with its amount
                         for (int part = 0; part < handler.countOf(handler.itemAt(handler.cursor())); part++) {
-                            text = new StringBuffer().append(text).append(handler.ingredientName(handler.itemAt(handler.cursor()), part)).append(handler.ingredientAmount(handler.itemAt(handler.cursor()), part)).toString();
+                            text = text + handler.ingredientName(handler.itemAt(handler.cursor()), part) + handler.ingredientAmount(handler.itemAt(handler.cursor()), part);
                             if (part < handler.countOf(handler.itemAt(handler.cursor())) - 1) {
-                                text = new StringBuffer().append(text).append(",").toString();
+                                text = text + ",";
                             }
                         }
                         game.dialogBox.clear();
@@ -3567,7 +3563,7 @@ public final class Hero extends GameCanvas {
             // next painter starts with the whole screen.
             graphics.setClip(0, 0, Globals.screenWidth, Globals.screenHeight);
         } catch (Exception e) {
-            System.out.println(new StringBuffer().append("PaintShopData=").append(e.toString()).toString());
+            System.out.println("PaintShopData=" + e.toString());
         }
     }
 
@@ -3786,16 +3782,16 @@ public final class Hero extends GameCanvas {
             // centred area.
             for (int i = 0; i < this.colMax - length; i++)
             {
-                valueText = new StringBuffer().append("0").append(valueText).toString();
+                valueText = "0" + valueText;
             }
             // 最大值
             length = maxText.length();
             for (int i = 0; i < this.colMax - length; i++)
             {
-                maxText = new StringBuffer().append("0").append(maxText).toString();
+                maxText = "0" + maxText;
             }
             // 拼起来
-            valueText = new StringBuffer().append(valueText).append("/").append(maxText).toString();
+            valueText = valueText + "/" + maxText;
             // 整个区域，除去具体内容，剩余的空白，把空白分配给左右两边
             int startX = x + (width - 5 * (this.colMax * 2 + 1)) / 2;
             for (int index = 0; index < valueText.length(); index++)
@@ -3831,7 +3827,7 @@ public final class Hero extends GameCanvas {
             int length = valueText.length();
             for (int i = 0; i < this.colMax - length; i++)
             {
-                valueText = new StringBuffer().append("0").append(valueText).toString();
+                valueText = "0" + valueText;
             }
             // Mode 2 centres on the actual text length instead of a fixed slot count.
             int startX = x + (width - 5 * valueText.length()) / 2;
@@ -4834,7 +4830,7 @@ public final class Hero extends GameCanvas {
     public final void showMessage(int id) {
         this.messageId = (byte)id;
         this.messageText = null;
-        this.messageTicks = (byte)1;
+        this.messageTicks = 1;
         switch (id) {
             case 0:
                 this.messageText = Globals.texts[10];
@@ -4917,7 +4913,7 @@ public final class Hero extends GameCanvas {
         // dismissed by clearing messageId.
         messageTicks++;
         if(messageTicks > 30) {
-            messageId = (byte)-1;
+            messageId = -1;
         }
         g.setClip(0, 0, Globals.screenWidth, Globals.screenHeight);
         // Box height grows 26 pixels per wrapped line plus 15 of padding, so two lines give 67.
@@ -4930,7 +4926,7 @@ public final class Hero extends GameCanvas {
      */
     public final void queueChat(String line) {
         try {
-            byte slot = (byte)-1;
+            byte slot = -1;
             for(int i = 0; i < chatLines.length; i++) {
                 if(chatTimers[i] <= 0) {
                     slot = (byte)i;
@@ -4951,7 +4947,7 @@ public final class Hero extends GameCanvas {
             chatLines[slot] = null;
             chatLines[slot] = line;
         } catch(Exception e) {
-            System.out.println(new StringBuffer().append("ShowSQ:").append(e.toString()).toString());
+            System.out.println("ShowSQ:" + e.toString());
         }
     }
 
@@ -4960,7 +4956,6 @@ public final class Hero extends GameCanvas {
      * ticked when verifyChecksumB returns true.
      */
     public final void paintChat(Graphics g) {
-        Object obj = null;
         if(GameScreen.entrySixMismatch()) {
             return;
         }
@@ -4986,7 +4981,7 @@ public final class Hero extends GameCanvas {
                 }
             }
         } catch(Exception e) {
-            System.out.println(new StringBuffer().append("PaintSQ:").append(e.toString()).toString());
+            System.out.println("PaintSQ:" + e.toString());
         }
     }
 
@@ -4998,7 +4993,7 @@ public final class Hero extends GameCanvas {
                 game.hintBox.nextPage();
             } else {
                 // No more pages: start sliding the panel out.
-                hintSlide = (byte)1;
+                hintSlide = 1;
             }
             resetKeys();
         }
@@ -5013,7 +5008,7 @@ public final class Hero extends GameCanvas {
             if(hintOffset > 0) {
                 hintOffset -= 15;
             } else {
-                hintSlide = (byte)-1;
+                hintSlide = -1;
             }
         }
         // hintPortrait picks the portrait frame and its side: 0 enters from the left, positive values
@@ -5033,12 +5028,12 @@ public final class Hero extends GameCanvas {
      */
     public final void showStatus(int id) {
         fixedIndex = (byte)id;
-        modeStep = (byte)0;
+        modeStep = 0;
         game.dialogBox.clear();
         if(id == 18 || id == 19 || id == 20) {
             game.dialogBox.setText(game.loadScreen.getDescription(id), Globals.screenWidth - 20, Globals.screenHeight - 40, false, 0, 0);
         } else if(id == 100) {
-            game.dialogBox.setText(new StringBuffer().append(Globals.texts[70]).append(repeatCount).append(Globals.texts[71]).toString(), Globals.screenWidth - 20, Globals.screenHeight - 40, false, 0, 0);
+            game.dialogBox.setText(Globals.texts[70] + repeatCount + Globals.texts[71], Globals.screenWidth - 20, Globals.screenHeight - 40, false, 0, 0);
         }
     }
 
@@ -5062,10 +5057,10 @@ public final class Hero extends GameCanvas {
                 game.loadScreen.state = game.loadScreen.stateDone;
                 switch (fixedIndex) {
                     case 18:
-                        repeatCount = (byte)3;
+                        repeatCount = 3;
                         break;
                     case 19:
-                        choice = (byte)1;
+                        choice = 1;
                         // Code 19 adds three repeats and five of items 2, 5 and 6, and raises
                         // counters[0][3] and counters[1][3] by two.
                         repeatCount += 3;
@@ -5076,7 +5071,7 @@ public final class Hero extends GameCanvas {
                         counters[1][3] += 2;
                         break;
                     case 20:
-                        choice = (byte)2;
+                        choice = 2;
                         break;
                     default:
                         break;
@@ -5093,7 +5088,7 @@ public final class Hero extends GameCanvas {
                 // instead, reviving the hero with full energy plus bonuses[2] and a full attack
                 // charge.
                 if(fixedIndex < 100) {
-                    modeStep = (byte)1;
+                    modeStep = 1;
                     game.loadScreen.open(fixedIndex, 0);
                 } else {
                     setHeroAct(0);
@@ -5102,7 +5097,7 @@ public final class Hero extends GameCanvas {
                     // repeatCount is a byte and is not checked here, so the decrement can go below
                     // zero.
                     repeatCount--;
-                    fixedIndex = (byte)-1;
+                    fixedIndex = -1;
                     deathTimer = 0;
                 }
             } else if(i == Globals.keyCancel) {
@@ -5132,7 +5127,7 @@ public final class Hero extends GameCanvas {
                     }
                 }
                 // Any back press in step 0 closes the mode, whatever the code.
-                fixedIndex = (byte)-1;
+                fixedIndex = -1;
             }
         } else if(modeStep == 1) {
             // loadScreen states handled here: 1 waits for a selection, 3 waits for a confirm or
@@ -5147,12 +5142,12 @@ public final class Hero extends GameCanvas {
                         }
                     } else if(i == Globals.keyCancel) {
                         // Going back rebuilds the step 0 dialog text exactly as showStatus does.
-                        modeStep = (byte)0;
+                        modeStep = 0;
                         game.dialogBox.clear();
                         if(fixedIndex == 18 || fixedIndex == 19 || fixedIndex == 20) {
                             game.dialogBox.setText(game.loadScreen.getDescription(fixedIndex), Globals.screenWidth - 20, Globals.screenHeight - 40, false, 0, 0);
                         } else if(fixedIndex == 100) {
-                            game.dialogBox.setText(new StringBuffer().append(Globals.texts[70]).append(repeatCount).append(Globals.texts[71]).toString(), Globals.screenWidth - 20, Globals.screenHeight - 40, false, 0, 0);
+                            game.dialogBox.setText(Globals.texts[70] + repeatCount + Globals.texts[71], Globals.screenWidth - 20, Globals.screenHeight - 40, false, 0, 0);
                         }
                     }
                     break;
@@ -5161,18 +5156,18 @@ public final class Hero extends GameCanvas {
                         game.loadScreen.confirm();
                     } else if(i == Globals.keyCancel) {
                         game.loadScreen.cancel();
-                        modeStep = (byte)0;
+                        modeStep = 0;
                         game.dialogBox.clear();
                         if(fixedIndex == 18 || fixedIndex == 19 || fixedIndex == 20) {
                             game.dialogBox.setText(game.loadScreen.getDescription(fixedIndex), Globals.screenWidth - 20, Globals.screenHeight - 40, false, 0, 0);
                         } else if(fixedIndex == 100) {
-                            game.dialogBox.setText(new StringBuffer().append(Globals.texts[70]).append(repeatCount).append(Globals.texts[71]).toString(), Globals.screenWidth - 20, Globals.screenHeight - 40, false, 0, 0);
+                            game.dialogBox.setText(Globals.texts[70] + repeatCount + Globals.texts[71], Globals.screenWidth - 20, Globals.screenHeight - 40, false, 0, 0);
                         }
                     }
                     break;
                 case 5:
                     if(i == Globals.keyConfirm) {
-                        fixedIndex = (byte)-1;
+                        fixedIndex = -1;
                     }
                     break;
                 default:

@@ -38,7 +38,6 @@ public final class MenuScreen {
      * assignment and the seven-option check. The error is only printed.
      */
     public MenuScreen(GameScreen game) {
-        int[] values = new int[]{0, 2, 34, 5, 76, 8};
         menuTick = 0;
         subMenuOpen = false;
         subSelection = 0;
@@ -66,7 +65,7 @@ public final class MenuScreen {
                 this.optionCount = 7;
             }
         } catch (Exception exception) {
-            System.out.println(new StringBuffer().append("Menu:").append(exception.toString()).toString());
+            System.out.println("Menu:" + exception.toString());
         }
         this.selection = 0;
     }
@@ -188,10 +187,10 @@ public final class MenuScreen {
                             // The phone line is only added when flags[1] is 0. The mail line is
                             // only added when entries[8] is non-null and not empty.
                             if (this.game.configReader.flags[1] == 0) {
-                                string = new StringBuffer().append(string).append("#r" + "\u5ba2\u670d\u7535\u8bdd\uff1a" + " #r").append(this.game.configReader.entries[3]).toString();
+                                string = string + "#r" + "\u5ba2\u670d\u7535\u8bdd\uff1a" + " #r" + this.game.configReader.entries[3];
                             }
                             if (this.game.configReader.entries[8] != null && !this.game.configReader.entries[8].equals("")) {
-                                string = new StringBuffer().append(string).append("#r" + "\u5ba2\u670d\u90ae\u7bb1\uff1a" + " #r").append(this.game.configReader.entries[8]).toString();
+                                string = string + "#r" + "\u5ba2\u670d\u90ae\u7bb1\uff1a" + " #r" + this.game.configReader.entries[8];
                             }
                             this.game.dialogBox.setText(string, Globals.screenWidth - 40, Globals.screenHeight - 60, false, 0, 0xFFFFFF);
                             break;
@@ -234,10 +233,10 @@ public final class MenuScreen {
                         if (Globals.region == 1) {
                             String string = "\u4ee3\u7406\u53d1\u884c: #r" + this.game.configReader.entries[2] + " #r" + "\u5185\u5bb9\u63d0\u4f9b\uff1a" + "#r" + "\u793a\u4f8b\u6e38\u620f\u5de5\u4f5c\u5ba4";
                             if (this.game.configReader.flags[1] == 0) {
-                                string = new StringBuffer().append(string).append("#r" + "\u5ba2\u670d\u7535\u8bdd\uff1a" + " #r").append(this.game.configReader.entries[3]).toString();
+                                string = string + "#r" + "\u5ba2\u670d\u7535\u8bdd\uff1a" + " #r" + this.game.configReader.entries[3];
                             }
                             if (this.game.configReader.entries[8] != null && !this.game.configReader.entries[8].equals("")) {
-                                string = new StringBuffer().append(string).append("#r" + "\u5ba2\u670d\u90ae\u7bb1\uff1a" + " #r").append(this.game.configReader.entries[8]).toString();
+                                string = string + "#r" + "\u5ba2\u670d\u90ae\u7bb1\uff1a" + " #r" + this.game.configReader.entries[8];
                             }
                             this.game.dialogBox.setText(string, Globals.screenWidth - 40, Globals.screenHeight - 60, false, 0, 0xFFFFFF);
                         } else {

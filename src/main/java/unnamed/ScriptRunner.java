@@ -21,25 +21,25 @@ public final class ScriptRunner {
 	public boolean inputBlocked = false;
 	public boolean cameraMoving = false;
 
-	public byte overlayOn = (byte) 0;
+	public byte overlayOn = 0;
 
-	public short imageX = (short) 0;
-	public short imageY = (short) 0;
+	public short imageX = 0;
+	public short imageY = 0;
 
 	public boolean triggered = false;
 	public boolean ready = false;
 
-	public byte mode = (byte) 0;
+	public byte mode = 0;
 	public boolean pending = false;
-	public byte phase = (byte) 0;
+	public byte phase = 0;
 	public boolean enabled = false;
 	public boolean stepDone = false;
-	public byte timer = (byte) 0;
+	public byte timer = 0;
 	public boolean hidden = false;
 	public byte bobOffset;
-	public short fadeLevel = (short) 0;
+	public short fadeLevel = 0;
 	public int color = 0;
-	public byte awaitedKey = (byte) 0;
+	public byte awaitedKey = 0;
 
 	public ScriptRunner(String cutsceneName, GameScreen owner) {
 
@@ -71,7 +71,7 @@ public final class ScriptRunner {
 	public final int getVar(int varId) {
 		switch (varId) {
 			case 124: {
-				return game.gameWorld.eventFlags[script.arg(0)];
+				return game.hero.eventFlags[script.arg(0)];
 			}
 			default:
 				return 0;
@@ -84,27 +84,27 @@ public final class ScriptRunner {
 			
 			switch (cmdId) {
 				case 127: {
-					this.game.gameWorld.heroName = null;
-					this.game.gameWorld.heroName = Globals.mapName;
+					this.game.hero.heroName = null;
+					this.game.hero.heroName = Globals.mapName;
 					Globals.mapName = null;
 					Globals.mapName = script.getString(script.arg(0));
 					if (script.getString(script.arg(0)).endsWith("lv3gm1")) {
-						game.gameWorld.form = (byte) 0;
+						game.hero.form = 0;
 					}
 					GameScreen.paused = true;
 					return true;
 				}
 				
 				case 100: {
-					game.gameWorld.actState = (byte) script.arg(0);
-					game.gameWorld.setHeroAct(game.gameWorld.getDirection());
+					game.hero.actState = (byte) script.arg(0);
+					game.hero.setHeroAct(game.hero.getDirection());
 
 					return true;
 				}
 				case 101: {
-					game.gameWorld.setHeroAct(script.arg(0));
+					game.hero.setHeroAct(script.arg(0));
 					if (script.arg(0) == 5) {
-						game.gameWorld.setSubState(3);
+						game.hero.setSubState(3);
 					}
 					return true;
 				}
@@ -181,8 +181,8 @@ public final class ScriptRunner {
 				
 				case 111: {
 					inputBlocked = true;
-					if (game.gameWorld.getDirection() != 0) {
-						game.gameWorld.setHeroAct(0);
+					if (game.hero.getDirection() != 0) {
+						game.hero.setHeroAct(0);
 					}
 					return true;
 				}
@@ -191,11 +191,11 @@ public final class ScriptRunner {
 					return true;
 				}
 				case 113: {
-					game.gameWorld.startShake();
+					game.hero.startShake();
 					return true;
 				}
 				case 114: {
-					game.gameWorld.placeHero(script.arg(0), script.arg(1), 0);
+					game.hero.placeHero(script.arg(0), script.arg(1), 0);
 					return true;
 				}
 				case 115: {
@@ -213,60 +213,60 @@ public final class ScriptRunner {
 					break;
 				}
 				case 118: {
-					if (game.gameWorld.hintSlide != -1) {
+					if (game.hero.hintSlide != -1) {
 						return false;
 					}
 					if (script.arg(0) == 2) {
-						game.gameWorld.setHeroAct(5);
-						game.monsterLayer.addObject(game.gameWorld.getX(game.gameWorld.heroIndex), game.gameWorld.getY(game.gameWorld.heroIndex) + game.gameWorld.getHeight(game.gameWorld.heroIndex) + game.gameWorld.getOffsetY(game.gameWorld.heroIndex) + 10, (short) (byte) 1, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
-						if (game.gameWorld.form != 2) {
-							game.gameWorld.form = (byte) 2;
+						game.hero.setHeroAct(5);
+						game.monsterLayer.addObject(game.hero.getX(game.hero.heroIndex), game.hero.getY(game.hero.heroIndex) + game.hero.getHeight(game.hero.heroIndex) + game.hero.getOffsetY(game.hero.heroIndex) + 10, (short) (byte) 1, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
+						if (game.hero.form != 2) {
+							game.hero.form = 2;
 						} else {
-							game.gameWorld.form = (byte) 0;
+							game.hero.form = 0;
 						}
 					} else if (script.arg(0) == 1) {
-						game.monsterLayer.addObject(game.gameWorld.getX(game.gameWorld.heroIndex), game.gameWorld.getY(game.gameWorld.heroIndex) + game.gameWorld.getHeight(game.gameWorld.heroIndex) + game.gameWorld.getOffsetY(game.gameWorld.heroIndex) + 10, (short) (byte) 1, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
-						game.gameWorld.setHeroAct(5);
-						if (game.gameWorld.form != 1) {
-							game.gameWorld.form = (byte) 1;
+						game.monsterLayer.addObject(game.hero.getX(game.hero.heroIndex), game.hero.getY(game.hero.heroIndex) + game.hero.getHeight(game.hero.heroIndex) + game.hero.getOffsetY(game.hero.heroIndex) + 10, (short) (byte) 1, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
+						game.hero.setHeroAct(5);
+						if (game.hero.form != 1) {
+							game.hero.form = 1;
 						} else {
-							game.gameWorld.form = (byte) 0;
+							game.hero.form = 0;
 						}
 					} else if (script.arg(0) == 0) {
-						game.monsterLayer.addObject(game.gameWorld.getX(game.gameWorld.heroIndex), game.gameWorld.getY(game.gameWorld.heroIndex) + game.gameWorld.getHeight(game.gameWorld.heroIndex) + game.gameWorld.getOffsetY(game.gameWorld.heroIndex) + 10, (short) (byte) 1, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
-						game.gameWorld.setHeroAct(5);
-						game.gameWorld.form = (byte) 0;
+						game.monsterLayer.addObject(game.hero.getX(game.hero.heroIndex), game.hero.getY(game.hero.heroIndex) + game.hero.getHeight(game.hero.heroIndex) + game.hero.getOffsetY(game.hero.heroIndex) + 10, (short) (byte) 1, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
+						game.hero.setHeroAct(5);
+						game.hero.form = 0;
 					}
-					game.gameWorld.heroIndex = game.gameWorld.form;
+					game.hero.heroIndex = game.hero.form;
 					return true;
 				}
 				case 119: {
-					if (game.gameWorld.hintSlide != -1) {
+					if (game.hero.hintSlide != -1) {
 						return false;
 					}
-					if (game.gameWorld.form == 2) {
+					if (game.hero.form == 2) {
 						if (script.arg(0) == 2) {
-							game.gameWorld.action = (byte) 2;
-							game.gameWorld.skillLevels[1][2] = 4;
-							game.gameWorld.setHeroAct(4);
-							game.gameWorld.spawnEffect();
+							game.hero.action = 2;
+							game.hero.skillLevels[1][2] = 4;
+							game.hero.setHeroAct(4);
+							game.hero.spawnEffect();
 							return true;
 						}
 						if (script.arg(0) == 3) {
-							game.gameWorld.action = (byte) 4;
-							game.gameWorld.setHeroAct(4);
-							game.gameWorld.spawnEffect();
+							game.hero.action = 4;
+							game.hero.setHeroAct(4);
+							game.hero.spawnEffect();
 						}
 						return true;
-					} else if (game.gameWorld.form == 1) {
-						game.gameWorld.setHeroAct(5);
+					} else if (game.hero.form == 1) {
+						game.hero.setHeroAct(5);
 						if (script.arg(0) == 0) {
-							game.gameWorld.action = (byte) 6;
+							game.hero.action = 6;
 							return true;
 						}
 						if (script.arg(0) == 2) {
-							game.gameWorld.setHeroAct(7);
-							game.gameWorld.action = (byte) 8;
+							game.hero.setHeroAct(7);
+							game.hero.action = 8;
 							return true;
 						}
 					}
@@ -306,11 +306,11 @@ public final class ScriptRunner {
 					return true;
 				}
 				case 122: {
-					game.gameWorld.eventFlags[script.arg(0)] = 1;
+					game.hero.eventFlags[script.arg(0)] = 1;
 					return true;
 				}
 				case 123: {
-					game.gameWorld.switchFlags[script.arg(0)] = 1;
+					game.hero.switchFlags[script.arg(0)] = 1;
 					return true;
 				}
 				case 125: {
@@ -320,9 +320,9 @@ public final class ScriptRunner {
 					return true;
 				}
 				case 128: {
-					for (int w = 0; w < game.gameWorld.effectPoints.length; w++) {
-						game.gameWorld.effectPoints[w][2] = 0;
-						game.gameWorld.effectRects[w][2] = 0;
+					for (int w = 0; w < game.hero.effectPoints.length; w++) {
+						game.hero.effectPoints[w][2] = 0;
+						game.hero.effectRects[w][2] = 0;
 					}
 					return true;
 				}
@@ -333,10 +333,10 @@ public final class ScriptRunner {
 					return true;
 				}
 				case 130: {
-					game.gameWorld.hintText = null;
-					game.gameWorld.hintText2 = null;
-					game.gameWorld.hintText = script.getString(script.arg(0));
-					game.gameWorld.hintText2 = script.getString(script.arg(1));
+					game.hero.hintText = null;
+					game.hero.hintText2 = null;
+					game.hero.hintText = script.getString(script.arg(0));
+					game.hero.hintText2 = script.getString(script.arg(1));
 					return true;
 				}
 				case 131: {
@@ -355,13 +355,13 @@ public final class ScriptRunner {
 						}
 						if (game.monsterLayer.typeOf(idx) < 130) {
 
-							for (int row = 0; row < game.gameWorld.monsterTable.length; row++) {
-								if (game.gameWorld.monsterTable[row][0] == -1) {
-									game.gameWorld.monsterTable[row][0] = game.monsterLayer.typeOf(idx);
-									game.gameWorld.monsterTable[row][1] = (short) game.monsterLayer.paramOf(idx);
-									game.gameWorld.monsterTable[row][2] = game.monsterLayer.getTileX(idx);
+							for (int row = 0; row < game.hero.monsterTable.length; row++) {
+								if (game.hero.monsterTable[row][0] == -1) {
+									game.hero.monsterTable[row][0] = game.monsterLayer.typeOf(idx);
+									game.hero.monsterTable[row][1] = (short) game.monsterLayer.paramOf(idx);
+									game.hero.monsterTable[row][2] = game.monsterLayer.getTileX(idx);
 									System.out.println("x==" + game.monsterLayer.getTileX(idx));
-									game.gameWorld.monsterTable[row][3] = game.monsterLayer.getTileY(idx);
+									game.hero.monsterTable[row][3] = game.monsterLayer.getTileY(idx);
 									System.out.println("y==" + game.monsterLayer.getTileY(idx));
 									break;
 								}
@@ -372,11 +372,11 @@ public final class ScriptRunner {
 					return true;
 				}
 				case 134: {
-					game.gameWorld.keyBuffer[script.arg(0)] = 1;
+					game.hero.keyBuffer[script.arg(0)] = 1;
 					return true;
 				}
 				case 135: {
-					timer = (byte) 0;
+					timer = 0;
 					return true;
 				}
 				case 136: {
@@ -400,26 +400,26 @@ public final class ScriptRunner {
 					return true;
 				}
 				case 141: {
-					if (game.gameWorld.getDirection() != script.arg(0)) {
+					if (game.hero.getDirection() != script.arg(0)) {
 						return false;
 					}
-					game.gameWorld.showMessage(14);
+					game.hero.showMessage(14);
 					return true;
 				}
 				case 142: {
-					if (game.gameWorld.form != script.arg(0)) {
+					if (game.hero.form != script.arg(0)) {
 						return false;
 					}
 					return true;
 				}
 				case 143: {
-					if (script.arg(0) == 1 && script.arg(1) == 0 && game.gameWorld.action == 6) {
+					if (script.arg(0) == 1 && script.arg(1) == 0 && game.hero.action == 6) {
 						return true;
 					}
-					if (script.arg(0) == 1 && script.arg(1) == 1 && game.gameWorld.action == 7) {
+					if (script.arg(0) == 1 && script.arg(1) == 1 && game.hero.action == 7) {
 						return true;
 					}
-					if (script.arg(0) == 2 && script.arg(1) == 2 && game.gameWorld.action == 2) {
+					if (script.arg(0) == 2 && script.arg(1) == 2 && game.hero.action == 2) {
 						return true;
 					}
 					return false;
@@ -431,51 +431,51 @@ public final class ScriptRunner {
 					return true;
 				}
 				case 145: {
-					if (game.gameWorld.skillLevels[script.arg(0) - 1][script.arg(1)] == script.arg(2)) {
+					if (game.hero.skillLevels[script.arg(0) - 1][script.arg(1)] == script.arg(2)) {
 						return true;
 					}
-					if (game.gameWorld.counters[script.arg(0) - 1][3] == 0 && game.gameWorld.skillLevels[0][0] != 2 && game.gameWorld.skillDraft[0][0] != 2 && game.gameWorld.charges < game.gameWorld.levelCap && game.gameWorld.counters[0][1] < game.gameWorld.levelCap - game.gameWorld.charges) {
-						game.gameWorld.charges = game.gameWorld.levelCap;
-						game.gameWorld.counters[0][1] = 0;
-						for (int i = 0; i < game.gameWorld.skillLevels.length; i++) {
+					if (game.hero.counters[script.arg(0) - 1][3] == 0 && game.hero.skillLevels[0][0] != 2 && game.hero.skillDraft[0][0] != 2 && game.hero.charges < game.hero.levelCap && game.hero.counters[0][1] < game.hero.levelCap - game.hero.charges) {
+						game.hero.charges = game.hero.levelCap;
+						game.hero.counters[0][1] = 0;
+						for (int i = 0; i < game.hero.skillLevels.length; i++) {
 							for (int j = 0; j < 3; j++) {
-								game.gameWorld.skillLevels[i][j] = 1;
+								game.hero.skillLevels[i][j] = 1;
 							}
 						}
-						game.gameWorld.counters[0][1] = 0;
-						game.gameWorld.counters[0][3] = 0;
-						game.gameWorld.counters[1][1] = 0;
-						game.gameWorld.counters[1][3] = 0;
+						game.hero.counters[0][1] = 0;
+						game.hero.counters[0][3] = 0;
+						game.hero.counters[1][1] = 0;
+						game.hero.counters[1][3] = 0;
 						script.jumpTo("jxm1");
 					}
-					for (int i = 0; i < game.gameWorld.skillLevels.length; i++) {
+					for (int i = 0; i < game.hero.skillLevels.length; i++) {
 						for (int j = 0; j < 3; j++) {
-							if (i == 0 && j != 0 && game.gameWorld.skillLevels[i][j] != 1) {
-								game.gameWorld.charges = game.gameWorld.levelCap;
-								game.gameWorld.counters[0][1] = 0;
-								for (int i2 = 0; i2 < game.gameWorld.skillLevels.length; i2++) {
+							if (i == 0 && j != 0 && game.hero.skillLevels[i][j] != 1) {
+								game.hero.charges = game.hero.levelCap;
+								game.hero.counters[0][1] = 0;
+								for (int i2 = 0; i2 < game.hero.skillLevels.length; i2++) {
 									for (int j2 = 0; j2 < 3; j2++) {
-										game.gameWorld.skillLevels[i2][j2] = 1;
+										game.hero.skillLevels[i2][j2] = 1;
 									}
 								}
-								game.gameWorld.counters[0][1] = 0;
-								game.gameWorld.counters[0][3] = 0;
-								game.gameWorld.counters[1][1] = 0;
-								game.gameWorld.counters[1][3] = 0;
+								game.hero.counters[0][1] = 0;
+								game.hero.counters[0][3] = 0;
+								game.hero.counters[1][1] = 0;
+								game.hero.counters[1][3] = 0;
 								script.jumpTo("jxm2");
 							}
-							if (i == 1 && game.gameWorld.skillLevels[i][j] != 1) {
-								game.gameWorld.charges = game.gameWorld.levelCap;
-								game.gameWorld.counters[0][1] = 0;
-								for (int i2 = 0; i2 < game.gameWorld.skillLevels.length; i2++) {
+							if (i == 1 && game.hero.skillLevels[i][j] != 1) {
+								game.hero.charges = game.hero.levelCap;
+								game.hero.counters[0][1] = 0;
+								for (int i2 = 0; i2 < game.hero.skillLevels.length; i2++) {
 									for (int j2 = 0; j2 < 3; j2++) {
-										game.gameWorld.skillLevels[i2][j2] = 1;
+										game.hero.skillLevels[i2][j2] = 1;
 									}
 								}
-								game.gameWorld.counters[0][1] = 0;
-								game.gameWorld.counters[0][3] = 0;
-								game.gameWorld.counters[1][1] = 0;
-								game.gameWorld.counters[1][3] = 0;
+								game.hero.counters[0][1] = 0;
+								game.hero.counters[0][3] = 0;
+								game.hero.counters[1][1] = 0;
+								game.hero.counters[1][3] = 0;
 								script.jumpTo("jxm2");
 							}
 						}
@@ -486,18 +486,18 @@ public final class ScriptRunner {
 				case 146: {
 					Events.post(script.arg(0), script.arg(1));
 					if (Globals.mapName.equals("lv1jx2")) {
-						game.gameWorld.actionTable[1][3] = 0;
-						game.gameWorld.actionTable[2][3] = 0;
-						game.gameWorld.energyTicks = 900;
-						game.gameWorld.curTimeTicks = 900;
+						game.hero.actionTable[1][3] = 0;
+						game.hero.actionTable[2][3] = 0;
+						game.hero.energyTicks = 900;
+						game.hero.curTimeTicks = 900;
 					}
 					return true;
 				}
 				case 147: {
 					int row = 0;
-					for (row = 0; row < game.gameWorld.actionTable.length; row++) {
-						for (int z = 0; z < game.gameWorld.actionTable[row].length; z++) {
-							if (game.gameWorld.actionTable[row][z] == script.arg(0)) {
+					for (row = 0; row < game.hero.actionTable.length; row++) {
+						for (int z = 0; z < game.hero.actionTable[row].length; z++) {
+							if (game.hero.actionTable[row][z] == script.arg(0)) {
 								return true;
 							}
 						}
@@ -505,11 +505,11 @@ public final class ScriptRunner {
 					return false;
 				}
 				case 148: {
-					for (int i = 0; i < game.gameWorld.skillLevels.length; i++) {
+					for (int i = 0; i < game.hero.skillLevels.length; i++) {
 
 						for (int j = 0; j < 3; j++) {
 
-							game.gameWorld.skillLevels[i][j] = 1;
+							game.hero.skillLevels[i][j] = 1;
 
 						}
 					}
@@ -519,23 +519,23 @@ public final class ScriptRunner {
 					return true;
 				}
 				case 150: {
-					game.gameWorld.charges = game.gameWorld.levelCap;
+					game.hero.charges = game.hero.levelCap;
 					return true;
 				}
 				
 				case 151: {
 
-					game.gameWorld.charges = game.gameWorld.levelCap;
-					game.gameWorld.counters[0][1] = 0;
-					for (int i = 0; i < game.gameWorld.skillLevels.length; i++) {
+					game.hero.charges = game.hero.levelCap;
+					game.hero.counters[0][1] = 0;
+					for (int i = 0; i < game.hero.skillLevels.length; i++) {
 						for (int j = 0; j < 3; j++) {
-							game.gameWorld.skillLevels[i][j] = 1;
+							game.hero.skillLevels[i][j] = 1;
 						}
 					}
-					game.gameWorld.counters[0][1] = 0;
-					game.gameWorld.counters[0][3] = 0;
-					game.gameWorld.counters[1][1] = 0;
-					game.gameWorld.counters[1][3] = 0;
+					game.hero.counters[0][1] = 0;
+					game.hero.counters[0][3] = 0;
+					game.hero.counters[1][1] = 0;
+					game.hero.counters[1][3] = 0;
 					return true;
 				}
 				case 152: {
@@ -552,7 +552,7 @@ public final class ScriptRunner {
 				}
 				case 155: {
 					if (phase == 0) {
-						game.gameWorld.pendingSkill = -1;
+						game.hero.pendingSkill = -1;
 						game.dialogBox.clear();
 						game.dialogBox.setText(script.getString(script.arg(0)), Globals.screenWidth - 40, Globals.screenHeight, true, 0, script.arg(1));
 						phase = 1;
@@ -566,16 +566,16 @@ public final class ScriptRunner {
 					break;
 				}
 				case 156: {
-					if (game.gameWorld.form == 2) {
-						game.gameWorld.effectRects[2][2] = 0;
-						game.gameWorld.skillLevels[1][2] = 1;
-						game.gameWorld.action = -1;
+					if (game.hero.form == 2) {
+						game.hero.effectRects[2][2] = 0;
+						game.hero.skillLevels[1][2] = 1;
+						game.hero.action = -1;
 					}
 					return true;
 				}
 				case 159: {
 					if (triggered) {
-						game.gameWorld.showMessage(14);
+						game.hero.showMessage(14);
 					}
 					return triggered;
 				}
@@ -642,7 +642,7 @@ public final class ScriptRunner {
 							break;
 						}
 					}
-					game.gameWorld.resetKeys();
+					game.hero.resetKeys();
 					triggered = false;
 					return true;
 				}
@@ -655,9 +655,9 @@ public final class ScriptRunner {
 				}
 				case 163: {
 					if (triggered) {
-						imageX = (short) 0;
-						imageY = (short) 0;
-						game.gameWorld.showMessage(14);
+						imageX = 0;
+						imageY = 0;
+						game.hero.showMessage(14);
 						inputBlocked = true;
 					}
 					return triggered;
@@ -668,26 +668,26 @@ public final class ScriptRunner {
 					return true;
 				}
 				case 165: {
-					overlayOn = (byte) 1;
+					overlayOn = 1;
 					return true;
 				}
 				case 166: {
-					overlayOn = (byte) 0;
+					overlayOn = 0;
 					return true;
 				}
 				case 167: {
-					game.gameWorld.setPosition(0, game.gameWorld.getX(game.gameWorld.heroIndex), game.gameWorld.getY(game.gameWorld.heroIndex));
-					game.gameWorld.form = (byte) 0;
-					game.gameWorld.heroIndex = 0;
-					game.gameWorld.maxEnergy = 200;
-					game.gameWorld.energy = game.gameWorld.maxEnergy;
-					game.gameWorld.attackCharge = game.gameWorld.maxAttackCharge;
+					game.hero.setPosition(0, game.hero.getX(game.hero.heroIndex), game.hero.getY(game.hero.heroIndex));
+					game.hero.form = 0;
+					game.hero.heroIndex = 0;
+					game.hero.maxEnergy = 200;
+					game.hero.energy = game.hero.maxEnergy;
+					game.hero.attackCharge = game.hero.maxAttackCharge;
 					return true;
 				}
 				case 168: {
-					game.gameWorld.endingTimer = (byte) 1;
+					game.hero.endingTimer = 1;
 					game.dialogBox.clear();
-					game.dialogBox.setText(Globals.texts[79], Globals.screenWidth - 20, Globals.screenHeight - 40 - game.gameWorld.logoImage.getHeight(), true, 0, 16777215);
+					game.dialogBox.setText(Globals.texts[79], Globals.screenWidth - 20, Globals.screenHeight - 40 - game.hero.logoImage.getHeight(), true, 0, 16777215);
 					return true;
 				}
 
@@ -705,11 +705,11 @@ public final class ScriptRunner {
 
 	public final boolean showMessage(int arg, String msg) {
 
-		if (game.gameWorld.hintSlide != -1) {
+		if (game.hero.hintSlide != -1) {
 			return false;
 		}
-		game.gameWorld.hintSlide = (byte) 0;
-		game.gameWorld.hintPortrait = (byte) arg;
+		game.hero.hintSlide = 0;
+		game.hero.hintPortrait = (byte) arg;
 		game.hintBox.clear();
 		game.hintBox.setText(msg, Globals.screenWidth - 20, 50, false, 0, 0);
 
@@ -724,9 +724,9 @@ public final class ScriptRunner {
 
 		game.dialogBox.paint(g, 20, Globals.screenHeight / 4);
 		if (game.dialogBox.isDone()) {
-			waitTicks += (byte) 1;
+			waitTicks += 1;
 			if (waitTicks > 50) {
-				waitTicks = (byte) 0;
+				waitTicks = 0;
 				phase = 2;
 			}
 		}
@@ -740,44 +740,44 @@ public final class ScriptRunner {
 
 		bobOffset = (byte) (bobOffset + 1);
 		if (bobOffset > 3) {
-			bobOffset = (byte) 0;
+			bobOffset = 0;
 		}
-		g.drawImage(this.game.gameWorld.arrowImage, imageX, (imageY - bobOffset), 0);
+		g.drawImage(this.game.hero.arrowImage, imageX, (imageY - bobOffset), 0);
 
 	}
 
 	
 	public final boolean approachPlayer(int x, int y) {
-		if ((game.gameWorld.getX(game.gameWorld.heroIndex) >= x - 8) && (game.gameWorld.getX(game.gameWorld.heroIndex) <= x + 8) && (game.gameWorld.getY(game.gameWorld.heroIndex) >= y - 8) && (game.gameWorld.getY(game.gameWorld.heroIndex) <= y + 8)) {
-			if (game.gameWorld.getDirection() != 0) {
-				game.gameWorld.setHeroAct(0);
+		if ((game.hero.getX(game.hero.heroIndex) >= x - 8) && (game.hero.getX(game.hero.heroIndex) <= x + 8) && (game.hero.getY(game.hero.heroIndex) >= y - 8) && (game.hero.getY(game.hero.heroIndex) <= y + 8)) {
+			if (game.hero.getDirection() != 0) {
+				game.hero.setHeroAct(0);
 			}
 			return true;
 
 		}
 
-		if (game.gameWorld.getDirection() != 1) {
-			game.gameWorld.setHeroAct(1);
+		if (game.hero.getDirection() != 1) {
+			game.hero.setHeroAct(1);
 		}
-		if (game.gameWorld.getX(game.gameWorld.heroIndex) < x - 8) {
-			if (game.gameWorld.actState != 3) {
-				game.gameWorld.actState = (byte) 3;
-				game.gameWorld.setHeroAct(1);
+		if (game.hero.getX(game.hero.heroIndex) < x - 8) {
+			if (game.hero.actState != 3) {
+				game.hero.actState = 3;
+				game.hero.setHeroAct(1);
 			}
-		} else if (game.gameWorld.getX(game.gameWorld.heroIndex) > x + 8) {
-			if (game.gameWorld.actState != 2) {
-				game.gameWorld.actState = (byte) 2;
-				game.gameWorld.setHeroAct(1);
+		} else if (game.hero.getX(game.hero.heroIndex) > x + 8) {
+			if (game.hero.actState != 2) {
+				game.hero.actState = 2;
+				game.hero.setHeroAct(1);
 			}
-		} else if (game.gameWorld.getY(game.gameWorld.heroIndex) < y - 8) {
-			if (game.gameWorld.actState != 1) {
-				game.gameWorld.actState = (byte) 1;
-				game.gameWorld.setHeroAct(1);
+		} else if (game.hero.getY(game.hero.heroIndex) < y - 8) {
+			if (game.hero.actState != 1) {
+				game.hero.actState = 1;
+				game.hero.setHeroAct(1);
 			}
-		} else if (game.gameWorld.getY(game.gameWorld.heroIndex) > y + 8) {
-			if (game.gameWorld.actState != 0) {
-				game.gameWorld.actState = (byte) 0;
-				game.gameWorld.setHeroAct(1);
+		} else if (game.hero.getY(game.hero.heroIndex) > y + 8) {
+			if (game.hero.actState != 0) {
+				game.hero.actState = 0;
+				game.hero.setHeroAct(1);
 			}
 		}
 		return false;
@@ -905,11 +905,11 @@ public final class ScriptRunner {
 		for (int i = 0; i < game.effectLayer.count(); i++) {
 			if (game.effectLayer.typeOf(i) == 183) {
 				if (game.effectLayer.switchOf(i) == id) {
-					byte x1 = (byte) ((game.effectLayer.getX(i) + game.effectLayer.getWidth(i)) / 16 - 1);
-					byte x2 = (byte) ((game.effectLayer.getX(i) + game.effectLayer.getWidth(i) + game.effectLayer.getOffsetX(i)) / 16 + 2);
+					byte fromX = (byte) ((game.effectLayer.getX(i) + game.effectLayer.getWidth(i)) / 16 - 1);
+					byte toX = (byte) ((game.effectLayer.getX(i) + game.effectLayer.getWidth(i) + game.effectLayer.getOffsetX(i)) / 16 + 2);
 					byte y = (byte) ((game.effectLayer.getY(i) + game.effectLayer.getHeight(i) + game.effectLayer.getOffsetY(i)) / 16 - 1);
-					for (int x00 = x1; x00 < x2; x00++) {
-						Camera.setCell(y, x00, (byte) 0);
+					for (int x = fromX; x < toX; x++) {
+						Camera.setCell(y, x, (byte) 0);
 					}
 					game.effectLayer.setAction(i, 1, 0);
 					return true;
@@ -933,13 +933,13 @@ public final class ScriptRunner {
 		if (waitTicks < ticks) {
 
 			
-			if (this.game.gameWorld.hintSlide == -1) {
+			if (this.game.hero.hintSlide == -1) {
 				waitTicks += 1;
 			}
 
 			return false;
 		}
-		waitTicks = (byte)0;
+		waitTicks = 0;
 		return true;
 
 	}
@@ -954,7 +954,7 @@ public final class ScriptRunner {
 
 		if (Globals.mapName.equals("lv1jx2") && overlayOn == 1) {
 
-			this.game.gameWorld.paintPanel(g, 0, 0, Globals.screenWidth, 60, false);
+			this.game.hero.paintPanel(g, 0, 0, Globals.screenWidth, 60, false);
 
 			game.dialogBox.paint(g, 10, 5);
 		}
@@ -972,7 +972,7 @@ public final class ScriptRunner {
 
 	public final boolean fade(int f, int c) {
 
-		if (game.gameWorld.hintSlide != -1) {
+		if (game.hero.hintSlide != -1) {
 			return false;
 		}
 
@@ -1004,13 +1004,13 @@ public final class ScriptRunner {
 			}
 		} else if ((mode >= 3) && (awaitedKey != 0)) {
 			if (k == awaitedKey) {
-				awaitedKey = (byte) 0;
+				awaitedKey = 0;
 				triggered = true;
 				return true;
 			}
 		}
 		if ((k != Globals.keyNum2) && (k != Globals.keyNum4) && (k != Globals.keyNum6) && (k != Globals.keyNum8) && (awaitedKey != 0) && (k == awaitedKey)) {
-			awaitedKey = (byte) 0;
+			awaitedKey = 0;
 			triggered = true;
 			return true;
 		}

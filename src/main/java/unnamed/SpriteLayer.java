@@ -79,7 +79,7 @@ public class SpriteLayer extends GameCanvas {
     }
 
     public void update(int i) {
-        Hero hero = game.gameWorld;
+        Hero hero = game.hero;
         if (hero == null) {
             return;
         }
@@ -128,7 +128,7 @@ public class SpriteLayer extends GameCanvas {
 
     /** Whether the actor's box and the hero's, widened by margin, overlap. */
     private boolean touchesHero(int i, int margin) {
-        Hero hero = game.gameWorld;
+        Hero hero = game.hero;
         int h = hero.heroIndex;
         return overlaps(i, hero.getX(h) + hero.getOffsetX(h) - margin, hero.getY(h) + hero.getOffsetY(h) - margin,
                 hero.getWidth(h) + 2 * margin, hero.getHeight(h) + 2 * margin);
@@ -229,7 +229,7 @@ public class SpriteLayer extends GameCanvas {
 
     /** Takes damage from a monster; at none left it dies, and the common ones wait to come back. */
     private void hurt(int i, int damage) {
-        Hero hero = game.gameWorld;
+        Hero hero = game.hero;
         hp[i] -= damage;
         Globals.showDamage(game, x[i], y[i] - 10, damage, false, 0);
         if (hp[i] > 0) {

@@ -21,7 +21,7 @@ public class HallsTest {
         screen = Phone.start();
         Phone.toMenu(false);
         Phone.newGame();
-        hero = screen.gameWorld;
+        hero = screen.hero;
         // the tutorial's stages: walk, attack, a form, slot 3, the other form, slot 1
         int[] keys = {Globals.keyNum2, Globals.keyNum5, Globals.keyPound, Globals.keyNum3, Globals.keyStar, Globals.keyNum1};
         for (int i = 0; i < keys.length; i++) {

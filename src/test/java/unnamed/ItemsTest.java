@@ -23,7 +23,7 @@ public class ItemsTest {
         Phone.toMenu(false);
         Phone.newGame();
         Phone.goTo("lv3gm1");
-        hero = screen.gameWorld;
+        hero = screen.hero;
     }
 
     @Before

@@ -107,12 +107,12 @@ final class Phone {
 
     /** Goes on to a map as script command 127 does; the first hall's first scene counts as seen. */
     static Hero goTo(String map) throws InterruptedException {
-        screen.gameWorld.switchFlags[0] = 1;
-        screen.gameWorld.heroName = Globals.mapName;
+        screen.hero.switchFlags[0] = 1;
+        screen.hero.heroName = Globals.mapName;
         Globals.mapName = map;
         GameScreen.paused = true;
         settle();
-        return screen.gameWorld;
+        return screen.hero;
     }
 
     /** The pixel at x, y of the last frame. */

@@ -34,7 +34,7 @@ public class SaveTest {
 
     @Test
     public void aConfirmOnASavePointSavesOncePerVisit() throws Exception {
-        Hero hero = screen.gameWorld;
+        Hero hero = screen.hero;
         assertEquals(-1, SaveStore.read((byte) 1, 1)[0]);
         hero.energy = 123;
         hero.eventFlags[3] = 1;
@@ -59,7 +59,7 @@ public class SaveTest {
 
     @Test
     public void bContinueLoadsTheSavedGame() throws Exception {
-        Hero hero = screen.gameWorld;
+        Hero hero = screen.hero;
         int x = hero.getX(hero.heroIndex);
         int y = hero.getY(hero.heroIndex);
         GameScreen.gameState = 0;
@@ -77,7 +77,7 @@ public class SaveTest {
         Phone.press(Globals.keyNum4);
         Phone.press(Globals.keyNum5);
         Phone.settle();
-        hero = screen.gameWorld;
+        hero = screen.hero;
         assertEquals("lv3gm1", Globals.mapName);
         assertEquals(x, hero.getX(hero.heroIndex));
         assertEquals(y, hero.getY(hero.heroIndex));
@@ -90,7 +90,7 @@ public class SaveTest {
 
     @Test
     public void cAfterDeathRefusingTheReviveLoadsTheSave() throws Exception {
-        Hero hero = screen.gameWorld;
+        Hero hero = screen.hero;
         hero.energy = 5;
         hero.takeDamage(500, 0);
         for (int i = 0; i < 40; i++) {
@@ -98,7 +98,7 @@ public class SaveTest {
         }
         Phone.press(Globals.keyCancel);
         Phone.settle();
-        assertEquals(123, screen.gameWorld.energy);
+        assertEquals(123, screen.hero.energy);
         assertEquals("lv3gm1", Globals.mapName);
     }
 

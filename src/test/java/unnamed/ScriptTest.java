@@ -26,7 +26,7 @@ public class ScriptTest {
     /** Closes the hint panel with confirm until the scene goes on. */
     private static void readHints(int frames) throws Exception {
         for (int i = 0; i < frames && !GameScreen.paused; i++) {
-            if (screen.gameWorld.hintSlide == 0) {
+            if (screen.hero.hintSlide == 0) {
                 Phone.press(Globals.keyNum5);
             } else {
                 Phone.frames(1);
@@ -36,7 +36,7 @@ public class ScriptTest {
 
     @Test
     public void aIntroPlaysOnTheFirstMapAndEndsInTheTutorial() throws Exception {
-        Hero hero = screen.gameWorld;
+        Hero hero = screen.hero;
         assertEquals("lv1jx1", Globals.mapName);
         assertTrue("input is blocked", screen.scriptPlayer.inputBlocked);
         int x = hero.getX(hero.heroIndex);
@@ -66,7 +66,7 @@ public class ScriptTest {
 
     @Test
     public void bTutorialStagesPassOnlyTheirKeysAndEndOnTheFirstHall() throws Exception {
-        Hero hero = screen.gameWorld;
+        Hero hero = screen.hero;
         assertEquals("lv1jx2", Globals.mapName);
         assertEquals(240, hero.getX(hero.heroIndex));
         readHints(20);
@@ -112,14 +112,14 @@ public class ScriptTest {
             spawned |= !layer.isRemoved(i) && layer.getX(i) == 360 && layer.getY(i) == 300;
         }
         assertTrue("a guard appeared", spawned);
-        assertEquals("the hints for the quest page", "击败守卫", screen.gameWorld.hintText);
-        assertEquals(1, screen.gameWorld.switchFlags[0]);
+        assertEquals("the hints for the quest page", "击败守卫", screen.hero.hintText);
+        assertEquals(1, screen.hero.switchFlags[0]);
     }
 
     @Test
     public void dGuardsClearedIntoTheRespawnListComeBack() throws Exception {
         screen.scriptPlayer.script.jumpTo("ts15");
-        Hero hero = screen.gameWorld;
+        Hero hero = screen.hero;
         for (int i = 0; i < 100 && hero.monsterTable[0][0] == -1; i++) {
             readHints(1);
         }
@@ -151,7 +151,7 @@ public class ScriptTest {
         }
         assertTrue(seen.toString("UTF-8").contains("missing /im/nosuch.sct"));
         assertTrue(seen.toString("UTF-8").contains("no label nolabel"));
-        Hero hero = screen.gameWorld;
+        Hero hero = screen.hero;
         for (int i = 0; i < 20 && hero.hintSlide != -1; i++) {
             readHints(1);
         }
@@ -173,7 +173,7 @@ public class ScriptTest {
 
     @Test
     public void eEndingClosesTheScreenAndConfirmReturnsToTheMenu() throws Exception {
-        Hero hero = screen.gameWorld;
+        Hero hero = screen.hero;
         screen.scriptPlayer.script.jumpTo("ts17");
         for (int i = 0; i < 200 && hero.endingTimer == 0; i++) {
             if (hero.hintSlide == 0) {

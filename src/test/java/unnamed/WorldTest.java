@@ -48,7 +48,7 @@ public class WorldTest {
     @Test
     public void newGameStandsTheHeroOnTheFirstMap() throws Exception {
         // a fresh game to look at the first map before its intro moves anything
-        Hero hero = screen.gameWorld;
+        Hero hero = screen.hero;
         assertNotNull(hero);
         changeMap("lv1jx1");
         assertEquals(198, hero.getX(hero.heroIndex));
@@ -119,8 +119,8 @@ public class WorldTest {
 
     @Test
     public void mapObjectsAndSwitchStatesComeFromTheMapAndTheFlags() throws Exception {
-        screen.gameWorld.switchFlags[5] = 1;
-        screen.gameWorld.objectFlags[2] = 1;
+        screen.hero.switchFlags[5] = 1;
+        screen.hero.objectFlags[2] = 1;
         Hero hero = onFirstHall();
         SpriteLayer npcs = screen.npcLayer;
         int doctor = npcs.indexOf(0);
@@ -146,21 +146,21 @@ public class WorldTest {
         assertEquals(1, Camera.getTileAt(15 * 16 + 4, 15 * 16 + 4));
         Camera.setCell(15, 15, (byte) 0);
         assertEquals(0, Camera.getTileAt(15 * 16 + 4, 15 * 16 + 4));
-        screen.gameWorld.switchFlags[5] = 0;
-        screen.gameWorld.objectFlags[2] = 0;
+        screen.hero.switchFlags[5] = 0;
+        screen.hero.objectFlags[2] = 0;
     }
 
     @Test
     public void aMapChangeKeepsTheLayersAndPlacesTheHeroAtTheEntry() throws Exception {
         onFirstHall();
         SpriteLayer npcs = screen.npcLayer;
-        Hero hero = screen.gameWorld;
+        Hero hero = screen.hero;
         changeMap("lv1jx1");
         assertSame(npcs, screen.npcLayer);
-        assertSame(hero, screen.gameWorld);
+        assertSame(hero, screen.hero);
         assertEquals("lv1jx1", Globals.mapName);
         assertEquals(Globals.texts[89], hero.hintText);
-        screen.gameWorld.switchFlags[0] = 1;
+        screen.hero.switchFlags[0] = 1;
         changeMap("lv3gm1");
         assertEquals(Globals.texts[81], hero.hintText);
         assertEquals(Globals.texts[82], hero.hintText2);
@@ -175,7 +175,7 @@ public class WorldTest {
         assertFalse(GameScreen.paused);
         assertEquals(1, GameScreen.gameState);
         assertEquals("lv3gm1", Globals.mapName);
-        assertNotNull(screen.gameWorld);
+        assertNotNull(screen.hero);
     }
 
     private static void touch(int x, int y) throws Exception {
@@ -206,7 +206,7 @@ public class WorldTest {
         MenuScreen.state = 0;
         GameScreen.paused = true;
         Phone.settle();
-        assertNull(screen.gameWorld);
+        assertNull(screen.hero);
         assertNull(screen.npcLayer);
         assertNotNull(screen.menuScreen);
         Phone.press(Globals.keyNum5);
@@ -214,7 +214,7 @@ public class WorldTest {
         Phone.frames(2);
         Phone.press(Globals.keyNum5);
         Phone.settle();
-        assertNotNull("the next game builds the world again", screen.gameWorld);
+        assertNotNull("the next game builds the world again", screen.hero);
         assertEquals("lv1jx1", Globals.mapName);
     }
 }
