@@ -682,7 +682,7 @@ public final class GameScreen extends Canvas implements Runnable
 		else if (mapKeyCode(keycode) == Canvas.FIRE)
 		{
 			// FIRE becomes action 8, which is not a configured key code.
-			action = 8;
+			action = Canvas.FIRE;
 		}
 		else if (mapKeyCode(keycode) == Globals.keyConfirm)
 		{
@@ -716,11 +716,11 @@ public final class GameScreen extends Canvas implements Runnable
 		{
 			action = Globals.keyNum9;
 		}
-		else if (mapKeyCode(keycode) == 42)
+		else if (mapKeyCode(keycode) == Canvas.KEY_STAR)
 		{
 			action = Globals.keyStar;
 		}
-		else if (mapKeyCode(keycode) == 35)
+		else if (mapKeyCode(keycode) == Canvas.KEY_POUND)
 		{
 			action = Globals.keyPound;
 		}

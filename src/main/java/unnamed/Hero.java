@@ -2,6 +2,7 @@ package unnamed;
 import java.io.IOException;
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -963,7 +964,7 @@ public final class Hero extends GameCanvas {
       if(this.pressedKey == Globals.keyNum6) this.pendingRight = 1;
       if(this.pressedKey == Globals.keyNum2) this.pendingUp = 1;
       if(this.pressedKey == Globals.keyNum8) this.pendingDown = 1;
-      if(this.pressedKey == 8 || this.pressedKey == Globals.keyNum5) this.pendingAction = 1;
+      if(this.pressedKey == Canvas.FIRE || this.pressedKey == Globals.keyNum5) this.pendingAction = 1;
       // Codes 10 to 13 clear one held direction each and codes 14 and 15 clear the action key;
       // pressedKey is zeroed afterwards so a release never counts as a fresh press in
       // handleKeyPress.
@@ -1073,7 +1074,7 @@ public final class Hero extends GameCanvas {
          // at height 208 that is 104. Confirm restarts from the save, or opens the menu when the
          // first saved byte is -1.
          if(this.deathTimer >= Globals.screenHeight / 2) {
-            if(this.pressedKey == Globals.keyNum5 || this.pressedKey == Globals.keyConfirm || this.pressedKey == 8) {
+            if(this.pressedKey == Globals.keyNum5 || this.pressedKey == Globals.keyConfirm || this.pressedKey == Canvas.FIRE) {
                if(SaveStore.read(Globals.saveSlot, 1)[0] == -1) {
                   GameScreen.paused = true;
                   GameScreen.gameState = 0;
@@ -1113,7 +1114,7 @@ public final class Hero extends GameCanvas {
          }
 
          if(this.messageId != -1) {
-            if(this.pressedKey == Globals.keyNum5 || this.pressedKey == Globals.keyConfirm || this.pressedKey == 8) {
+            if(this.pressedKey == Globals.keyNum5 || this.pressedKey == Globals.keyConfirm || this.pressedKey == Canvas.FIRE) {
                this.messageId = -1;
             }
 
@@ -1138,7 +1139,7 @@ public final class Hero extends GameCanvas {
 
          // Confirm in quest phase 1 writes the save once and moves to phase 2, so a repeat press
          // does not save again.
-         if(this.questPhase == 1 && (this.pressedKey == Globals.keyNum5 || this.pressedKey == Globals.keyConfirm || this.pressedKey == 8)) {
+         if(this.questPhase == 1 && (this.pressedKey == Globals.keyNum5 || this.pressedKey == Globals.keyConfirm || this.pressedKey == Canvas.FIRE)) {
             SaveStore.write(Globals.captureState(this.game), Globals.saveSlot);
             this.showMessage(10);
             this.questPhase = 2;
@@ -3875,7 +3876,7 @@ public final class Hero extends GameCanvas {
 					++this.phase;
 
 				}
-			} else if (key == Globals.keyNum5 || key == Globals.keyConfirm || key == 8) {
+			} else if (key == Globals.keyNum5 || key == Globals.keyConfirm || key == Canvas.FIRE) {
 				// 确认键
 				if (this.phase != 2) {
 					this.menuDepth = 1;
@@ -3946,7 +3947,7 @@ public final class Hero extends GameCanvas {
 						this.textDirty = true;
 
 					}
-				} else if (key == Globals.keyNum5 || key == Globals.keyConfirm || key == 8) {
+				} else if (key == Globals.keyNum5 || key == Globals.keyConfirm || key == Canvas.FIRE) {
 					// Entries 0 and 1 spend one charge to feed counters[choice2]. Index 1 is
 					// progress, index 2 is the threshold and index 3 is the points earned. With a
 					// threshold of 3, the third press resets progress to 0 and adds one point.
@@ -4008,7 +4009,7 @@ public final class Hero extends GameCanvas {
 
 					Inventory.bag.moveDown();
 
-				} else if (key == Globals.keyNum5 || key == Globals.keyConfirm || key == 8) {
+				} else if (key == Globals.keyNum5 || key == Globals.keyConfirm || key == Canvas.FIRE) {
 					int slot = Inventory.bag.itemAt(Inventory.bag.cursor());
 					// An item with id 63 under the cursor does not open the item submenu.
 					if (Inventory.bag.itemId(slot) != 63) {
@@ -4030,7 +4031,7 @@ public final class Hero extends GameCanvas {
 					++this.choice2;
 					this.textDirty = true;
 
-				} else if (key == Globals.keyNum5 || key == Globals.keyConfirm || key == 8) {
+				} else if (key == Globals.keyNum5 || key == Globals.keyConfirm || key == Canvas.FIRE) {
 
 					this.menuDepth = 2;
 					this.textDirty = true;
@@ -4048,7 +4049,7 @@ public final class Hero extends GameCanvas {
 					++this.menuRow;
 					this.textDirty = true;
 
-				} else if (key == Globals.keyNum5 || key == Globals.keyConfirm || key == 8) {
+				} else if (key == Globals.keyNum5 || key == Globals.keyConfirm || key == Canvas.FIRE) {
 					if (this.menuRow == 0) {
 
 						this.pendingSkill = -1;
@@ -4083,7 +4084,7 @@ public final class Hero extends GameCanvas {
 					this.handler.moveDown();
 					this.textDirty = true;
 
-				} else if (key == Globals.keyNum5 || key == Globals.keyConfirm || key == 8) {
+				} else if (key == Globals.keyNum5 || key == Globals.keyConfirm || key == Canvas.FIRE) {
 
 					this.menuDepth = 2;
 					this.choice2 = 0;
@@ -4114,7 +4115,7 @@ public final class Hero extends GameCanvas {
 						++this.optionScroll;
 
 					}
-				} else if (key == Globals.keyNum5 || key == Globals.keyConfirm || key == 8) {
+				} else if (key == Globals.keyNum5 || key == Globals.keyConfirm || key == Canvas.FIRE) {
 
 					++this.menuDepth;
 					game.dialogBox.clear();
@@ -4268,7 +4269,7 @@ public final class Hero extends GameCanvas {
 						this.textDirty = true;
 
 					}
-				} else if (key == Globals.keyNum5 || key == Globals.keyConfirm || key == 8) {
+				} else if (key == Globals.keyNum5 || key == Globals.keyConfirm || key == Canvas.FIRE) {
 					// A slot with level 0 or below cannot be bound, so a message is shown instead.
 					if (this.skillLevels[this.choice2 - 2][this.menuRow] <= 0) {
 
@@ -4300,7 +4301,7 @@ public final class Hero extends GameCanvas {
 						++this.menuRow;
 
 					}
-				} else if (key == Globals.keyNum5 || key == Globals.keyConfirm || key == 8) {
+				} else if (key == Globals.keyNum5 || key == Globals.keyConfirm || key == Canvas.FIRE) {
 					if (this.menuRow == 0) {
 						// These checks refuse use when it would have no effect: full energy, the
 						// wrong form, a full charge, or an equal or stronger buff already active.
@@ -4403,7 +4404,7 @@ public final class Hero extends GameCanvas {
 
 						}
 					}
-				} else if (key == Globals.keyNum5 || key == Globals.keyConfirm || key == 8) {
+				} else if (key == Globals.keyNum5 || key == Globals.keyConfirm || key == Canvas.FIRE) {
 					// Points are spent on the working copy skillDraft. pointsSpent counts them so
 					// that cancelling can refund them.
 					if (this.counters[this.choice2][3] > 0) {
@@ -4457,7 +4458,7 @@ public final class Hero extends GameCanvas {
 
 					this.choice2 = 1;
 
-				} else if (key == Globals.keyConfirm || key == Globals.keyNum5 || key == 8) {
+				} else if (key == Globals.keyConfirm || key == Globals.keyNum5 || key == Canvas.FIRE) {
 					if (this.choice2 == 0) {
 						byte result;
 						// The crafted item is checked against the bag limit before apply runs. A
@@ -4507,7 +4508,7 @@ public final class Hero extends GameCanvas {
 
 				}
 
-				if (key == Globals.keyConfirm || key == Globals.keyNum5 || key == 8) {
+				if (key == Globals.keyConfirm || key == Globals.keyNum5 || key == Canvas.FIRE) {
 					// A purchase blocked at depth 1 returns to the list. Otherwise it moves on to
 					// the loadScreen flow at depth 3.
 					if (this.canUse) {
@@ -4532,7 +4533,7 @@ public final class Hero extends GameCanvas {
 
 					++this.slotCursor;
 
-				} else if (key == Globals.keyNum5 || key == Globals.keyConfirm || key == 8) {
+				} else if (key == Globals.keyNum5 || key == Globals.keyConfirm || key == Canvas.FIRE) {
 					// choice2 of 2 or 3 gives a group of 1 or 2. The bound row uses group, and the
 					// level is read from skillLevels[group - 1].
 					byte group = (byte) (this.choice2 - 1);
@@ -4569,7 +4570,7 @@ public final class Hero extends GameCanvas {
 						++this.choice2;
 
 					}
-				} else if (key == Globals.keyNum5 || key == Globals.keyConfirm || key == 8) {
+				} else if (key == Globals.keyNum5 || key == Globals.keyConfirm || key == Canvas.FIRE) {
 					if (itemId >= 5 && itemId <= 63 || this.menuRow != 1) {
 						if (this.menuRow == 0) {
 							// 使用物品效果
@@ -4718,7 +4719,7 @@ public final class Hero extends GameCanvas {
 				}
 			} else if (this.phase == 3) {
 				// 技能升级确认
-				if (key == Globals.keyNum5 || key == Globals.keyConfirm || key == 8) {
+				if (key == Globals.keyNum5 || key == Globals.keyConfirm || key == Canvas.FIRE) {
 					// Confirming commits the working levels back to skillLevels.
 					for (int row = 0; row < this.skillDraft.length; ++row) {
 						for (int col = 0; col < this.skillDraft[0].length; ++col) {
@@ -4731,7 +4732,7 @@ public final class Hero extends GameCanvas {
 					this.menuRow = 0;
 				}
 			} else if (this.phase == 4) {
-				if (key == Globals.keyNum5 || key == Globals.keyConfirm || key == 8) {
+				if (key == Globals.keyNum5 || key == Globals.keyConfirm || key == Canvas.FIRE) {
 
 					// This leaves to the main menu and pauses the game.
 					GameScreen.gameState = 0;
@@ -4986,9 +4987,9 @@ public final class Hero extends GameCanvas {
     }
 
     public final void handleKey(int key) {
-        // hintSlide 0 means the hint panel is open or sliding in; key 8 is accepted alongside
+        // hintSlide 0 means the hint panel is open or sliding in; FIRE is accepted alongside
         // select and confirm.
-        if((key == Globals.keyNum5 || key == Globals.keyConfirm || key == 8) && hintSlide == 0) {
+        if((key == Globals.keyNum5 || key == Globals.keyConfirm || key == Canvas.FIRE) && hintSlide == 0) {
             if(game.hintBox.hasNextPage()) {
                 game.hintBox.nextPage();
             } else {

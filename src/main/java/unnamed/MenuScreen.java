@@ -1,6 +1,7 @@
 package unnamed;
 
 import engine.base.store.SaveStore;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -149,7 +150,7 @@ public final class MenuScreen {
         }
 
         // OK/confirm
-        if (keyCode == Globals.keyNum5 || keyCode == 8 || keyCode == Globals.keyConfirm) {
+        if (keyCode == Globals.keyNum5 || keyCode == Canvas.FIRE || keyCode == Globals.keyConfirm) {
             if (state == 0) { // main menu selection
                 // With "more games" inserted at index 2, every later entry sits one index higher
                 // than in the default switch below.
@@ -259,7 +260,7 @@ public final class MenuScreen {
             // state 1.
             if (state == 2) {
                 // confirm overwrite or start selected slot
-                if (keyCode == Globals.keyNum5 || keyCode == 8 || keyCode == Globals.keyConfirm) {
+                if (keyCode == Globals.keyNum5 || keyCode == Canvas.FIRE || keyCode == Globals.keyConfirm) {
                     if (this.confirmPending) {
                         confirmPending = false;
                         this.subMenuOpen = false;

@@ -3,6 +3,7 @@ package unnamed;
 import engine.map.Camera;
 import engine.script.ScriptEngine;
 import engine.support.util.event.Events;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class ScriptRunner {
@@ -992,7 +993,7 @@ public final class ScriptRunner {
 
 	
 	public final boolean matchKey(int k) {
-		if (k == 8) {
+		if (k == Canvas.FIRE) {
 			k = Globals.keyNum5;
 		}
 		if (awaitedKey == 0) {
