@@ -17,27 +17,20 @@ import engine.map.Camera;
 import engine.map.GameCanvas;
 
 /**
- * Keeps the hero's combat, inventory, quest and HUD state and paints the hero-related overlays.
- * Actor 0 is the hero; actors 1 and 2 are created alongside it and flagged.
+ * The player-controlled hero with its status menu and HUD: it keeps the hero's combat, inventory,
+ * quest and HUD state and paints the hero-related overlays.
  *
- * Hero input, placement and form switching; the shown code always addresses the drawn sprite
- * through heroIndex, which switchStance keeps equal to form (0 normal, 1 and 2 the two alternate
- * forms).
- *
- * Hero state for one player form: energy, attack charge, stat bonuses, timed buffs and the
- * per-form quick-slot table that useSlot dispatches on.
- *
- * Player-controlled character. form picks the behaviour set (1 and 2 have actions, 0 only draws a
+ * Actor 0 is the hero; actors 1 and 2 are created alongside it and flagged. The drawn sprite is
+ * always addressed through heroIndex, which switchStance keeps equal to form (0 normal, 1 and 2
+ * the two alternate forms). form picks the behaviour set (1 and 2 have actions, 0 only draws a
  * marker), and actState is the facing used to place spawns: 0 above, 1 below, 2 left, 3 right.
  *
- * Represents the player-controlled hero.
+ * The hero's state covers energy, attack charge, stat bonuses, timed buffs, skill levels, reward
+ * flags and the per-form quick-slot table that useSlot dispatches on.
  *
- * Status and menu screen for the hero. Its public fields hold the hero's stats, skill levels and
- * reward flags, and paintShop draws them on a fixed 176x200 panel.
- *
- * The hero's status menu. onKey drives it as a small state machine: phase picks the page (0
- * skills, 1 bag, 2 hint, 3 upgrade tree, 4 system, 5 crafting, 6 shop) and menuDepth is the depth
- * inside that page, from 0 (tab bar) to 3 (confirm).
+ * onKey drives the status menu as a small state machine: phase picks the page (0 skills, 1 bag, 2
+ * hint, 3 upgrade tree, 4 system, 5 crafting, 6 shop) and menuDepth is the depth inside that page,
+ * from 0 (tab bar) to 3 (confirm). paintShop draws the pages on a fixed 176x200 panel.
  */
 public final class Hero extends GameCanvas {
     public byte formNum = 0;
@@ -86,9 +79,9 @@ public final class Hero extends GameCanvas {
     private Image imgPanel;
     private Image imgNumbers;
     private Image imgCursor;
-    private Image formGamble;
-    private Image formQueen;
-    private Image formPaladin;
+    private Image form0Image;
+    private Image form1Image;
+    private Image form2Image;
     public Image arrowImage;
     public byte attackDir = -1;
 
@@ -163,7 +156,7 @@ public final class Hero extends GameCanvas {
     // ======== 状态增益/加成系统 ========
     public short[][] buffTable = new short[3][2];
     /**
-     * Index 0 adds to attackRange, 1 to baseDamage, 2 to maxEnergy; every cap check compares base
+     * Index 0 adds to attackPoints, 1 to defencePoints, 2 to maxEnergy; every cap check compares base
      * plus bonus, never the base alone.
      */
     public short[] bonuses = new short[3];
@@ -353,9 +346,9 @@ public final class Hero extends GameCanvas {
             this.imgPanel = null;
             this.imgNumbers = null;
             this.imgCursor = null;
-            this.formGamble = null;
-            this.formQueen = null;
-            this.formPaladin = null;
+            this.form0Image = null;
+            this.form1Image = null;
+            this.form2Image = null;
             this.arrowImage = null;
             this.panelImage = null;
             this.shadow1Image = null;
@@ -485,11 +478,11 @@ public final class Hero extends GameCanvas {
         }
 
         if (this.form == 0) {
-            g.drawImage(this.formGamble, offsetX, (Globals.screenHeight - this.formGamble.getHeight()) / 2, 0);
+            g.drawImage(this.form0Image, offsetX, (Globals.screenHeight - this.form0Image.getHeight()) / 2, 0);
         } else if (this.form == 1) {
-            g.drawImage(this.formQueen, offsetX, (Globals.screenHeight - this.formQueen.getHeight()) / 2, 0);
+            g.drawImage(this.form1Image, offsetX, (Globals.screenHeight - this.form1Image.getHeight()) / 2, 0);
         } else if (this.form == 2) {
-            g.drawImage(this.formPaladin, offsetX, (Globals.screenHeight - this.formPaladin.getHeight()) / 2, 0);
+            g.drawImage(this.form2Image, offsetX, (Globals.screenHeight - this.form2Image.getHeight()) / 2, 0);
         }
     }
 
@@ -653,7 +646,7 @@ public final class Hero extends GameCanvas {
 
     public short energyBonus = 0;
     public short attackLow = 0;
-    public short rangeBonus = 0;
+    public short attackBonus = 0;
     public boolean canUse = true;
     public byte listLength = 18;
     public byte cursorInList = 0;
@@ -1369,8 +1362,8 @@ public final class Hero extends GameCanvas {
       }
    }
   public short maxAttackCharge = 100;
-  public short attackRange = 40;
-  public short baseDamage = 1;
+  public short attackPoints = 40;
+  public short defencePoints = 1;
   public byte actionFrames = 0;
   public short limit = 9999;
   public byte extraFlag = 0;
@@ -1396,9 +1389,9 @@ public final class Hero extends GameCanvas {
           showMessage(3);
         } else if ((((actionTable[form][index] == 5) || (actionTable[form][index] == 8))) && (maxEnergy + bonuses[2] >= limit)) {
           showMessage(13);
-        } else if ((((actionTable[form][index] == 6) || (actionTable[form][index] == 9))) && (attackRange + bonuses[0] >= limit)) {
+        } else if ((((actionTable[form][index] == 6) || (actionTable[form][index] == 9))) && (attackPoints + bonuses[0] >= limit)) {
           showMessage(13);
-        } else if ((((actionTable[form][index] == 7) || (actionTable[form][index] == 10))) && (baseDamage + bonuses[1] >= limit)) {
+        } else if ((((actionTable[form][index] == 7) || (actionTable[form][index] == 10))) && (defencePoints + bonuses[1] >= limit)) {
           showMessage(13);
         } else {
           switch (actionTable[form][index])
@@ -1830,9 +1823,9 @@ public final class Hero extends GameCanvas {
                 // when every slot is taken.
                 if (fired) {
                     fired = false;
-                    // Damage is 15 plus both bonuses, e.g. rangeBonus 5 and bonuses[0] 10 give 25; it
+                    // Damage is 15 plus both bonuses, e.g. attackBonus 5 and bonuses[0] 10 give 25; it
                     // is passed to spawn as text.
-                    short dmg = (short) (15 + rangeBonus + bonuses[0]);
+                    short dmg = (short) (15 + attackBonus + bonuses[0]);
                     // fill the first free projectile slot
                     for (int i = 0; i < projectileIds.length; i++)
                     {
@@ -2286,8 +2279,6 @@ public final class Hero extends GameCanvas {
 
     /** Pushes the hero out of blocked tiles and keeps it inside the visible screen. */
     public final boolean clampToMap() {
-        int trueValue = 0;
-
         if (game.scriptPlayer.cameraMoving) {
             return false;
         }
@@ -2453,9 +2444,9 @@ public final class Hero extends GameCanvas {
             if (form == 1 && attackCharge < maxAttackCharge) {
                 attackCharge++;
             }
-            // Defence is subtracted first: baseDamage plus the bonus in slot 1. For example, a raw
+            // Defence is subtracted first: defencePoints plus the bonus in slot 1. For example, a raw
             // 10 with base 1 and bonus 2 leaves 7.
-            int dmg = rawDamage - baseDamage - bonuses[1];
+            int dmg = rawDamage - defencePoints - bonuses[1];
             // While buff slot 2 is active, the hit is dropped after the hit pose and charge have
             // already been applied.
             if (buffTable[2][0] > 0) {
@@ -2700,9 +2691,9 @@ public final class Hero extends GameCanvas {
             slotBackImage = Image.createImage("/im/ui_back.png");
             heroImage = Image.createImage("/im/ui_hero.png");
             lockedImage = Image.createImage("/im/u_s.png");
-            formGamble = Image.createImage("/im/b_0.png");
-            formQueen = Image.createImage("/im/b_1.png");
-            formPaladin = Image.createImage("/im/b_2.png");
+            form0Image = Image.createImage("/im/b_0.png");
+            form1Image = Image.createImage("/im/b_1.png");
+            form2Image = Image.createImage("/im/b_2.png");
             imgArrows = Image.createImage("/im/s_word1.png");
             arrowImage = Image.createImage("/im/s_jt.png");
             Globals.bulletImage = Image.createImage("/im/bullet.png");
@@ -2760,7 +2751,7 @@ public final class Hero extends GameCanvas {
     private byte slotCursor = 0;
     private boolean textDirty = true;
     public byte menuMin = 1;
-    public short damageBonus = 0;
+    public short defenceBonus = 0;
     public byte optionCount = 18;
     public byte optionScroll = 0;
 
@@ -2793,32 +2784,32 @@ public final class Hero extends GameCanvas {
                     drawBevelRect(graphics, baseX + 7, baseY + 84, 162, 15, 9137226, 0, true);
                     Globals.drawTiles(graphics, labelImage, baseX + 9, baseY + 85, 26, 14, 2, 1);
                     Globals.drawTiles(graphics, labelImage, baseX + 90, baseY + 85, 26, 14, 3, 1);
-                    int rangeValue = attackRange + bonuses[0];
+                    int attackValue = attackPoints + bonuses[0];
                     // Form 1 with effect 0 active scales the base range up by a percentage from
                     // the data table. Range 40 with a 25% effect gives 40 + 40*25/100 = 50. The
                     // integer division drops fractions, so 41 at 25% gives 51, not 51.25.
                     if (form == 1 && effectPoints[0][2] > 0) {
-                        rangeValue = rangeValue + (rangeValue * DataTable.getValue(22 + skillLevels[0][0]) / 100);
+                        attackValue = attackValue + (attackValue * DataTable.getValue(22 + skillLevels[0][0]) / 100);
                     } else if (form == 2) {
-                        // Form 2 ignores attackRange and builds the value from a flat 15 plus
+                        // Form 2 ignores attackPoints and builds the value from a flat 15 plus
                         // bonus. Form 0 always shows 1, whatever the bonuses are.
-                        rangeValue = 15 + rangeBonus + bonuses[0];
+                        attackValue = 15 + attackBonus + bonuses[0];
                     } else if (form == 0) {
-                        rangeValue = 1;
+                        attackValue = 1;
                     }
                     // Caps the shown value at limit (9999) so it fits the bar's digits. The stored
                     // stats are not changed.
-                    if (rangeValue > limit) {
-                        rangeValue = limit;
+                    if (attackValue > limit) {
+                        attackValue = limit;
                     }
-                    drawProgressBar(graphics, baseX + 37, baseY + 87, 47, 9, 3088926, 7954984, 5913138, 15382323, rangeValue, rangeValue, 2);
-                    int damageValue = baseDamage + bonuses[1];
+                    drawProgressBar(graphics, baseX + 37, baseY + 87, 47, 9, 3088926, 7954984, 5913138, 15382323, attackValue, attackValue, 2);
+                    int defenceValue = defencePoints + bonuses[1];
                     // The same display-only cap as the range value, so the bar never shows more
                     // than 9999.
-                    if (damageValue > limit) {
-                        damageValue = limit;
+                    if (defenceValue > limit) {
+                        defenceValue = limit;
                     }
-                    drawProgressBar(graphics, baseX + 118, baseY + 87, 47, 9, 2895925, 4741740, 4614293, 7588847, damageValue, damageValue, 2);
+                    drawProgressBar(graphics, baseX + 118, baseY + 87, 47, 9, 2895925, 4741740, 4614293, 7588847, defenceValue, defenceValue, 2);
                     Globals.drawTiles(graphics, iconImage, baseX + 7, baseY + 104, 16, 16, 4, 1);
                     Globals.drawTiles(graphics, iconImage, baseX + 7, baseY + 128, 16, 16, 5, 1);
                     // Nothing is drawn at zero. The counter is shown with at most two digits: 7
@@ -3497,12 +3488,12 @@ public final class Hero extends GameCanvas {
                                     energy = (short) (maxEnergy + bonuses[2]);
                                     break;
                                 case 5:
-                                    rangeBonus += 60;
-                                    attackRange += 60;
+                                    attackBonus += 60;
+                                    attackPoints += 60;
                                     break;
                                 case 6:
-                                    damageBonus += 60;
-                                    baseDamage += 60;
+                                    defenceBonus += 60;
+                                    defencePoints += 60;
                                     break;
                                 case 7:
                                     // Adds 3 to both counters. They are shown with two digits, so
@@ -3678,7 +3669,6 @@ public final class Hero extends GameCanvas {
      **/
     public final void drawBevelRect(Graphics g, int x, int y, int width, int height, int color, int shape, boolean fill)
     {
-        Object unusedRef = null;
         // 条件成立时不绘制
         if (GameScreen.entrySixMismatch())
         {
@@ -4148,12 +4138,12 @@ public final class Hero extends GameCanvas {
 						game.dialogBox.setText(Globals.texts[69], 152, 140, false, 0, 0);
 						this.canUse = false;
 					} else if (this.cursorInPage + this.optionScroll == 5
-							&& this.attackRange + this.bonuses[0] + this.rangeBonus >= 9999) {
+							&& this.attackPoints + this.bonuses[0] + this.attackBonus >= 9999) {
 
 						game.dialogBox.setText(Globals.texts[69], 152, 140, false, 0, 0);
 						this.canUse = false;
 					} else if (this.cursorInPage + this.optionScroll == 6
-							&& this.baseDamage + this.bonuses[1] + this.damageBonus >= 9999) {
+							&& this.defencePoints + this.bonuses[1] + this.defenceBonus >= 9999) {
 
 						game.dialogBox.setText(Globals.texts[69], 152, 140, false, 0, 0);
 						this.canUse = false;
@@ -4334,11 +4324,11 @@ public final class Hero extends GameCanvas {
 
 							this.showMessage(13);
 
-						} else if ((itemId == 6 || itemId == 9) && this.attackRange + this.bonuses[0] >= this.limit) {
+						} else if ((itemId == 6 || itemId == 9) && this.attackPoints + this.bonuses[0] >= this.limit) {
 
 							this.showMessage(13);
 
-						} else if ((itemId == 7 || itemId == 10) && this.baseDamage + this.bonuses[1] >= this.limit) {
+						} else if ((itemId == 7 || itemId == 10) && this.defencePoints + this.bonuses[1] >= this.limit) {
 
 							this.showMessage(13);
 

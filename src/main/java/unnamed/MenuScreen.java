@@ -525,8 +525,6 @@ public final class MenuScreen {
         } else {
             Globals.drawTiles(g, this.wordImage, (Globals.screenWidth - 48) / 2, 15, 12, 11, 26, 4);
         }
-        int panelWidth = 0;
-        int panelX = 0;
         int selW = Globals.screenWidth - 40;
         // For example, a 320-pixel screen gives panels 130 pixels high, at y = 30 and y = 160.
         int panelHeight = (Globals.screenHeight - 60) / 2;
@@ -554,9 +552,7 @@ public final class MenuScreen {
 
     // Load the info of both save slots, -1 marking an empty one
     public final void loadSlots() {
-        Object placeholder = null;
         for (int slot = 1; slot < 3; slot++) {
-            int zero = 0;
             // a first byte of -1 marks an empty slot
             if (SaveStore.read((byte) slot, 1)[0] != -1) {
                 byte[] data = SaveStore.read((byte) slot, 4);

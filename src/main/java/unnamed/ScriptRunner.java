@@ -923,9 +923,6 @@ public final class ScriptRunner {
 
 	
 	public final boolean delay(int ticks) {
-		Object cs = null;
-
-
 		if (GameScreen.entryTwoMismatch()==true) {
 			return false;
 		}

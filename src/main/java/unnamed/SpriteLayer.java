@@ -218,9 +218,9 @@ public class SpriteLayer extends GameCanvas {
             return 1;
         }
         if (hero.form == 2) {
-            return 15 + hero.rangeBonus + hero.bonuses[0];
+            return 15 + hero.attackBonus + hero.bonuses[0];
         }
-        int attack = hero.attackRange + hero.bonuses[0];
+        int attack = hero.attackPoints + hero.bonuses[0];
         if (hero.effectPoints[0][2] > 0) {
             attack += attack * engine.res.gfx.anim.DataTable.getValue(22 + hero.skillLevels[0][0]) / 100;
         }

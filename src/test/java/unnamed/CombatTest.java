@@ -165,7 +165,7 @@ public class CombatTest {
             monsters.setPosition(guard, hero.getX(hero.heroIndex) + hero.getWidth(hero.heroIndex), hero.getY(hero.heroIndex));
         }
         int raw = 4 + 2 * (101 - 100);
-        assertEquals(100 - (raw - hero.baseDamage - hero.bonuses[1]), hero.energy);
+        assertEquals(100 - (raw - hero.defencePoints - hero.bonuses[1]), hero.energy);
         assertTrue("the hit effect", count(screen.fxLayer, 201) > 0);
         assertTrue("and the number", count(screen.fxLayer, 402) > 0);
         hero.buffTable[2][0] = 100;
@@ -179,7 +179,7 @@ public class CombatTest {
             Phone.frames(1);
             monsters.setPosition(guard, hero.getX(hero.heroIndex) + hero.getWidth(hero.heroIndex), hero.getY(hero.heroIndex));
         }
-        int dmg = raw - hero.baseDamage - hero.bonuses[1];
+        int dmg = raw - hero.defencePoints - hero.bonuses[1];
         dmg -= dmg * engine.res.gfx.anim.DataTable.getValue(42 + hero.skillLevels[1][0]) / 100;
         assertEquals("less under the shield skill", 100 - dmg, hero.energy);
         hero.effectRects[0][2] = 0;
