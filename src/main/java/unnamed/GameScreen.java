@@ -376,7 +376,7 @@ public final class GameScreen extends Canvas implements Runnable
 				{
 					// Map movement and scrolling freeze while a menu or event is open. The map is
 					// still drawn.
-					if((hero.pendingSkill == -1)&&(hero.fixedIndex == -1))
+					if((hero.menuState == -1)&&(hero.offerId == -1))
 						hero.applyShake(graphics);//地图角色房子移动
 				}catch(Exception e)
 				{
@@ -384,7 +384,7 @@ public final class GameScreen extends Canvas implements Runnable
 				}
 				try
 				{
-					if((hero.pendingSkill == -1)&&(hero.fixedIndex == -1))
+					if((hero.menuState == -1)&&(hero.offerId == -1))
 						Camera.scroll();	//屏幕移动
 					Camera.paintMap(graphics);//绘制
 				}catch(Exception e)
@@ -419,7 +419,7 @@ public final class GameScreen extends Canvas implements Runnable
 				{
 					System.out.println("HerBack=" + e.toString());
 				}
-				if((hero.pendingSkill == -1)&&(hero.fixedIndex == -1))
+				if((hero.menuState == -1)&&(hero.offerId == -1))
 				{
 					npcLayer.paintVisible(graphics, touchPad, false);
 					hero.paintVisible(graphics, touchPad, true);
@@ -488,7 +488,7 @@ public final class GameScreen extends Canvas implements Runnable
 					System.out.println("addNpc=" + e.toString());
 				}
 				
-				if (Globals.customLogo != 1 || hero.fixedIndex == -1)
+				if (Globals.customLogo != 1 || hero.offerId == -1)
 				{
 					hero.paintDeath(graphics);
 				}
@@ -1351,12 +1351,12 @@ public final class GameScreen extends Canvas implements Runnable
 		{
 			// While menu page 6 or a scripted event is open, no pause screen is shown. Only the
 			// music restart is flagged.
-			if (hero.pendingSkill != -1 && hero.phase == 6)
+			if (hero.menuState != -1 && hero.phase == 6)
 			{
 				pendingSwitch = true;
 				return;
 			}
-			if (hero.fixedIndex != -1)
+			if (hero.offerId != -1)
 			{
 				pendingSwitch = true;
 				return;

@@ -272,13 +272,13 @@ public final class Globals {
 
     /** Back to the status menu after a purchase: it opens again on the shop's list. */
     public static void openMenu(GameScreen game) {
-        game.hero.pendingSkill = 0;
+        game.hero.menuState = 0;
         game.hero.phase = 6;
     }
 
     /** Closes the status menu. */
     public static void closeMenu(GameScreen game) {
-        game.hero.pendingSkill = -1;
+        game.hero.menuState = -1;
     }
 
     /**
@@ -397,14 +397,14 @@ public final class Globals {
 
     /** Writes what the slot in play bought to its second record, slot + 2. */
     public static void saveGame(GameScreen game) {
-        SaveStore.write(new byte[] {game.hero.repeatCount, game.hero.choice}, (byte) (saveSlot + 2));
+        SaveStore.write(new byte[] {game.hero.revives, game.hero.choice}, (byte) (saveSlot + 2));
     }
 
     /** Gives the hero back what the slot in play bought; an empty record gives nothing. */
     public static void restoreState(GameScreen game) {
         byte[] bought = SaveStore.read((byte) (saveSlot + 2), 2);
         if (bought[0] != -1) {
-            game.hero.repeatCount = bought[0];
+            game.hero.revives = bought[0];
             game.hero.choice = bought[1];
         }
     }

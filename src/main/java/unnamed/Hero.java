@@ -160,7 +160,7 @@ public final class Hero extends GameCanvas {
      * plus bonus, never the base alone.
      */
     public short[] bonuses = new short[3];
-    private Panel handler;
+    private Panel craftList;
     public byte maxTime = 60;
     /**
      * 900 is 60 × 15, the same 15-ticks-per-unit scale used by the effect timers in
@@ -264,9 +264,9 @@ public final class Hero extends GameCanvas {
             spriteFile.close();
 
             this.panelImage = Image.createImage("/im/tou.png");
-            this.handler = new Panel("/im/hc.dat");
-            this.handler.setLayout(this.listCols, this.listRows);
-            this.handler.setSelection(-1);
+            this.craftList = new Panel("/im/hc.dat");
+            this.craftList.setLayout(this.listCols, this.listRows);
+            this.craftList.setSelection(-1);
 
             // The reset is only flagged here and is carried out later, once the rest of the game
             // has been built.
@@ -324,8 +324,8 @@ public final class Hero extends GameCanvas {
             this.spriteSet.unload();
             this.spriteSet = null;
 
-            this.handler.release();
-            this.handler = null;
+            this.craftList.release();
+            this.craftList = null;
 
             this.game = null;
             this.heroName = null;
@@ -639,9 +639,9 @@ public final class Hero extends GameCanvas {
     }
 
 
-    public byte menuIndex = 0;
+    public byte skillsUnlocked = 0;
     public byte menuPage = 1;
-    public byte menuMax = 1;
+    public byte privilegeOne = 1;
     public byte menuOffset = 0;
 
     public short energyBonus = 0;
@@ -665,11 +665,11 @@ public final class Hero extends GameCanvas {
     public byte hintSlide = -1;
     public byte hintOffset = 0;
     public byte hintPortrait = -1;
-    public byte fixedIndex = -1;
-    public byte repeatCount = 0;
+    public byte offerId = -1;
+    public byte revives = 0;
 
     public byte choice = 0;
-    public byte modeStep = 0;
+    public byte offerStep = 0;
    // ======== 角色基础属性 ========
    public byte form = 0;
    private short pressedKey = 0;
@@ -686,7 +686,7 @@ public final class Hero extends GameCanvas {
    private Image weaponImage;
    private Image hudImage;
    private Image barImage;
-   public byte pendingSkill = -1;
+   public byte menuState = -1;
    private byte menuDepth = 0;
    public byte carriedItem = -1;
    public Image portraitImage;
@@ -919,7 +919,7 @@ public final class Hero extends GameCanvas {
             this.setTexts(Globals.texts[81], Globals.texts[82]);
          }
 
-         this.pendingSkill = -1;
+         this.menuState = -1;
          this.deathTimer = 0;
          this.game.newGame = false;
          this.resetKeys();
@@ -1057,8 +1057,8 @@ public final class Hero extends GameCanvas {
             return;
          }
 
-         if(this.fixedIndex != -1) {
-            this.handleInput(this.pressedKey);
+         if(this.offerId != -1) {
+            this.handleOfferKey(this.pressedKey);
             this.resetKeys();
             return;
          }
@@ -1111,7 +1111,7 @@ public final class Hero extends GameCanvas {
                this.messageId = -1;
             }
 
-            if(this.pendingSkill != -1) {
+            if(this.menuState != -1) {
                if(this.getDirection() != 0) {
                   this.setHeroAct(0);
                }
@@ -1121,7 +1121,7 @@ public final class Hero extends GameCanvas {
             }
          }
 
-         if(this.pendingSkill != -1) {
+         if(this.menuState != -1) {
             this.onKey(this.pressedKey);
             if(this.getDirection() != 0) {
                this.setHeroAct(0);
@@ -1275,14 +1275,14 @@ public final class Hero extends GameCanvas {
 
          // tutorialMode 2 swaps the roles of keyOk and keyMenu in these two checks.
          if(Globals.tutorialMode != 2 && this.pressedKey == Globals.keyConfirm || Globals.tutorialMode == 2 && this.pressedKey == Globals.keyCancel) {
-            this.pendingSkill = 0;
+            this.menuState = 0;
             this.menuDepth = 1;
             this.phase = 4;
             this.resetKeys();
          }
 
          if(Globals.tutorialMode != 2 && this.pressedKey == Globals.keyCancel || Globals.tutorialMode == 2 && this.pressedKey == Globals.keyConfirm) {
-            this.pendingSkill = 0;
+            this.menuState = 0;
             this.phase = 0;
             this.menuDepth = 0;
             this.resetKeys();
@@ -1366,7 +1366,7 @@ public final class Hero extends GameCanvas {
   public short defencePoints = 1;
   public byte actionFrames = 0;
   public short limit = 9999;
-  public byte extraFlag = 0;
+  public byte freeSkills = 0;
   /**
    * Checks run before the switch so a blocked use shows a message and consumes nothing; resetKeys
    * runs on every path except the early return in the default branch.
@@ -1627,16 +1627,16 @@ public final class Hero extends GameCanvas {
             // resetKeys.
             if ((!game.scriptPlayer.enabled) && (Globals.mapName.equals("lv1jx2")))
               return;
-            // Skills cost attack charge only in mode 0, or in mode 1 while extraFlag is clear.
+            // Skills cost attack charge only in mode 0, or in mode 1 while freeSkills is clear.
             if ((actionTable[form][index] >= 23) && (actionTable[form][index] <= 26)) {
               // Example: slot id 23 with skillLevels[0][0] of 2 reads the cost from DataTable id 24;
               // each group of four ids uses its own base offset and skillLevels entry.
-              if (((Globals.billingMode == 0) || ((Globals.billingMode == 1) && (extraFlag == 0))) && (attackCharge < DataTable.get(22 + skillLevels[0][0], 9)))
+              if (((Globals.billingMode == 0) || ((Globals.billingMode == 1) && (freeSkills == 0))) && (attackCharge < DataTable.get(22 + skillLevels[0][0], 9)))
                 showMessage(9);
               else if (effectPoints[0][2] <= 0) {
                 setHeroAct(5);
                 action = 6;
-                if ((Globals.billingMode == 0) || ((Globals.billingMode == 1) && (extraFlag == 0))) {
+                if ((Globals.billingMode == 0) || ((Globals.billingMode == 1) && (freeSkills == 0))) {
                   // The cost is deducted only after the animation starts and under the same mode
                   // rule as the check, so a free cast never lowers the charge.
                   attackCharge = (short)(attackCharge - DataTable.get(22 + skillLevels[0][0], 9));
@@ -1646,13 +1646,13 @@ public final class Hero extends GameCanvas {
               }
             }
             else if ((actionTable[form][index] >= 27) && (actionTable[form][index] <= 30)) {
-              if (((Globals.billingMode == 0) || ((Globals.billingMode == 1) && (extraFlag == 0))) && (attackCharge < DataTable.get(26 + skillLevels[0][1], 9)))
+              if (((Globals.billingMode == 0) || ((Globals.billingMode == 1) && (freeSkills == 0))) && (attackCharge < DataTable.get(26 + skillLevels[0][1], 9)))
                 showMessage(9);
               else if (effectPoints[1][2] <= 0) {
                 setHeroAct(10);
                 startShake();
                 action = 7;
-                if ((Globals.billingMode == 0) || ((Globals.billingMode == 1) && (extraFlag == 0))) {
+                if ((Globals.billingMode == 0) || ((Globals.billingMode == 1) && (freeSkills == 0))) {
                   attackCharge = (short)(attackCharge - DataTable.get(26 + skillLevels[0][1], 9));
                 }
               } else {
@@ -1660,12 +1660,12 @@ public final class Hero extends GameCanvas {
               }
             }
             else if ((actionTable[form][index] >= 31) && (actionTable[form][index] <= 34)) {
-              if (((Globals.billingMode == 0) || ((Globals.billingMode == 1) && (extraFlag == 0))) && (attackCharge < DataTable.get(30 + skillLevels[0][2], 9)))
+              if (((Globals.billingMode == 0) || ((Globals.billingMode == 1) && (freeSkills == 0))) && (attackCharge < DataTable.get(30 + skillLevels[0][2], 9)))
                 showMessage(9);
               else if (effectPoints[2][2] <= 0) {
                 setHeroAct(9);
                 action = 8;
-                if ((Globals.billingMode == 0) || ((Globals.billingMode == 1) && (extraFlag == 0))) {
+                if ((Globals.billingMode == 0) || ((Globals.billingMode == 1) && (freeSkills == 0))) {
                   attackCharge = (short)(attackCharge - DataTable.get(30 + skillLevels[0][2], 9));
                 }
               } else {
@@ -1673,13 +1673,13 @@ public final class Hero extends GameCanvas {
               }
             }
             else if ((actionTable[form][index] >= 35) && (actionTable[form][index] <= 38)) {
-              if (((Globals.billingMode == 0) || ((Globals.billingMode == 1) && (extraFlag == 0))) && (attackCharge < DataTable.get(34 + skillLevels[0][3], 9)))
+              if (((Globals.billingMode == 0) || ((Globals.billingMode == 1) && (freeSkills == 0))) && (attackCharge < DataTable.get(34 + skillLevels[0][3], 9)))
                 showMessage(9);
               else if (effectPoints[3][2] <= 0) {
                 setHeroAct(9);
                 startShake();
                 action = 9;
-                if ((Globals.billingMode == 0) || ((Globals.billingMode == 1) && (extraFlag == 0))) {
+                if ((Globals.billingMode == 0) || ((Globals.billingMode == 1) && (freeSkills == 0))) {
                   attackCharge = (short)(attackCharge - DataTable.get(34 + skillLevels[0][3], 9));
                 }
               } else {
@@ -1687,13 +1687,13 @@ public final class Hero extends GameCanvas {
               }
             }
             else if ((actionTable[form][index] >= 39) && (actionTable[form][index] <= 42)) {
-              if (((Globals.billingMode == 0) || ((Globals.billingMode == 1) && (extraFlag == 0))) && (attackCharge < DataTable.get(38 + skillLevels[0][4], 9)))
+              if (((Globals.billingMode == 0) || ((Globals.billingMode == 1) && (freeSkills == 0))) && (attackCharge < DataTable.get(38 + skillLevels[0][4], 9)))
                 showMessage(9);
               else if (effectPoints[4][2] <= 0) {
                 setHeroAct(8);
                 startShake();
                 action = 10;
-                if ((Globals.billingMode == 0) || ((Globals.billingMode == 1) && (extraFlag == 0))) {
+                if ((Globals.billingMode == 0) || ((Globals.billingMode == 1) && (freeSkills == 0))) {
                   attackCharge = (short)(attackCharge - DataTable.get(38 + skillLevels[0][4], 9));
                 }
               } else {
@@ -1703,7 +1703,7 @@ public final class Hero extends GameCanvas {
             else if ((actionTable[form][index] >= 43) && (actionTable[form][index] <= 46)) {
               // Ids 43..62 use the effectRects slots and spawn an effect; ids 23..42 use
               // effectPoints and set the hero animation directly.
-              if (((Globals.billingMode == 0) || ((Globals.billingMode == 1) && (extraFlag == 0))) && (attackCharge < DataTable.get(42 + skillLevels[1][0], 9)))
+              if (((Globals.billingMode == 0) || ((Globals.billingMode == 1) && (freeSkills == 0))) && (attackCharge < DataTable.get(42 + skillLevels[1][0], 9)))
                 showMessage(9);
               else if (effectRects[0][2] <= 0) {
                 // action is set before setHeroAct and spawnEffect here, unlike the earlier groups,
@@ -1711,7 +1711,7 @@ public final class Hero extends GameCanvas {
                 action = 5;
                 setHeroAct(4);
                 spawnEffect();
-                if ((Globals.billingMode == 0) || ((Globals.billingMode == 1) && (extraFlag == 0))) {
+                if ((Globals.billingMode == 0) || ((Globals.billingMode == 1) && (freeSkills == 0))) {
                   attackCharge = (short)(attackCharge - DataTable.get(42 + skillLevels[1][0], 9));
                 }
               } else {
@@ -1719,13 +1719,13 @@ public final class Hero extends GameCanvas {
               }
             }
             else if ((actionTable[form][index] >= 47) && (actionTable[form][index] <= 50)) {
-              if (((Globals.billingMode == 0) || ((Globals.billingMode == 1) && (extraFlag == 0))) && (attackCharge < DataTable.get(46 + skillLevels[1][1], 9)))
+              if (((Globals.billingMode == 0) || ((Globals.billingMode == 1) && (freeSkills == 0))) && (attackCharge < DataTable.get(46 + skillLevels[1][1], 9)))
                 showMessage(9);
               else if (effectRects[1][2] <= 0) {
                 action = 0;
                 setHeroAct(4);
                 spawnEffect();
-                if ((Globals.billingMode == 0) || ((Globals.billingMode == 1) && (extraFlag == 0))) {
+                if ((Globals.billingMode == 0) || ((Globals.billingMode == 1) && (freeSkills == 0))) {
                   attackCharge = (short)(attackCharge - DataTable.get(46 + skillLevels[1][1], 9));
                 }
               } else {
@@ -1733,13 +1733,13 @@ public final class Hero extends GameCanvas {
               }
             }
             else if ((actionTable[form][index] >= 51) && (actionTable[form][index] <= 54)) {
-              if (((Globals.billingMode == 0) || ((Globals.billingMode == 1) && (extraFlag == 0))) && (attackCharge < DataTable.get(50 + skillLevels[1][2], 9)))
+              if (((Globals.billingMode == 0) || ((Globals.billingMode == 1) && (freeSkills == 0))) && (attackCharge < DataTable.get(50 + skillLevels[1][2], 9)))
                 showMessage(9);
               else if (effectRects[2][2] <= 0) {
                 action = 2;
                 setHeroAct(4);
                 spawnEffect();
-                if ((Globals.billingMode == 0) || ((Globals.billingMode == 1) && (extraFlag == 0))) {
+                if ((Globals.billingMode == 0) || ((Globals.billingMode == 1) && (freeSkills == 0))) {
                   attackCharge = (short)(attackCharge - DataTable.get(50 + skillLevels[1][2], 9));
                 }
               } else {
@@ -1747,13 +1747,13 @@ public final class Hero extends GameCanvas {
               }
             }
             else if ((actionTable[form][index] >= 55) && (actionTable[form][index] <= 58)) {
-              if (((Globals.billingMode == 0) || ((Globals.billingMode == 1) && (extraFlag == 0))) && (attackCharge < DataTable.get(54 + skillLevels[1][3], 9)))
+              if (((Globals.billingMode == 0) || ((Globals.billingMode == 1) && (freeSkills == 0))) && (attackCharge < DataTable.get(54 + skillLevels[1][3], 9)))
                 showMessage(9);
               else if (effectRects[3][2] <= 0) {
                 action = 4;
                 setHeroAct(4);
                 spawnEffect();
-                if ((Globals.billingMode == 0) || ((Globals.billingMode == 1) && (extraFlag == 0))) {
+                if ((Globals.billingMode == 0) || ((Globals.billingMode == 1) && (freeSkills == 0))) {
                   attackCharge = (short)(attackCharge - DataTable.get(54 + skillLevels[1][3], 9));
                 }
               } else {
@@ -1761,13 +1761,13 @@ public final class Hero extends GameCanvas {
               }
             }
             else if ((actionTable[form][index] >= 59) && (actionTable[form][index] <= 62)) {
-              if (((Globals.billingMode == 0) || ((Globals.billingMode == 1) && (extraFlag == 0))) && (attackCharge < DataTable.get(58 + skillLevels[1][4], 9)))
+              if (((Globals.billingMode == 0) || ((Globals.billingMode == 1) && (freeSkills == 0))) && (attackCharge < DataTable.get(58 + skillLevels[1][4], 9)))
                 showMessage(9);
               else if (effectRects[4][2] <= 0) {
                 action = 1;
                 setHeroAct(4);
                 spawnEffect();
-                if ((Globals.billingMode == 0) || ((Globals.billingMode == 1) && (extraFlag == 0))) {
+                if ((Globals.billingMode == 0) || ((Globals.billingMode == 1) && (freeSkills == 0))) {
                   attackCharge = (short)(attackCharge - DataTable.get(58 + skillLevels[1][4], 9));
                 }
               } else {
@@ -2472,10 +2472,10 @@ public final class Hero extends GameCanvas {
             Globals.showDamage(game, getX(heroIndex) + getOffsetX(heroIndex), getY(heroIndex) + getOffsetY(heroIndex) - 40, dmg, false, 1);
             if (energy <= 0) {
                 if (Globals.billingMode == 1) {
-                    if (repeatCount > 0) {
-                        showStatus(100);
+                    if (revives > 0) {
+                        showOffer(100);
                     } else {
-                        showStatus(18);
+                        showOffer(18);
                     }
                 }
                 // Any value above zero starts the death curtain drawn by paintDeath.
@@ -2491,8 +2491,8 @@ public final class Hero extends GameCanvas {
         if (deathTimer <= 0) {
             return;
         }
-        if (fixedIndex == -1 && repeatCount > 0) {
-            showStatus(100);
+        if (offerId == -1 && revives > 0) {
+            showOffer(100);
         }
         graphics.setColor(0, 0, 0);
         // Black bars close in from the top and bottom, 10 pixels per frame, until they meet at
@@ -2520,7 +2520,7 @@ public final class Hero extends GameCanvas {
     public final void paintHud(Graphics graphics) {
         try {
             // The status menu and the mode dialog are the popups; the script draws nothing over them.
-            popupCount = (byte) ((pendingSkill != -1 ? 1 : 0) + (fixedIndex != -1 ? 1 : 0));
+            popupCount = (byte) ((menuState != -1 ? 1 : 0) + (offerId != -1 ? 1 : 0));
             // Energy can go below zero after a hit, so it is clamped here before the bar is drawn.
             if (energy < 0) {
                 energy = 0;
@@ -2585,7 +2585,7 @@ public final class Hero extends GameCanvas {
             if (buffTable[2][0] > 0) {
                 Globals.drawTiles(graphics, iconImage, Globals.screenWidth - 18, 5, 16, 16, DataTable.iconOf(4), 1);
             }
-            if (pendingSkill != -1) {
+            if (menuState != -1) {
                 paintShop(graphics);
             }
             if (messageId != -1) {
@@ -2618,7 +2618,7 @@ public final class Hero extends GameCanvas {
                     Globals.paintSoftKeys(graphics, 1);
                 }
             }
-            paintMode(graphics);
+            paintOffer(graphics);
         } catch (Exception e) {
             System.out.println("pantUI:" + e.toString());
             e.printStackTrace();
@@ -2750,7 +2750,7 @@ public final class Hero extends GameCanvas {
     private byte choice2 = 0;
     private byte slotCursor = 0;
     private boolean textDirty = true;
-    public byte menuMin = 1;
+    public byte privilegeTwo = 1;
     public short defenceBonus = 0;
     public byte optionCount = 18;
     public byte optionScroll = 0;
@@ -3353,24 +3353,24 @@ public final class Hero extends GameCanvas {
                     // keeps precision in integer math. With 7 entries (lastIndex 6), entry 3 gives
                     // 3*1000/6 = 500, and 65*500/1000 = 32 pixels down. A list of one entry makes
                     // lastIndex 0, and the division throws into the catch at the end.
-                    byte lastIndex = (byte) (handler.size() - 1);
-                    drawBevelRect(graphics, baseX + 176 - 20, baseY + 51 + 65 * ((byte) handler.itemAt(handler.cursor()) * 1000 / lastIndex) / 1000, 7, 2, 9137226, 0, true);
+                    byte lastIndex = (byte) (craftList.size() - 1);
+                    drawBevelRect(graphics, baseX + 176 - 20, baseY + 51 + 65 * ((byte) craftList.itemAt(craftList.cursor()) * 1000 / lastIndex) / 1000, 7, 2, 9137226, 0, true);
                     drawBorder(graphics, baseX + 7, baseY + 134, 162, 57);
                     graphics.drawImage(scrollArrowImage, baseX + 176 - 21, baseY + 42, 0);
                     int textOffset = (28 - Globals.fontHeight) / 2;
                     Globals.drawRegion(scrollArrowImage, graphics, 0, 0, scrollArrowImage.getWidth(), scrollArrowImage.getHeight(), 3, baseX + 176 - 21, baseY + 117, 0);
                     if (menuDepth > 0) {
-                        drawBorder(graphics, baseX + 7, baseY + 42 + handler.cursor() * 28, 140, 28);
+                        drawBorder(graphics, baseX + 7, baseY + 42 + craftList.cursor() * 28, 140, 28);
                     }
                     // The list shows listRows rows of 28 pixels each, one icon column wide by
-                    // default. Rows read handler entries 0..listRows-1 directly, while the
-                    // highlight uses handler.cursor().
+                    // default. Rows read craftList entries 0..listRows-1 directly, while the
+                    // highlight uses craftList.cursor().
                     for (int row = 0; row < listRows; row++) {
                         for (int col = 0; col < listCols; col++) {
                             graphics.drawImage(goodsBackImage, baseX + 12 + col * 20, baseY + 42 + row * 28 + 6, 0);
                             int entry;
                             int itemId;
-                            if ((entry = handler.itemAt(row)) >= 0 && (itemId = handler.itemId(entry)) >= 0) {
+                            if ((entry = craftList.itemAt(row)) >= 0 && (itemId = craftList.itemId(entry)) >= 0) {
                                 Globals.drawTiles(graphics, iconImage, baseX + 12 + col * 20, baseY + 42 + row * 28 + 6, 16, 16, DataTable.iconOf(itemId), 1);
                                 Globals.drawText(graphics, DataTable.nameOf(itemId), baseX + 36, baseY + 42 + row * 28 + textOffset, 0, true);
                             }
@@ -3378,16 +3378,16 @@ public final class Hero extends GameCanvas {
                     }
                     if (menuDepth == 1 && textDirty) {
                         textDirty = false;
-                        int entry = handler.itemAt(handler.cursor());
-                        int itemId = handler.itemId(entry);
+                        int entry = craftList.itemAt(craftList.cursor());
+                        int itemId = craftList.itemId(entry);
                         // The recipe text is the name, the description, the fixed label, then each
                         // ingredient's name with its amount, separated by commas. A recipe with no
                         // parts ends right after the label.
                         String text = DataTable.nameOf(itemId) + "," + DataTable.descOf(itemId) + ",\u9700\u8981";
                         // Append every required ingredient with its amount
-                        for (int part = 0; part < handler.countOf(handler.itemAt(handler.cursor())); part++) {
-                            text = text + handler.ingredientName(handler.itemAt(handler.cursor()), part) + handler.ingredientAmount(handler.itemAt(handler.cursor()), part);
-                            if (part < handler.countOf(handler.itemAt(handler.cursor())) - 1) {
+                        for (int part = 0; part < craftList.countOf(craftList.itemAt(craftList.cursor())); part++) {
+                            text = text + craftList.ingredientName(craftList.itemAt(craftList.cursor()), part) + craftList.ingredientAmount(craftList.itemAt(craftList.cursor()), part);
+                            if (part < craftList.countOf(craftList.itemAt(craftList.cursor())) - 1) {
                                 text = text + ",";
                             }
                         }
@@ -3402,8 +3402,8 @@ public final class Hero extends GameCanvas {
                     if (menuDepth == 2) {
                         graphics.setClip(0, 0, Globals.screenWidth, Globals.screenHeight);
                         paintPanel(graphics, baseX + 30, baseY + 80, 123, 70, false);
-                        int entry = handler.itemAt(handler.cursor());
-                        Globals.drawText(graphics, DataTable.nameOf(handler.itemId(entry)), baseX + 40, baseY + 90, 0, false);
+                        int entry = craftList.itemAt(craftList.cursor());
+                        Globals.drawText(graphics, DataTable.nameOf(craftList.itemId(entry)), baseX + 40, baseY + 90, 0, false);
                         graphics.setColor(11376491);
                         graphics.drawLine(baseX + 40, baseY + 115, baseX + 143, baseY + 115);
                         Globals.drawTiles(graphics, imgArrows, baseX + 40, baseY + 120 + 2, 12, 12, 6, 2);
@@ -3423,7 +3423,7 @@ public final class Hero extends GameCanvas {
                         // The thumb scale is optionCount (18) entries over a 130-pixel track. Entry
                         // 9 gives 9*1000/18 = 500, and 130*500/1000 = 65 pixels.
                         byte pageCount = optionCount;
-                        drawBevelRect(graphics, baseX + 176 - 20, baseY + 51 + 130 * ((byte) handler.itemAt(handler.cursor()) * 1000 / pageCount) / 1000, 7, 2, 9137226, 0, true);
+                        drawBevelRect(graphics, baseX + 176 - 20, baseY + 51 + 130 * ((byte) craftList.itemAt(craftList.cursor()) * 1000 / pageCount) / 1000, 7, 2, 9137226, 0, true);
                         graphics.drawImage(scrollArrowImage, baseX + 176 - 21, baseY + 42, 0);
                         int textOffset = (28 - Globals.fontHeight) / 2;
                         Globals.drawRegion(scrollArrowImage, graphics, 0, 0, scrollArrowImage.getWidth(), scrollArrowImage.getHeight(), 3, baseX + 176 - 21, baseY + 179, 0);
@@ -3467,16 +3467,16 @@ public final class Hero extends GameCanvas {
                                     if (skillLevels[1][4] == 0) {
                                         skillLevels[1][4] = 1;
                                     }
-                                    menuIndex = 1;
+                                    skillsUnlocked = 1;
                                     break;
                                 case 1:
-                                    menuMax = 4;
+                                    privilegeOne = 4;
                                     break;
                                 case 2:
-                                    menuMin = 2;
+                                    privilegeTwo = 2;
                                     break;
                                 case 3:
-                                    extraFlag = 1;
+                                    freeSkills = 1;
                                     attackCharge = maxAttackCharge;
                                     break;
                                 case 4:
@@ -3884,7 +3884,7 @@ public final class Hero extends GameCanvas {
 			} else if (key == Globals.keyCancel) {
 
 				// 返回键：取消
-				this.pendingSkill = -1;
+				this.menuState = -1;
 
 				resetKeys();
 			}
@@ -4042,7 +4042,7 @@ public final class Hero extends GameCanvas {
 				} else if (key == Globals.keyNum5 || key == Globals.keyConfirm || key == Canvas.FIRE) {
 					if (this.menuRow == 0) {
 
-						this.pendingSkill = -1;
+						this.menuState = -1;
 
 						resetKeys();
 
@@ -4066,12 +4066,12 @@ public final class Hero extends GameCanvas {
 				// 选择模式 — 合成
 				if (key == Globals.keyNum2) {
 
-					this.handler.moveUp();
+					this.craftList.moveUp();
 					this.textDirty = true;
 
 				} else if (key == Globals.keyNum8) {
 
-					this.handler.moveDown();
+					this.craftList.moveDown();
 					this.textDirty = true;
 
 				} else if (key == Globals.keyNum5 || key == Globals.keyConfirm || key == Canvas.FIRE) {
@@ -4116,19 +4116,19 @@ public final class Hero extends GameCanvas {
 
 						game.dialogBox.setText(Globals.texts[67], 152, 140, false, 0, 0);
 						this.canUse = false;
-					} else if (this.cursorInPage + this.optionScroll == 0 && this.menuIndex == 1) {
+					} else if (this.cursorInPage + this.optionScroll == 0 && this.skillsUnlocked == 1) {
 
 						game.dialogBox.setText(Globals.texts[68], 152, 140, false, 0, 0);
 						this.canUse = false;
-					} else if (this.cursorInPage + this.optionScroll == 1 && this.menuMax == 4) {
+					} else if (this.cursorInPage + this.optionScroll == 1 && this.privilegeOne == 4) {
 
 						game.dialogBox.setText(Globals.texts[68], 152, 140, false, 0, 0);
 						this.canUse = false;
-					} else if (this.cursorInPage + this.optionScroll == 2 && this.menuMin == 2) {
+					} else if (this.cursorInPage + this.optionScroll == 2 && this.privilegeTwo == 2) {
 
 						game.dialogBox.setText(Globals.texts[68], 152, 140, false, 0, 0);
 						this.canUse = false;
-					} else if (this.cursorInPage + this.optionScroll == 3 && this.extraFlag == 1) {
+					} else if (this.cursorInPage + this.optionScroll == 3 && this.freeSkills == 1) {
 
 						game.dialogBox.setText(Globals.texts[68], 152, 140, false, 0, 0);
 						this.canUse = false;
@@ -4453,11 +4453,11 @@ public final class Hero extends GameCanvas {
 						byte result;
 						// The crafted item is checked against the bag limit before apply runs. A
 						// result of 0 or 2 shows a message, and any other result is silent.
-						if (Inventory.bag.reachesLimit(this.handler.getSelectedItem(), 1)) {
+						if (Inventory.bag.reachesLimit(this.craftList.getSelectedItem(), 1)) {
 
 							this.showMessage(5);
 
-						} else if ((result = this.handler.apply()) == 0) {
+						} else if ((result = this.craftList.apply()) == 0) {
 
 							this.showMessage(8);
 
@@ -5014,47 +5014,47 @@ public final class Hero extends GameCanvas {
     }
 
     /**
-     * Codes 18 to 20 show a loadScreen description. Code 100 shows a text that embeds repeatCount.
+     * Codes 18 to 20 show a loadScreen description. Code 100 shows a text that embeds revives.
      * Any other code leaves the dialog empty.
      */
-    public final void showStatus(int id) {
-        fixedIndex = (byte)id;
-        modeStep = 0;
+    public final void showOffer(int id) {
+        offerId = (byte)id;
+        offerStep = 0;
         game.dialogBox.clear();
         if(id == 18 || id == 19 || id == 20) {
             game.dialogBox.setText(game.loadScreen.getDescription(id), Globals.screenWidth - 20, Globals.screenHeight - 40, false, 0, 0);
         } else if(id == 100) {
-            game.dialogBox.setText(Globals.texts[70] + repeatCount + Globals.texts[71], Globals.screenWidth - 20, Globals.screenHeight - 40, false, 0, 0);
+            game.dialogBox.setText(Globals.texts[70] + revives + Globals.texts[71], Globals.screenWidth - 20, Globals.screenHeight - 40, false, 0, 0);
         }
     }
 
     /**
-     * modeStep 0 shows the dialog text; modeStep 1 hands drawing to loadScreen until it reports
+     * offerStep 0 shows the dialog text; offerStep 1 hands drawing to loadScreen until it reports
      * success.
      */
-    public final void paintMode(Graphics g) {
-        if(fixedIndex == -1) {
+    public final void paintOffer(Graphics g) {
+        if(offerId == -1) {
             return;
         }
         paintPanel(g, 0, 0, Globals.screenWidth, Globals.screenHeight, false);
-        if(modeStep == 0) {
+        if(offerStep == 0) {
             game.dialogBox.paint(g, 10, 10);
             Globals.paintSoftKeys(g, 0);
-        } else if(modeStep == 1) {
+        } else if(offerStep == 1) {
             game.loadScreen.paint(g);
             if(game.loadScreen.state == game.loadScreen.stateSuccess) {
                 // Moving to stateDone first makes sure the reward below is granted and saved only
                 // once per success.
                 game.loadScreen.state = game.loadScreen.stateDone;
-                switch (fixedIndex) {
+                switch (offerId) {
                     case 18:
-                        repeatCount = 3;
+                        revives = 3;
                         break;
                     case 19:
                         choice = 1;
-                        // Code 19 adds three repeats and five of items 2, 5 and 6, and raises
+                        // Code 19 adds three revives and five of items 2, 5 and 6, and raises
                         // counters[0][3] and counters[1][3] by two.
-                        repeatCount += 3;
+                        revives += 3;
                         Inventory.add(2, 5);
                         Inventory.add(5, 5);
                         Inventory.add(6, 5);
@@ -5072,27 +5072,27 @@ public final class Hero extends GameCanvas {
         }
     }
 
-    public final void handleInput(int i) {
-        if(modeStep == 0) {
+    public final void handleOfferKey(int i) {
+        if(offerStep == 0) {
             if(i == Globals.keyConfirm) {
-                // Codes below 100 open the loadScreen flow. Code 100 and above spend one repeat
+                // Codes below 100 open the loadScreen flow. Code 100 and above spend one revive
                 // instead, reviving the hero with full energy plus bonuses[2] and a full attack
                 // charge.
-                if(fixedIndex < 100) {
-                    modeStep = 1;
-                    game.loadScreen.open(fixedIndex, 0);
+                if(offerId < 100) {
+                    offerStep = 1;
+                    game.loadScreen.open(offerId, 0);
                 } else {
                     setHeroAct(0);
                     energy = (short)(maxEnergy + bonuses[2]);
                     attackCharge = maxAttackCharge;
-                    // repeatCount is a byte and is not checked here, so the decrement can go below
+                    // revives is a byte and is not checked here, so the decrement can go below
                     // zero.
-                    repeatCount--;
-                    fixedIndex = -1;
+                    revives--;
+                    offerId = -1;
                     deathTimer = 0;
                 }
             } else if(i == Globals.keyCancel) {
-                if(fixedIndex == 18 || fixedIndex == 20) {
+                if(offerId == 18 || offerId == 20) {
                     // A first byte of -1 in record 1 sends the player back to the menu; any other
                     // value starts a new game.
                     if(SaveStore.read(Globals.saveSlot, 1)[0] == -1) {
@@ -5103,11 +5103,11 @@ public final class Hero extends GameCanvas {
                         GameScreen.paused = true;
                         game.newGame = true;
                     }
-                } else if(fixedIndex == 19) {
+                } else if(offerId == 19) {
                     // Backing out of code 19 nudges the hero 20 units down, using a byte
                     // coordinate.
                     setPosition(heroIndex, getX(heroIndex), (byte)(getY(heroIndex) + 20));
-                } else if(fixedIndex >= 100) {
+                } else if(offerId >= 100) {
                     if(SaveStore.read(Globals.saveSlot, 1)[0] == -1) {
                         GameScreen.paused = true;
                         GameScreen.gameState = 0;
@@ -5118,9 +5118,9 @@ public final class Hero extends GameCanvas {
                     }
                 }
                 // Any back press in step 0 closes the mode, whatever the code.
-                fixedIndex = -1;
+                offerId = -1;
             }
-        } else if(modeStep == 1) {
+        } else if(offerStep == 1) {
             // loadScreen states handled here: 1 waits for a selection, 3 waits for a confirm or
             // cancel, and 5 closes the mode on confirm.
             switch (game.loadScreen.state) {
@@ -5132,13 +5132,13 @@ public final class Hero extends GameCanvas {
                             game.loadScreen.state = game.loadScreen.stateConfirm;
                         }
                     } else if(i == Globals.keyCancel) {
-                        // Going back rebuilds the step 0 dialog text exactly as showStatus does.
-                        modeStep = 0;
+                        // Going back rebuilds the step 0 dialog text exactly as showOffer does.
+                        offerStep = 0;
                         game.dialogBox.clear();
-                        if(fixedIndex == 18 || fixedIndex == 19 || fixedIndex == 20) {
-                            game.dialogBox.setText(game.loadScreen.getDescription(fixedIndex), Globals.screenWidth - 20, Globals.screenHeight - 40, false, 0, 0);
-                        } else if(fixedIndex == 100) {
-                            game.dialogBox.setText(Globals.texts[70] + repeatCount + Globals.texts[71], Globals.screenWidth - 20, Globals.screenHeight - 40, false, 0, 0);
+                        if(offerId == 18 || offerId == 19 || offerId == 20) {
+                            game.dialogBox.setText(game.loadScreen.getDescription(offerId), Globals.screenWidth - 20, Globals.screenHeight - 40, false, 0, 0);
+                        } else if(offerId == 100) {
+                            game.dialogBox.setText(Globals.texts[70] + revives + Globals.texts[71], Globals.screenWidth - 20, Globals.screenHeight - 40, false, 0, 0);
                         }
                     }
                     break;
@@ -5147,18 +5147,18 @@ public final class Hero extends GameCanvas {
                         game.loadScreen.confirm();
                     } else if(i == Globals.keyCancel) {
                         game.loadScreen.cancel();
-                        modeStep = 0;
+                        offerStep = 0;
                         game.dialogBox.clear();
-                        if(fixedIndex == 18 || fixedIndex == 19 || fixedIndex == 20) {
-                            game.dialogBox.setText(game.loadScreen.getDescription(fixedIndex), Globals.screenWidth - 20, Globals.screenHeight - 40, false, 0, 0);
-                        } else if(fixedIndex == 100) {
-                            game.dialogBox.setText(Globals.texts[70] + repeatCount + Globals.texts[71], Globals.screenWidth - 20, Globals.screenHeight - 40, false, 0, 0);
+                        if(offerId == 18 || offerId == 19 || offerId == 20) {
+                            game.dialogBox.setText(game.loadScreen.getDescription(offerId), Globals.screenWidth - 20, Globals.screenHeight - 40, false, 0, 0);
+                        } else if(offerId == 100) {
+                            game.dialogBox.setText(Globals.texts[70] + revives + Globals.texts[71], Globals.screenWidth - 20, Globals.screenHeight - 40, false, 0, 0);
                         }
                     }
                     break;
                 case 5:
                     if(i == Globals.keyConfirm) {
-                        fixedIndex = -1;
+                        offerId = -1;
                     }
                     break;
                 default:

@@ -553,7 +553,7 @@ public final class ScriptRunner {
 				}
 				case 155: {
 					if (phase == 0) {
-						game.hero.pendingSkill = -1;
+						game.hero.menuState = -1;
 						game.dialogBox.clear();
 						game.dialogBox.setText(script.getString(script.arg(0)), Globals.screenWidth - 40, Globals.screenHeight, true, 0, script.arg(1));
 						phase = 1;

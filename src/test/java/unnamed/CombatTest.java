@@ -218,7 +218,7 @@ public class CombatTest {
     public void fDeathOffersTheReviveUnpaidItIsRefusedPaidItRevives() throws Exception {
         hero.takeDamage(1000, 0);
         Phone.frames(20);
-        assertEquals("no repeats: the offer", 18, hero.fixedIndex);
+        assertEquals("no repeats: the offer", 18, hero.offerId);
         assertTrue("seen, not under the curtain", Phone.pixel(120, 40) != 0);
         Phone.press(Globals.keyConfirm);
         Phone.press(Globals.keyConfirm);
@@ -226,18 +226,18 @@ public class CombatTest {
         Phone.press(Globals.keyConfirm);
         Phone.frames(2);
         assertTrue("unpaid", hero.energy <= 0);
-        assertEquals(0, hero.repeatCount);
+        assertEquals(0, hero.revives);
         screen.loadScreen.markPaid(18);
         Phone.press(Globals.keyConfirm);
         Phone.press(Globals.keyConfirm);
         Phone.frames(2);
-        assertEquals("paid: three repeats, the first offered", 100, hero.fixedIndex);
+        assertEquals("paid: three repeats, the first offered", 100, hero.offerId);
         Phone.press(Globals.keyConfirm);
         assertEquals("revived", hero.maxEnergy + hero.bonuses[2], hero.energy);
-        assertEquals(2, hero.repeatCount);
+        assertEquals(2, hero.revives);
         Phone.frames(6);
         hero.takeDamage(1000, 0);
-        assertEquals(100, hero.fixedIndex);
+        assertEquals(100, hero.offerId);
         Phone.press(Globals.keyCancel);
         Phone.settle();
         assertEquals("an empty slot: back to the menu", 0, GameScreen.gameState);

@@ -35,10 +35,10 @@ public class ItemsTest {
     }
 
     private static void close() throws Exception {
-        for (int i = 0; i < 6 && hero.pendingSkill != -1; i++) {
+        for (int i = 0; i < 6 && hero.menuState != -1; i++) {
             Phone.press(Globals.keyCancel);
         }
-        assertEquals(-1, hero.pendingSkill);
+        assertEquals(-1, hero.menuState);
     }
 
     /** Moves the shop's list to an entry. */
@@ -75,7 +75,7 @@ public class ItemsTest {
     /** Opens the menu on the skills page and walks the tab bar to a page, then enters it. */
     private static void openPage(int page) throws Exception {
         Phone.press(Globals.keyCancel);
-        assertEquals(0, hero.pendingSkill);
+        assertEquals(0, hero.menuState);
         assertEquals(0, hero.phase);
         for (int i = 0; i < page; i++) {
             Phone.press(Globals.keyNum6);
@@ -87,10 +87,10 @@ public class ItemsTest {
     @Test
     public void aSoftKeysOpenThePagesAndBackLeavesOneLevelAtATime() throws Exception {
         Phone.press(Globals.keyConfirm);
-        assertEquals("the left soft key opens the system page", 0, hero.pendingSkill);
+        assertEquals("the left soft key opens the system page", 0, hero.menuState);
         assertEquals(4, hero.phase);
         Phone.press(Globals.keyCancel);
-        assertEquals("back to the tab bar, still open", 0, hero.pendingSkill);
+        assertEquals("back to the tab bar, still open", 0, hero.menuState);
         for (int i = 0; i < 10; i++) {
             Phone.press(Globals.keyNum6);
         }
@@ -100,9 +100,9 @@ public class ItemsTest {
         }
         assertEquals(0, hero.phase);
         Phone.press(Globals.keyCancel);
-        assertEquals("closed", -1, hero.pendingSkill);
+        assertEquals("closed", -1, hero.menuState);
         Phone.press(Globals.keyCancel);
-        assertEquals("the right soft key opens the skills page", 0, hero.pendingSkill);
+        assertEquals("the right soft key opens the skills page", 0, hero.menuState);
         assertEquals(0, hero.phase);
     }
 
@@ -331,7 +331,7 @@ public class ItemsTest {
         Phone.press(Globals.keyNum2);
         Phone.press(Globals.keyNum2);
         Phone.press(Globals.keyNum5);
-        assertEquals("back to the game", -1, hero.pendingSkill);
+        assertEquals("back to the game", -1, hero.menuState);
         Phone.press(Globals.keyConfirm);
         for (int i = 0; i < 3; i++) {
             Phone.press(Globals.keyNum8);

@@ -194,10 +194,10 @@ public class WorldTest {
         touch(40, 300);
         assertEquals(0, hero.form);
         touch(5, 315);
-        assertEquals("the left soft-key corner opens the status menu", 0, hero.pendingSkill);
+        assertEquals("the left soft-key corner opens the status menu", 0, hero.menuState);
         touch(235, 315);
         touch(235, 315);
-        assertEquals(-1, hero.pendingSkill);
+        assertEquals(-1, hero.menuState);
     }
 
     @Test
