@@ -469,17 +469,17 @@ public final class GameScreen extends Canvas implements Runnable
 				if(!scriptPlayer.hidden )
 				{
 					// Respawn queued objects after 45 frames
-					for(int i=0;i<hero.monsterTable.length;i++ )
+					for(int i=0;i<hero.respawnQueue.length;i++ )
 					{
-						if(hero.monsterTable[i][0] != -1)
+						if(hero.respawnQueue[i][0] != -1)
 						{
-							hero.monsterTable[i][4]++;
-							if(hero.monsterTable[i][4] > 45)
+							hero.respawnQueue[i][4]++;
+							if(hero.respawnQueue[i][4] > 45)
 							{ 
-								monsterLayer.addObject(hero.monsterTable[i][2],hero.monsterTable[i][3],hero.monsterTable[i][0], (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
-								fxLayer.addObject(hero.monsterTable[i][2],hero.monsterTable[i][3],(short)358, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
-								hero.monsterTable[i][0] = -1 ; 
-								hero.monsterTable[i][4] = 0 ; 
+								monsterLayer.addObject(hero.respawnQueue[i][2],hero.respawnQueue[i][3],hero.respawnQueue[i][0], (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
+								fxLayer.addObject(hero.respawnQueue[i][2],hero.respawnQueue[i][3],(short)358, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
+								hero.respawnQueue[i][0] = -1 ; 
+								hero.respawnQueue[i][4] = 0 ; 
 							}
 						}
 					}

@@ -307,7 +307,7 @@ public final class Globals {
             out.writeShort(hero.maxEnergy);
             out.writeShort(hero.attackCharge);
             out.writeShort(hero.energyTicks);
-            out.writeShort(hero.curTimeTicks);
+            out.writeShort(hero.timeTicks);
             out.writeByte(hero.form);
             out.writeByte(hero.charges);
             for (int i = 0; i < 2; i++) {
@@ -355,7 +355,7 @@ public final class Globals {
             hero.maxEnergy = in.readShort();
             hero.attackCharge = in.readShort();
             hero.energyTicks = in.readShort();
-            hero.curTimeTicks = in.readShort();
+            hero.timeTicks = in.readShort();
             hero.form = in.readByte();
             hero.heroIndex = hero.form;
             hero.charges = in.readByte();

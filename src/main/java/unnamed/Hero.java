@@ -23,7 +23,7 @@ import engine.map.GameCanvas;
  * Actor 0 is the hero; actors 1 and 2 are created alongside it and flagged. The drawn sprite is
  * always addressed through heroIndex, which switchStance keeps equal to form (0 normal, 1 and 2
  * the two alternate forms). form picks the behaviour set (1 and 2 have actions, 0 only draws a
- * marker), and actState is the facing used to place spawns: 0 above, 1 below, 2 left, 3 right.
+ * marker), and facing is the direction used to place spawns: 0 above, 1 below, 2 left, 3 right.
  *
  * The hero's state covers energy, attack charge, stat bonuses, timed buffs, skill levels, reward
  * flags and the per-form quick-slot table that useSlot dispatches on.
@@ -51,7 +51,7 @@ public final class Hero extends GameCanvas {
     public short energyCost = 1;
     public byte isFiring = 0;
     public byte levelCap = 100;
-    public byte actState = 0;
+    public byte facing = 0;
     public byte actionLock = -1;
     public byte effectMode = -1;
     public byte attackTimer = 0;
@@ -121,7 +121,7 @@ public final class Hero extends GameCanvas {
     public short[][] drawQueue = new short[20][3];
     public byte drawQueueSize = 0;
 
-    public Image panelImage = null;
+    public Image portraitSheet = null;
     public String heroName = "";
 
     public byte[] objectFlags = new byte[20];
@@ -134,7 +134,7 @@ public final class Hero extends GameCanvas {
     /**
      * A slot whose [0] is -1 is treated as empty; the constructor marks every row that way.
      */
-    public short[][] monsterTable = new short[15][6];
+    public short[][] respawnQueue = new short[15][6];
     public byte equipCapacity = -1;
 
     public Image shadow1Image;
@@ -167,8 +167,8 @@ public final class Hero extends GameCanvas {
      * paintBackCanvas.
      */
     public short maxTimeTicks = 900;
-    public byte curTime = 60;
-    public short curTimeTicks = 900;
+    public byte timeScale = 60;
+    public short timeTicks = 900;
     public byte questPhase = 0;
     public boolean fired = false;
     public short pendingX = 0;
@@ -234,8 +234,8 @@ public final class Hero extends GameCanvas {
                 this.projectileIds[i] = -1;
             }
 
-            for (short i = 0; i < this.monsterTable.length; i++) {
-                this.monsterTable[i][0] = -1;
+            for (short i = 0; i < this.respawnQueue.length; i++) {
+                this.respawnQueue[i][0] = -1;
             }
 
             DataTable.read("/im/goods.bin");
@@ -263,7 +263,7 @@ public final class Hero extends GameCanvas {
             this.spriteSet.load(spriteFile);
             spriteFile.close();
 
-            this.panelImage = Image.createImage("/im/tou.png");
+            this.portraitSheet = Image.createImage("/im/tou.png");
             this.craftList = new Panel("/im/hc.dat");
             this.craftList.setLayout(this.listCols, this.listRows);
             this.craftList.setSelection(-1);
@@ -310,7 +310,7 @@ public final class Hero extends GameCanvas {
             this.hitBoxH = null;
             this.keyBuffer = null;
             this.flags = null;
-            this.monsterTable = null;
+            this.respawnQueue = null;
             this.buffTable = null;
             this.bonuses = null;
             this.random = null;
@@ -350,7 +350,7 @@ public final class Hero extends GameCanvas {
             this.form1Image = null;
             this.form2Image = null;
             this.arrowImage = null;
-            this.panelImage = null;
+            this.portraitSheet = null;
             this.shadow1Image = null;
             this.shadow2Image = null;
             this.shadow3Image = null;
@@ -367,26 +367,26 @@ public final class Hero extends GameCanvas {
     }
 
     /**
-     * Actions are stored three per index, with the variant chosen by actState. actState 0 gives
-     * +0, 1 gives +1, and 2 or 3 gives +2. For example, actIndex 2 with actState 1 gives action 7.
-     * Only actState 2 switches the actor mode on.
+     * Actions are stored three per index, with the variant chosen by facing. facing 0 gives
+     * +0, 1 gives +1, and 2 or 3 gives +2. For example, actIndex 2 with facing 1 gives action 7.
+     * Only facing 2 switches the actor mode on.
      */
     public final void setHeroNextAct(int actIndex) {
         int newAct = 0;
 
         try {
             newAct = actIndex * 3;
-            if (this.actState == 1) {
+            if (this.facing == 1) {
                 newAct++;
-            } else if (this.actState == 2 || this.actState == 3) {
+            } else if (this.facing == 2 || this.facing == 3) {
                 newAct += 2;
             }
 
             // The mode must be set before the action, so that the queued action is picked up under
             // the matching mode.
-            if (this.actState < 2) {
+            if (this.facing < 2) {
                 setActorMode(this.heroIndex, false);
-            } else if (this.actState == 2) {
+            } else if (this.facing == 2) {
                 setActorMode(this.heroIndex, true);
             } else {
                 setActorMode(this.heroIndex, false);
@@ -408,15 +408,15 @@ public final class Hero extends GameCanvas {
 
         try {
             newAct = actIndex * 3;
-            if (this.actState == 1) {
+            if (this.facing == 1) {
                 newAct++;
-            } else if (this.actState == 2 || this.actState == 3) {
+            } else if (this.facing == 2 || this.facing == 3) {
                 newAct += 2;
             }
 
-            if (this.actState < 2) {
+            if (this.facing < 2) {
                 setActorMode(this.heroIndex, false);
-            } else if (this.actState == 2) {
+            } else if (this.facing == 2) {
                 setActorMode(this.heroIndex, true);
             } else {
                 setActorMode(this.heroIndex, false);
@@ -716,10 +716,10 @@ public final class Hero extends GameCanvas {
       if(cameraY < 0) cameraY = 0;
       else if(cameraY + Camera.viewHeight() > Camera.getMapHeight()) cameraY = Camera.getMapHeight() - Camera.viewHeight();
 
-      // The camera moves only after the sprite is placed and actState is set; setHeroAct(0) then
-      // starts the standing act facing actState.
+      // The camera moves only after the sprite is placed and facing is set; setHeroAct(0) then
+      // starts the standing act in the facing direction.
       this.setPosition(this.heroIndex, x, y);
-      this.actState = (byte)state;
+      this.facing = (byte)state;
       Camera.moveTo(cameraX, cameraY);
       this.setHeroAct(0);
    }
@@ -925,8 +925,8 @@ public final class Hero extends GameCanvas {
          this.resetKeys();
 
          // Column 0 is set to -1 in every monster row when a map begins.
-         for(int i = 0; i < this.monsterTable.length; ++i) {
-            this.monsterTable[i][0] = -1;
+         for(int i = 0; i < this.respawnQueue.length; ++i) {
+            this.respawnQueue[i][0] = -1;
          }
 
          this.endingTimer = 0;
@@ -950,7 +950,7 @@ public final class Hero extends GameCanvas {
 
    public final void setPressedKey(int keyCode) {
       this.pressedKey = (short)keyCode;
-      // Each direction key holds its pending flag; handleKeyPress reads pendingUp as actState 0,
+      // Each direction key holds its pending flag; handleKeyPress reads pendingUp as facing 0,
       // pendingDown as 1, pendingLeft as 2 and pendingRight as 3, so renaming one side alone
       // changes which direction a key walks.
       if(this.pressedKey == Globals.keyNum4) this.pendingLeft = 1;
@@ -1143,49 +1143,49 @@ public final class Hero extends GameCanvas {
          // one, and a walk stops only when its own facing's key is released.
          if(this.pendingUp != -1) {
             if(this.getDirection() == 0) {
-               this.actState = 0;
+               this.facing = 0;
                this.setHeroAct(1);
-            } else if(this.getDirection() == 1 && this.actState != 0) {
-               this.actState = 0;
+            } else if(this.getDirection() == 1 && this.facing != 0) {
+               this.facing = 0;
                this.setHeroAct(1);
             }
-         } else if(this.pendingUp == -1 && this.getDirection() == 1 && this.actState == 0) {
+         } else if(this.pendingUp == -1 && this.getDirection() == 1 && this.facing == 0) {
             this.setHeroAct(0);
          }
 
          if(this.pendingDown != -1) {
             if(this.getDirection() == 0) {
-               this.actState = 1;
+               this.facing = 1;
                this.setHeroAct(1);
-            } else if(this.getDirection() == 1 && this.actState != 1) {
-               this.actState = 1;
+            } else if(this.getDirection() == 1 && this.facing != 1) {
+               this.facing = 1;
                this.setHeroAct(1);
             }
-         } else if(this.pendingDown == -1 && this.getDirection() == 1 && this.actState == 1) {
+         } else if(this.pendingDown == -1 && this.getDirection() == 1 && this.facing == 1) {
             this.setHeroAct(0);
          }
 
          if(this.pendingLeft != -1) {
             if(this.getDirection() == 0) {
-               this.actState = 2;
+               this.facing = 2;
                this.setHeroAct(1);
-            } else if(this.getDirection() == 1 && this.actState != 2) {
-               this.actState = 2;
+            } else if(this.getDirection() == 1 && this.facing != 2) {
+               this.facing = 2;
                this.setHeroAct(1);
             }
-         } else if(this.pendingLeft == -1 && this.getDirection() == 1 && this.actState == 2) {
+         } else if(this.pendingLeft == -1 && this.getDirection() == 1 && this.facing == 2) {
             this.setHeroAct(0);
          }
 
          if(this.pendingRight != -1) {
             if(this.getDirection() == 0) {
-               this.actState = 3;
+               this.facing = 3;
                this.setHeroAct(1);
-            } else if(this.getDirection() == 1 && this.actState != 3) {
-               this.actState = 3;
+            } else if(this.getDirection() == 1 && this.facing != 3) {
+               this.facing = 3;
                this.setHeroAct(1);
             }
-         } else if(this.pendingRight == -1 && this.getDirection() == 1 && this.actState == 3) {
+         } else if(this.pendingRight == -1 && this.getDirection() == 1 && this.facing == 3) {
             this.setHeroAct(0);
          }
 
@@ -1295,8 +1295,8 @@ public final class Hero extends GameCanvas {
 
    /**
     * Forms switch only while standing or walking with no action lock. Form 1 needs energyTicks at
-    * least energyScale * 15 (60 * 15 = 900 by default), and form 2 needs curTimeTicks at least
-    * curTime * 15; the counter used is then reset to 0.
+    * least energyScale * 15 (60 * 15 = 900 by default), and form 2 needs timeTicks at least
+    * timeScale * 15; the counter used is then reset to 0.
     */
    public final void switchStance(byte target) {
       if((this.getDirection() == 0 || this.getDirection() == 1) && this.actionLock == -1) {
@@ -1325,11 +1325,11 @@ public final class Hero extends GameCanvas {
                }
             }
             break;
-         case 2: // 第三形态（消耗curTimeTicks）
-            if(this.curTimeTicks >= this.curTime * 15) {
+         case 2: // 第三形态（消耗timeTicks）
+            if(this.timeTicks >= this.timeScale * 15) {
                canSwitch = 1;
                this.form = 2;
-               this.curTimeTicks = 0;
+               this.timeTicks = 0;
                this.maxEnergy = 140;
                if(Globals.billingMode == 1) {
                   this.maxEnergy += this.energyBonus;
@@ -1832,15 +1832,15 @@ public final class Hero extends GameCanvas {
                         // -1 marks a free projectile slot; only the first free one is filled, then
                         // the loop stops.
                         if (projectileIds[i] == -1) {
-                            if (actState == 0) {
+                            if (facing == 0) {
                                 projectileIds[i] = (short) game.topLayer.addObject(getX(heroIndex), getY(heroIndex) + getOffsetY(heroIndex) - 10, (short) 301, (byte) 0, (byte) 0, false, String.valueOf(dmg), (byte) 0, (byte) 0, (byte) 0);
-                            } else if (actState == 1) {
+                            } else if (facing == 1) {
                                 projectileIds[i] = (short) game.topLayer.addObject(getX(heroIndex), getY(heroIndex) + getOffsetY(heroIndex) + getHeight(heroIndex) + 10, (short) 301, (byte) 0, (byte) 0, false, String.valueOf(dmg), (byte) 1, (byte) 0, (byte) 1);
-                            } else if (actState == 2) {
+                            } else if (facing == 2) {
                                 // Only the left-facing shot passes true for the flag argument, the
                                 // same pattern as the other left-facing spawns.
                                 projectileIds[i] = (short) game.topLayer.addObject(getX(heroIndex) + getOffsetX(heroIndex) - 10, getY(heroIndex) + getOffsetY(heroIndex) + getHeight(heroIndex) / 2, (short) 301, (byte) 0, (byte) 0, true, String.valueOf(dmg), (byte) 2, (byte) 0, (byte) 2);
-                            } else if (actState == 3) {
+                            } else if (facing == 3) {
                                 projectileIds[i] = (short) game.topLayer.addObject(getX(heroIndex) + getOffsetX(heroIndex) + getWidth(heroIndex) + 10, getY(heroIndex) + getOffsetY(heroIndex) + getHeight(heroIndex) / 2, (short) 301, (byte) 0, (byte) 0, false, String.valueOf(dmg), (byte) 3, (byte) 0, (byte) 2);
                             }
                             break;
@@ -1856,16 +1856,16 @@ public final class Hero extends GameCanvas {
      * left or right and 20 px down.
      */
     public final void spawnEffect() {
-        if (actState == 0)
+        if (facing == 0)
         {
             game.fxLayer.addObject(getX(heroIndex), getY(heroIndex) + getOffsetY(heroIndex) - 10, (short) 203, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
-        } else if (actState == 1)
+        } else if (facing == 1)
         {
             game.fxLayer.addObject(getX(heroIndex), getY(heroIndex) + getOffsetY(heroIndex) + getHeight(heroIndex) + 10, (short) 203, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
-        } else if (actState == 2)
+        } else if (facing == 2)
         {
             game.fxLayer.addObject(getX(heroIndex) + getOffsetX(heroIndex) - 20, getY(heroIndex) + getOffsetY(heroIndex) + 20, (short) 203, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
-        } else if (actState == 3)
+        } else if (facing == 3)
         {
             game.fxLayer.addObject(getX(heroIndex) + getOffsetX(heroIndex) + getWidth(heroIndex) + 20, getY(heroIndex) + getOffsetY(heroIndex) + 20, (short) 203, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
         }
@@ -1925,16 +1925,16 @@ public final class Hero extends GameCanvas {
                             int ya = 0;
                             // Spawn point is 10 px past the facing edge. Left and right use the
                             // bottom of the box rather than its middle.
-                            if (actState == 0) {
+                            if (facing == 0) {
                                 xa = getX(heroIndex);
                                 ya = getY(heroIndex) + getOffsetY(heroIndex) - 10;
-                            } else if (actState == 1) {
+                            } else if (facing == 1) {
                                 xa = getX(heroIndex);
                                 ya = getY(heroIndex) + getOffsetY(heroIndex) + getHeight(heroIndex) + 10;
-                            } else if (actState == 2) {
+                            } else if (facing == 2) {
                                 xa = getX(heroIndex) + getOffsetX(heroIndex) - 10;
                                 ya = getY(heroIndex) + getOffsetY(heroIndex) + getHeight(heroIndex);
-                            } else if (actState == 3) {
+                            } else if (facing == 3) {
                                 xa = getX(heroIndex) + getOffsetX(heroIndex) + getWidth(heroIndex) + 10;
                                 ya = getY(heroIndex) + getOffsetY(heroIndex) + getHeight(heroIndex);
 
@@ -2021,31 +2021,31 @@ public final class Hero extends GameCanvas {
                         // other action is dropped on that tick without a spawn.
                         if (actionFrames == 2) {
                             if (action == 7) {
-                                if (actState == 0)
+                                if (facing == 0)
                                 {
                                     game.npcLayer.addObject(getX(playerID), getY(playerID) + getOffsetY(playerID), (short) 205, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
-                                } else if (actState == 1)
+                                } else if (facing == 1)
                                 {
                                     game.npcLayer.addObject(getX(playerID), getY(playerID) + getOffsetY(playerID) + getHeight(playerID) + 10, (short) 205, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 1);
-                                } else if (actState == 2)
+                                } else if (facing == 2)
                                 {
                                     game.npcLayer.addObject(getX(playerID) + getOffsetX(playerID) - 20, getY(playerID) + getOffsetY(playerID) + getHeight(playerID) + 10, (short) 205, (byte) 0, (byte) 0, true, "", (byte) 0, (byte) 0, (byte) 2);
-                                } else if (actState == 3)
+                                } else if (facing == 3)
                                 {
                                     game.npcLayer.addObject(getX(playerID) + getOffsetX(playerID) + getWidth(playerID) + 20, getY(playerID) + getOffsetY(playerID) + getHeight(playerID) + 10, (short) 205, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 2);
                                 }
                                 startShake();
                             } else if (action == 9) {
-                                if (actState == 0)
+                                if (facing == 0)
                                 {
                                     game.npcLayer.addObject(getX(playerID), getY(playerID) + getOffsetY(playerID), (short) 206, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
-                                } else if (actState == 1)
+                                } else if (facing == 1)
                                 {
                                     game.npcLayer.addObject(getX(playerID), getY(playerID) + getOffsetY(playerID) + getHeight(playerID) + 10, (short) 206, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
-                                } else if (actState == 2)
+                                } else if (facing == 2)
                                 {
                                     game.npcLayer.addObject(getX(playerID) + getOffsetX(playerID) - 20, getY(playerID) + getOffsetY(playerID) + getHeight(playerID) + 10, (short) 206, (byte) 0, (byte) 0, true, "", (byte) 0, (byte) 0, (byte) 0);
-                                } else if (actState == 3)
+                                } else if (facing == 3)
                                 {
                                     game.npcLayer.addObject(getX(playerID) + getOffsetX(playerID) + getWidth(playerID) + 20, getY(playerID) + getOffsetY(playerID) + getHeight(playerID) + 10, (short) 206, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
                                 }
@@ -2058,17 +2058,17 @@ public final class Hero extends GameCanvas {
                         actionFrames++;
                         // Direction 10 waits 10 ticks and always spawns 205, whatever the action.
                         if (actionFrames == 10) {
-                            if (actState == 0)
+                            if (facing == 0)
                             {
                                 game.npcLayer.addObject(getX(playerID), getY(playerID) + getOffsetY(playerID), (short) 205, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
-                            } else if (actState == 1)
+                            } else if (facing == 1)
                             {
                                 game.npcLayer.addObject(getX(playerID), getY(playerID) + getOffsetY(playerID) + getHeight(playerID) + 10, (short) 205, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 1);
-                            } else if (actState == 2)
+                            } else if (facing == 2)
                             {
                                 game.npcLayer.addObject(getX(playerID) + getOffsetX(playerID) - 20, getY(playerID) + getOffsetY(playerID) + getHeight(playerID) + 10, (short) 205, (byte) 0, (byte) 0, true, "", (byte) 0, (byte) 0, (byte) 2);
 
-                            } else if (actState == 3)
+                            } else if (facing == 3)
                             {
                                 game.npcLayer.addObject(getX(playerID) + getOffsetX(playerID) + getWidth(playerID) + 20, getY(playerID) + getOffsetY(playerID) + getHeight(playerID) + 10, (short) 205, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 2);
                             }
@@ -2125,8 +2125,8 @@ public final class Hero extends GameCanvas {
             if (energyTicks < energyScale * 15) {
                 energyTicks++;
             }
-            if (curTimeTicks < curTime * 15) {
-                curTimeTicks++;
+            if (timeTicks < timeScale * 15) {
+                timeTicks++;
             }
             if (form == 2) {
                 if (attackCharge < maxAttackCharge) {
@@ -2287,8 +2287,8 @@ public final class Hero extends GameCanvas {
             // The blocked-tile checks are order dependent. Each setPosition changes what the next
             // isBlocked* call sees, so reordering these blocks changes which way the hero is
             // pushed out.
-            if (actState != 0 && getOffsetY(heroIndex) >= 0) {
-                if (actState == 1 || getOffsetY(heroIndex) > 0) {
+            if (facing != 0 && getOffsetY(heroIndex) >= 0) {
+                if (facing == 1 || getOffsetY(heroIndex) > 0) {
                     if (isBlockedBelow() && isBlockedAbove()) {
                         // The right edge of the box is moved to one pixel past the start of the
                         // next 16-pixel tile column. For example, x + width + left = 50 gives (50
@@ -2329,8 +2329,8 @@ public final class Hero extends GameCanvas {
 
             // The second pass handles the other axis and reads the position left by the first
             // pass, so it has to run after it.
-            if (actState != 2 && getOffsetX(heroIndex) >= 0) {
-                if (actState == 3 || getOffsetY(heroIndex) > 0) {
+            if (facing != 2 && getOffsetX(heroIndex) >= 0) {
+                if (facing == 3 || getOffsetY(heroIndex) > 0) {
                     if (isBlockedBelow() && isBlockedAhead()) {
                         setPosition(heroIndex, getX(heroIndex), ((getY(heroIndex) + getHeight(heroIndex) + getOffsetY(heroIndex) + getOffsetY(heroIndex) - 15) / 16 + 1) * 16
                                 - getOffsetY(heroIndex) - getHeight(heroIndex) - getOffsetY(heroIndex) + 15 + 1);
@@ -2574,7 +2574,7 @@ public final class Hero extends GameCanvas {
             // 1000 / 60 = 1000, which gives a full 39-pixel bar.
             graphics.fillRect(left + 5, top + 21, 39 * (energyTicks / 15 * 1000 / energyScale) / 1000, 11);
             graphics.setColor(49901);
-            graphics.fillRect(left + 196, top + 21, 37 * (curTimeTicks / 15 * 1000 / curTime) / 1000, 11);
+            graphics.fillRect(left + 196, top + 21, 37 * (timeTicks / 15 * 1000 / timeScale) / 1000, 11);
             graphics.drawImage(this.toolbarImage, left, top, 0);
             if (buffTable[0][1] > 0) {
                 Globals.drawTiles(graphics, iconImage, Globals.screenWidth - 54, 5, 16, 16, DataTable.iconOf(buffTable[0][0]), 1);
@@ -5005,9 +5005,9 @@ public final class Hero extends GameCanvas {
         // hintPortrait picks the portrait frame and its side: 0 enters from the left, positive values
         // enter from the right, and negative values draw no portrait.
         if(hintPortrait == 0) {
-            Globals.drawTiles(g, panelImage, -60 + hintOffset, Globals.screenHeight - 60 - panelImage.getHeight(), 69, 67, hintPortrait, 1);
+            Globals.drawTiles(g, portraitSheet, -60 + hintOffset, Globals.screenHeight - 60 - portraitSheet.getHeight(), 69, 67, hintPortrait, 1);
         } else if(hintPortrait > 0) {
-            Globals.drawTiles(g, panelImage, Globals.screenWidth - hintOffset, Globals.screenHeight - 60 - panelImage.getHeight(), 69, 67, hintPortrait, 1);
+            Globals.drawTiles(g, portraitSheet, Globals.screenWidth - hintOffset, Globals.screenHeight - 60 - portraitSheet.getHeight(), 69, 67, hintPortrait, 1);
         }
         paintPanel(g, 0, Globals.screenHeight - hintOffset, Globals.screenWidth, 60, false);
         game.hintBox.paint(g, 10, Globals.screenHeight - hintOffset + 5);

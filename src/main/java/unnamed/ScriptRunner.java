@@ -97,7 +97,7 @@ public final class ScriptRunner {
 				}
 				
 				case 100: {
-					game.hero.actState = (byte) script.arg(0);
+					game.hero.facing = (byte) script.arg(0);
 					game.hero.setHeroAct(game.hero.getDirection());
 
 					return true;
@@ -356,13 +356,13 @@ public final class ScriptRunner {
 						}
 						if (game.monsterLayer.typeOf(idx) < 130) {
 
-							for (int row = 0; row < game.hero.monsterTable.length; row++) {
-								if (game.hero.monsterTable[row][0] == -1) {
-									game.hero.monsterTable[row][0] = game.monsterLayer.typeOf(idx);
-									game.hero.monsterTable[row][1] = (short) game.monsterLayer.paramOf(idx);
-									game.hero.monsterTable[row][2] = game.monsterLayer.getTileX(idx);
+							for (int row = 0; row < game.hero.respawnQueue.length; row++) {
+								if (game.hero.respawnQueue[row][0] == -1) {
+									game.hero.respawnQueue[row][0] = game.monsterLayer.typeOf(idx);
+									game.hero.respawnQueue[row][1] = (short) game.monsterLayer.paramOf(idx);
+									game.hero.respawnQueue[row][2] = game.monsterLayer.getTileX(idx);
 									System.out.println("x==" + game.monsterLayer.getTileX(idx));
-									game.hero.monsterTable[row][3] = game.monsterLayer.getTileY(idx);
+									game.hero.respawnQueue[row][3] = game.monsterLayer.getTileY(idx);
 									System.out.println("y==" + game.monsterLayer.getTileY(idx));
 									break;
 								}
@@ -490,7 +490,7 @@ public final class ScriptRunner {
 						game.hero.actionTable[1][3] = 0;
 						game.hero.actionTable[2][3] = 0;
 						game.hero.energyTicks = 900;
-						game.hero.curTimeTicks = 900;
+						game.hero.timeTicks = 900;
 					}
 					return true;
 				}
@@ -761,23 +761,23 @@ public final class ScriptRunner {
 			game.hero.setHeroAct(1);
 		}
 		if (game.hero.getX(game.hero.heroIndex) < x - 8) {
-			if (game.hero.actState != 3) {
-				game.hero.actState = 3;
+			if (game.hero.facing != 3) {
+				game.hero.facing = 3;
 				game.hero.setHeroAct(1);
 			}
 		} else if (game.hero.getX(game.hero.heroIndex) > x + 8) {
-			if (game.hero.actState != 2) {
-				game.hero.actState = 2;
+			if (game.hero.facing != 2) {
+				game.hero.facing = 2;
 				game.hero.setHeroAct(1);
 			}
 		} else if (game.hero.getY(game.hero.heroIndex) < y - 8) {
-			if (game.hero.actState != 1) {
-				game.hero.actState = 1;
+			if (game.hero.facing != 1) {
+				game.hero.facing = 1;
 				game.hero.setHeroAct(1);
 			}
 		} else if (game.hero.getY(game.hero.heroIndex) > y + 8) {
-			if (game.hero.actState != 0) {
-				game.hero.actState = 0;
+			if (game.hero.facing != 0) {
+				game.hero.facing = 0;
 				game.hero.setHeroAct(1);
 			}
 		}

@@ -200,7 +200,7 @@ public class SpriteLayer extends GameCanvas {
         int w = hero.getWidth(h);
         int ht = hero.getHeight(h);
         int reach = 24;
-        switch (hero.actState) {
+        switch (hero.facing) {
             case 0:
                 return overlaps(i, left, top - reach, w, reach + ht / 2);
             case 1:
@@ -246,13 +246,13 @@ public class SpriteLayer extends GameCanvas {
             hero.bossIndex = -1;
         }
         if (type[i] < 130) {
-            for (int row = 0; row < hero.monsterTable.length; row++) {
-                if (hero.monsterTable[row][0] == -1) {
-                    hero.monsterTable[row][0] = type[i];
-                    hero.monsterTable[row][1] = b[i];
-                    hero.monsterTable[row][2] = homeX[i];
-                    hero.monsterTable[row][3] = homeY[i];
-                    hero.monsterTable[row][4] = 0;
+            for (int row = 0; row < hero.respawnQueue.length; row++) {
+                if (hero.respawnQueue[row][0] == -1) {
+                    hero.respawnQueue[row][0] = type[i];
+                    hero.respawnQueue[row][1] = b[i];
+                    hero.respawnQueue[row][2] = homeX[i];
+                    hero.respawnQueue[row][3] = homeY[i];
+                    hero.respawnQueue[row][4] = 0;
                     break;
                 }
             }

@@ -94,10 +94,10 @@ public class CombatTest {
         attack();
         Phone.frames(3);
         assertTrue("form 1 hits for its attack and the guard dies", monsters.isRemoved(guard));
-        assertEquals("queued to come back", 101, hero.monsterTable[0][0]);
+        assertEquals("queued to come back", 101, hero.respawnQueue[0][0]);
         int alive = count(monsters, 101);
         int frames = 0;
-        while (hero.monsterTable[0][0] != -1 && frames < 100) {
+        while (hero.respawnQueue[0][0] != -1 && frames < 100) {
             Phone.frames(1);
             frames++;
         }
@@ -145,7 +145,7 @@ public class CombatTest {
         Phone.frames(6);
         assertEquals(0, hero.form);
         goTo("lv3gm4");
-        hero.curTimeTicks = 900;
+        hero.timeTicks = 900;
         act(Globals.keyPound);
         assertEquals("no forms on lv3gm4", 0, hero.form);
         assertEquals("a message says why", 0, hero.hintSlide);

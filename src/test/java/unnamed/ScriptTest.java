@@ -120,16 +120,16 @@ public class ScriptTest {
     public void dGuardsClearedIntoTheRespawnListComeBack() throws Exception {
         screen.scriptPlayer.script.jumpTo("ts15");
         Hero hero = screen.hero;
-        for (int i = 0; i < 100 && hero.monsterTable[0][0] == -1; i++) {
+        for (int i = 0; i < 100 && hero.respawnQueue[0][0] == -1; i++) {
             readHints(1);
         }
-        assertEquals(101, hero.monsterTable[0][0]);
+        assertEquals(101, hero.respawnQueue[0][0]);
         SpriteLayer layer = screen.monsterLayer;
         for (int i = 0; i < layer.count(); i++) {
             assertTrue(layer.isRemoved(i) || layer.typeOf(i) < 101 || layer.typeOf(i) > 129);
         }
         Phone.frames(50);
-        assertEquals(-1, hero.monsterTable[0][0]);
+        assertEquals(-1, hero.respawnQueue[0][0]);
         boolean back = false;
         for (int i = 0; i < layer.count(); i++) {
             back |= !layer.isRemoved(i) && layer.typeOf(i) == 101;

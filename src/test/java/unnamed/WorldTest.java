@@ -66,7 +66,7 @@ public class WorldTest {
         screen.keyPressed(Globals.keyNum6);
         Phone.frames(5);
         assertTrue("right walks right", hero.getX(hero.heroIndex) > x);
-        assertEquals("facing right", 3, hero.actState);
+        assertEquals("facing right", 3, hero.facing);
         screen.keyReleased(Globals.keyNum6);
         Phone.frames(2);
         x = hero.getX(hero.heroIndex);
@@ -85,7 +85,7 @@ public class WorldTest {
         }
         screen.keyReleased(Globals.keyNum4);
         Phone.frames(2);
-        assertEquals(2, hero.actState);
+        assertEquals(2, hero.facing);
         assertTrue("stopped at the wall", hero.getX(hero.heroIndex) >= 16 && hero.getX(hero.heroIndex) < 40);
     }
 
