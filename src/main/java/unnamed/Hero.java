@@ -1789,12 +1789,12 @@ public final class Hero extends GameCanvas {
     private Image cornerImage;
 
     /**
-     * Handles a pending action for the given player. Form 1 needs player_id to match heroIndex;
-     * the form 2 shot ignores player_id.
+     * Handles a pending action for the given actor. Form 1 needs actor to match heroIndex;
+     * the form 2 shot ignores actor.
      */
-    public final void handleAction(int player_id) {
+    public final void handleAction(int actor) {
 
-        if (form == 1 && player_id == heroIndex) {
+        if (form == 1 && actor == heroIndex) {
             // Runs only while the direction reads 5 and an action other than 0 is pending.
             if (action != 0 && getDirection() == 5) {
                 switch (action) {
@@ -1875,8 +1875,8 @@ public final class Hero extends GameCanvas {
      * Per-tick update. Dead players are skipped, and any exception is printed and ends this tick
      * early, so later steps such as movement and refills are missed for that tick.
      */
-    public final void update(int playerID) {
-        if (isDead(playerID)) {
+    public final void update(int actor) {
+        if (isDead(actor)) {
             return;
         }
 
@@ -2014,7 +2014,7 @@ public final class Hero extends GameCanvas {
             if (form == 1) {
                 // The hero's actor runs timed form 1 actions; actionFrames counts ticks spent in the
                 // current direction.
-                if (playerID == heroIndex && action != -1) {
+                if (actor == heroIndex && action != -1) {
                     if (getDirection() == 7) {
                         actionFrames++;
                         // Actions 7 and 9 fire on the second counted tick of direction 7. Any
@@ -2023,31 +2023,31 @@ public final class Hero extends GameCanvas {
                             if (action == 7) {
                                 if (facing == 0)
                                 {
-                                    game.npcLayer.addObject(getX(playerID), getY(playerID) + getOffsetY(playerID), (short) 205, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
+                                    game.npcLayer.addObject(getX(actor), getY(actor) + getOffsetY(actor), (short) 205, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
                                 } else if (facing == 1)
                                 {
-                                    game.npcLayer.addObject(getX(playerID), getY(playerID) + getOffsetY(playerID) + getHeight(playerID) + 10, (short) 205, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 1);
+                                    game.npcLayer.addObject(getX(actor), getY(actor) + getOffsetY(actor) + getHeight(actor) + 10, (short) 205, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 1);
                                 } else if (facing == 2)
                                 {
-                                    game.npcLayer.addObject(getX(playerID) + getOffsetX(playerID) - 20, getY(playerID) + getOffsetY(playerID) + getHeight(playerID) + 10, (short) 205, (byte) 0, (byte) 0, true, "", (byte) 0, (byte) 0, (byte) 2);
+                                    game.npcLayer.addObject(getX(actor) + getOffsetX(actor) - 20, getY(actor) + getOffsetY(actor) + getHeight(actor) + 10, (short) 205, (byte) 0, (byte) 0, true, "", (byte) 0, (byte) 0, (byte) 2);
                                 } else if (facing == 3)
                                 {
-                                    game.npcLayer.addObject(getX(playerID) + getOffsetX(playerID) + getWidth(playerID) + 20, getY(playerID) + getOffsetY(playerID) + getHeight(playerID) + 10, (short) 205, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 2);
+                                    game.npcLayer.addObject(getX(actor) + getOffsetX(actor) + getWidth(actor) + 20, getY(actor) + getOffsetY(actor) + getHeight(actor) + 10, (short) 205, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 2);
                                 }
                                 startShake();
                             } else if (action == 9) {
                                 if (facing == 0)
                                 {
-                                    game.npcLayer.addObject(getX(playerID), getY(playerID) + getOffsetY(playerID), (short) 206, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
+                                    game.npcLayer.addObject(getX(actor), getY(actor) + getOffsetY(actor), (short) 206, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
                                 } else if (facing == 1)
                                 {
-                                    game.npcLayer.addObject(getX(playerID), getY(playerID) + getOffsetY(playerID) + getHeight(playerID) + 10, (short) 206, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
+                                    game.npcLayer.addObject(getX(actor), getY(actor) + getOffsetY(actor) + getHeight(actor) + 10, (short) 206, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
                                 } else if (facing == 2)
                                 {
-                                    game.npcLayer.addObject(getX(playerID) + getOffsetX(playerID) - 20, getY(playerID) + getOffsetY(playerID) + getHeight(playerID) + 10, (short) 206, (byte) 0, (byte) 0, true, "", (byte) 0, (byte) 0, (byte) 0);
+                                    game.npcLayer.addObject(getX(actor) + getOffsetX(actor) - 20, getY(actor) + getOffsetY(actor) + getHeight(actor) + 10, (short) 206, (byte) 0, (byte) 0, true, "", (byte) 0, (byte) 0, (byte) 0);
                                 } else if (facing == 3)
                                 {
-                                    game.npcLayer.addObject(getX(playerID) + getOffsetX(playerID) + getWidth(playerID) + 20, getY(playerID) + getOffsetY(playerID) + getHeight(playerID) + 10, (short) 206, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
+                                    game.npcLayer.addObject(getX(actor) + getOffsetX(actor) + getWidth(actor) + 20, getY(actor) + getOffsetY(actor) + getHeight(actor) + 10, (short) 206, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
                                 }
                                 startShake();
                             }
@@ -2060,17 +2060,17 @@ public final class Hero extends GameCanvas {
                         if (actionFrames == 10) {
                             if (facing == 0)
                             {
-                                game.npcLayer.addObject(getX(playerID), getY(playerID) + getOffsetY(playerID), (short) 205, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
+                                game.npcLayer.addObject(getX(actor), getY(actor) + getOffsetY(actor), (short) 205, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
                             } else if (facing == 1)
                             {
-                                game.npcLayer.addObject(getX(playerID), getY(playerID) + getOffsetY(playerID) + getHeight(playerID) + 10, (short) 205, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 1);
+                                game.npcLayer.addObject(getX(actor), getY(actor) + getOffsetY(actor) + getHeight(actor) + 10, (short) 205, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 1);
                             } else if (facing == 2)
                             {
-                                game.npcLayer.addObject(getX(playerID) + getOffsetX(playerID) - 20, getY(playerID) + getOffsetY(playerID) + getHeight(playerID) + 10, (short) 205, (byte) 0, (byte) 0, true, "", (byte) 0, (byte) 0, (byte) 2);
+                                game.npcLayer.addObject(getX(actor) + getOffsetX(actor) - 20, getY(actor) + getOffsetY(actor) + getHeight(actor) + 10, (short) 205, (byte) 0, (byte) 0, true, "", (byte) 0, (byte) 0, (byte) 2);
 
                             } else if (facing == 3)
                             {
-                                game.npcLayer.addObject(getX(playerID) + getOffsetX(playerID) + getWidth(playerID) + 20, getY(playerID) + getOffsetY(playerID) + getHeight(playerID) + 10, (short) 205, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 2);
+                                game.npcLayer.addObject(getX(actor) + getOffsetX(actor) + getWidth(actor) + 20, getY(actor) + getOffsetY(actor) + getHeight(actor) + 10, (short) 205, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 2);
                             }
                             startShake();
                             actionFrames = 0;
@@ -2215,24 +2215,24 @@ public final class Hero extends GameCanvas {
      * Returns true when the point is outside the map, past the right or bottom screen edge, or on
      * a type 1 tile. Exceptions are printed and read as not blocked.
      */
-    private boolean isBlocked(int X, int Y, byte direction) {
+    private boolean isBlocked(int x, int y, byte direction) {
         try {
 
-            if (X < 0 || Y < 0 || X - Camera.getX() >= Globals.screenWidth || Y - Camera.getY() >= Globals.screenHeight) {
+            if (x < 0 || y < 0 || x - Camera.getX() >= Globals.screenWidth || y - Camera.getY() >= Globals.screenHeight) {
                 return true;
             }
-            if (X >= Camera.getMapWidth() || Y >= Camera.getMapHeight()) {
+            if (x >= Camera.getMapWidth() || y >= Camera.getMapHeight()) {
                 return true;
             }
             // A point left of or above the visible area counts as not blocked. Negative map
             // coordinates were already treated as blocked.
-            if (Camera.toScreenX(X) < 0 || Camera.toScreenX(X) > Globals.screenWidth) {
+            if (Camera.toScreenX(x) < 0 || Camera.toScreenX(x) > Globals.screenWidth) {
                 return false;
             }
-            if (Camera.toScreenY(Y) < 0 || Camera.toScreenY(Y) > Globals.screenHeight) {
+            if (Camera.toScreenY(y) < 0 || Camera.toScreenY(y) > Globals.screenHeight) {
                 return false;
             }
-            if (Camera.getTileAt(X, Y) == 1) {
+            if (Camera.getTileAt(x, y) == 1) {
                 return true;
             }
             // Type 3 tiles are checked only while not moving upward (vertical velocity zero or
@@ -2240,10 +2240,10 @@ public final class Hero extends GameCanvas {
             if (getVelocityY(heroIndex) > 0 || getVelocityY(heroIndex) == 0) {
             if (direction == 4 || direction == 5 || direction == 11 || direction == 2 || direction == 3 || direction == 7) {
                 // a type 3 tile blocks unless a type 1 tile lies 10 or 20 px above it or a type 3 tile 10 px above it
-                if (Camera.getTileAt(X, Y) == 3)
+                if (Camera.getTileAt(x, y) == 3)
                 {
-                    if (Camera.getTileAt(X, Y - 10) != 1 && Camera.getTileAt(X, Y - 20) != 1) {
-                        if (Camera.getTileAt(X, Y - 10) != 3) {
+                    if (Camera.getTileAt(x, y - 10) != 1 && Camera.getTileAt(x, y - 20) != 1) {
+                        if (Camera.getTileAt(x, y - 10) != 3) {
                             return true;
                         }
                     }

@@ -787,35 +787,35 @@ public final class ScriptRunner {
 
 	
 	public final boolean approachActor(int actorId, int x, int y) {
-		int player = game.monsterLayer.indexOf((short) actorId);
+		int slot = game.monsterLayer.indexOf((short) actorId);
 
-		if ((game.monsterLayer.getX(player) >= x - 8) && (game.monsterLayer.getX(player) <= x + 8) && (game.monsterLayer.getY(player) >= y - 8) && (game.monsterLayer.getY(player) <= y + 8)) {
-			if (game.monsterLayer.getMoving(player) != 0) {
-				game.monsterLayer.setMoving(player, 0);
+		if ((game.monsterLayer.getX(slot) >= x - 8) && (game.monsterLayer.getX(slot) <= x + 8) && (game.monsterLayer.getY(slot) >= y - 8) && (game.monsterLayer.getY(slot) <= y + 8)) {
+			if (game.monsterLayer.getMoving(slot) != 0) {
+				game.monsterLayer.setMoving(slot, 0);
 			}
 			return true;
 
 		}
 
-		if (game.monsterLayer.getMoving(player) == 0) {
-			game.monsterLayer.setMoving(player, 1);
+		if (game.monsterLayer.getMoving(slot) == 0) {
+			game.monsterLayer.setMoving(slot, 1);
 		} else {
-			game.monsterLayer.setMoving(player, 1);
+			game.monsterLayer.setMoving(slot, 1);
 		}
-		if (game.monsterLayer.getX(player) < x - 8 && game.monsterLayer.actionOf(player) != 3) {
-			game.monsterLayer.setAction(player, (short) 3, 0);
+		if (game.monsterLayer.getX(slot) < x - 8 && game.monsterLayer.actionOf(slot) != 3) {
+			game.monsterLayer.setAction(slot, (short) 3, 0);
 			return false;
 		}
-		if (game.monsterLayer.getX(player) > x + 8 && game.monsterLayer.actionOf(player) != 2) {
-			game.monsterLayer.setAction(player, (short) 2, 0);
+		if (game.monsterLayer.getX(slot) > x + 8 && game.monsterLayer.actionOf(slot) != 2) {
+			game.monsterLayer.setAction(slot, (short) 2, 0);
 			return false;
 		}
-		if (game.monsterLayer.getY(player) < y - 8 && game.monsterLayer.actionOf(player) != 1) {
-			game.monsterLayer.setAction(player, (short) 1, 0);
+		if (game.monsterLayer.getY(slot) < y - 8 && game.monsterLayer.actionOf(slot) != 1) {
+			game.monsterLayer.setAction(slot, (short) 1, 0);
 			return false;
 		}
-		if (game.monsterLayer.getY(player) > y + 8 && game.monsterLayer.actionOf(player) != 0) {
-			game.monsterLayer.setAction(player, (short) 0, 0);
+		if (game.monsterLayer.getY(slot) > y + 8 && game.monsterLayer.actionOf(slot) != 0) {
+			game.monsterLayer.setAction(slot, (short) 0, 0);
 			return false;
 		}
 		return false;
