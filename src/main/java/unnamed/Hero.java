@@ -115,7 +115,7 @@ public final class Hero extends GameCanvas {
     private byte describedCursor = -1;
 
     private boolean isActive = true;
-    public boolean hasPower = false;
+    public boolean comboHit = false;
     public AnimPlayer animPlayer;
     public SpriteSet spriteSet;
     public short[][] drawQueue = new short[20][3];
@@ -995,7 +995,7 @@ public final class Hero extends GameCanvas {
    public final void handleKeyPress() {
       try {
          // On this map the key set allowed depends on the script stage, and a key outside it is
-         // dropped before later handling; keyMenu leaves for lv3gm1 both before and after the
+         // dropped before later handling; keyCancel leaves for lv3gm1 both before and after the
          // stage checks.
          if(Globals.mapName.equals("lv1jx2")) {
             if(this.pressedKey == Globals.keyCancel) {
@@ -1045,7 +1045,7 @@ public final class Hero extends GameCanvas {
             }
          }
 
-         // While the ending runs, every key is swallowed; keyOk returns to the menu only after 20
+         // While the ending runs, every key is swallowed; keyConfirm returns to the menu only after 20
          // ticks of the timer.
          if(this.endingTimer > 0) {
             if(this.endingTimer >= 20 && this.pressedKey == Globals.keyConfirm) {
@@ -1221,14 +1221,14 @@ public final class Hero extends GameCanvas {
 
                if(this.getDirection() == 4) {
                   this.setHeroNextAct(6);
-               } else if(this.getDirection() == 6 && this.hasPower) {
+               } else if(this.getDirection() == 6 && this.comboHit) {
                   this.setHeroNextAct(7);
                }
             }
          }
 
-         // Keys 6 and 7 toggle the two forms, except on the three maps named here, where only a
-         // message appears, and only with no item open.
+         // The star and pound keys toggle the two forms, except on the three maps named here, where only a
+         // message appears, and only with no hint panel open.
          if(this.pressedKey == Globals.keyStar) {
             if(Globals.mapName.equals("lv3gm4") || Globals.mapName.equals("lv2yz4") || Globals.mapName.equals("lv7zz")) {
                if(this.hintSlide == -1) {
@@ -1273,7 +1273,7 @@ public final class Hero extends GameCanvas {
             }
          }
 
-         // tutorialMode 2 swaps the roles of keyOk and keyMenu in these two checks.
+         // tutorialMode 2 swaps the roles of keyConfirm and keyCancel in these two checks.
          if(Globals.tutorialMode != 2 && this.pressedKey == Globals.keyConfirm || Globals.tutorialMode == 2 && this.pressedKey == Globals.keyCancel) {
             this.menuState = 0;
             this.menuDepth = 1;
@@ -1623,7 +1623,7 @@ public final class Hero extends GameCanvas {
           case 21:
           case 22:
           default:
-            // Under this key and with seedB clear, skill slots do nothing at all, not even
+            // Under this key and with the script runner's enabled flag clear, skill slots do nothing at all, not even
             // resetKeys.
             if ((!game.scriptPlayer.enabled) && (Globals.mapName.equals("lv1jx2")))
               return;
@@ -1786,7 +1786,7 @@ public final class Hero extends GameCanvas {
   }
     public byte charges = 0;
     // 图标格子中的图片
-    private Image cornerImage;
+    private Image skillFrameImage;
 
     /**
      * Handles a pending action for the given actor. Form 1 needs actor to match heroIndex;
@@ -1914,8 +1914,8 @@ public final class Hero extends GameCanvas {
                     case 0:
                         if (effectRects[1][2] == 0) {
                             byte att = skillLevels[1][1];
-                            // The damage for the sparks comes from baseValue, while the area size
-                            // comes from scaledValue on the same index.
+                            // The damage for the sparks comes from DataTable.getValue, while the time
+                            // comes from column 8 of the same row.
                             int dmg = DataTable.getValue(46 + att);
                             effectRects[1][0] = (short) (getX(heroIndex) + getOffsetX(heroIndex) + getWidth(heroIndex) / 2);
                             effectRects[1][1] = (short) (getY(heroIndex) + getOffsetY(heroIndex) + getHeight(heroIndex) / 2);
@@ -2675,7 +2675,7 @@ public final class Hero extends GameCanvas {
             scrollArrowImage = Image.createImage("/im/s_jian.png");
             goodsBackImage = Image.createImage("/im/s_goodsback.png");
             goodsSelectImage = Image.createImage("/im/s_goodsselect.png");
-            cornerImage = Image.createImage("/im/s_jinengjian.png");
+            skillFrameImage = Image.createImage("/im/s_jinengjian.png");
             labelImage = Image.createImage("/im/s_word.png");
             digitFont = Image.createImage("/im/s_number.png");
             imgDigitsSmall = Image.createImage("/im/s_number1.png");
@@ -3637,10 +3637,10 @@ public final class Hero extends GameCanvas {
     {
         this.drawBevelRect(g, x, y, 18, 17, 7688761, 0, false);
         this.drawBevelRect(g, x + 17, y, 58, 88, 7688761, 0, true);
-        g.drawImage(this.cornerImage, x + 24, y + 27, 0);
-        g.drawImage(this.cornerImage, x + 56, y + 27, 0);
-        g.drawImage(this.cornerImage, x + 24, y + 58, 0);
-        g.drawImage(this.cornerImage, x + 56, y + 58, 0);
+        g.drawImage(this.skillFrameImage, x + 24, y + 27, 0);
+        g.drawImage(this.skillFrameImage, x + 56, y + 27, 0);
+        g.drawImage(this.skillFrameImage, x + 24, y + 58, 0);
+        g.drawImage(this.skillFrameImage, x + 56, y + 58, 0);
         this.drawBevelRect(g, x + 21, y + 8, 16, 16, 11376491, 1, true);
         this.drawBevelRect(g, x + 21, y + 39, 16, 16, 11376491, 1, true);
         this.drawBevelRect(g, x + 53, y + 39, 16, 16, 11376491, 1, true);
@@ -4944,7 +4944,7 @@ public final class Hero extends GameCanvas {
 
     /**
      * Draws live chat lines in yellow and ticks each timer down once per call; nothing is drawn or
-     * ticked when verifyChecksumB returns true.
+     * ticked when entrySixMismatch returns true.
      */
     public final void paintChat(Graphics g) {
         if(GameScreen.entrySixMismatch()) {

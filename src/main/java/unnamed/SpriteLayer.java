@@ -159,7 +159,7 @@ public class SpriteLayer extends GameCanvas {
         } else if (hitBySwing[i] != dir && inReach(i, hero)) {
             hitBySwing[i] = (byte) dir;
             if (hero.form == 1) {
-                hero.hasPower = true;
+                hero.comboHit = true;
             }
             hurt(i, heroAttack(hero));
             if (dead[i]) {
