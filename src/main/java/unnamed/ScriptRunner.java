@@ -202,7 +202,7 @@ public final class ScriptRunner {
 				case 115: {
 					int slot = game.monsterLayer.indexOf((short) script.arg(0));
 					game.monsterLayer.setPosition(slot, script.arg(1), script.arg(2));
-					game.monsterLayer.setAction(slot, (short) 1, 0);
+					game.monsterLayer.setAction(slot, 1, 0);
 					return true;
 				}
 				case 116: {
@@ -803,19 +803,19 @@ public final class ScriptRunner {
 			game.monsterLayer.setMoving(slot, 1);
 		}
 		if (game.monsterLayer.getX(slot) < x - 8 && game.monsterLayer.actionOf(slot) != 3) {
-			game.monsterLayer.setAction(slot, (short) 3, 0);
+			game.monsterLayer.setAction(slot, 3, 0);
 			return false;
 		}
 		if (game.monsterLayer.getX(slot) > x + 8 && game.monsterLayer.actionOf(slot) != 2) {
-			game.monsterLayer.setAction(slot, (short) 2, 0);
+			game.monsterLayer.setAction(slot, 2, 0);
 			return false;
 		}
 		if (game.monsterLayer.getY(slot) < y - 8 && game.monsterLayer.actionOf(slot) != 1) {
-			game.monsterLayer.setAction(slot, (short) 1, 0);
+			game.monsterLayer.setAction(slot, 1, 0);
 			return false;
 		}
 		if (game.monsterLayer.getY(slot) > y + 8 && game.monsterLayer.actionOf(slot) != 0) {
-			game.monsterLayer.setAction(slot, (short) 0, 0);
+			game.monsterLayer.setAction(slot, 0, 0);
 			return false;
 		}
 		return false;
