@@ -431,9 +431,9 @@ public final class Hero extends GameCanvas {
 
     /**
      * Inverts the ×3 mapping used by setHeroAct, dropping the variant. For example, action 7 gives
-     * direction 2.
+     * act 2.
      */
-    public final byte getDirection() {
+    public final byte getHeroAct() {
         return (byte)(actionOf(this.heroIndex) / 3);
     }
 
@@ -1007,7 +1007,7 @@ public final class Hero extends GameCanvas {
 
             if(this.hintSlide != -1) {
                this.handleKey(this.pressedKey);
-               if(this.getDirection() != 0) {
+               if(this.getHeroAct() != 0) {
                   this.setHeroAct(0);
                }
 
@@ -1112,7 +1112,7 @@ public final class Hero extends GameCanvas {
             }
 
             if(this.menuState != -1) {
-               if(this.getDirection() != 0) {
+               if(this.getHeroAct() != 0) {
                   this.setHeroAct(0);
                }
 
@@ -1123,7 +1123,7 @@ public final class Hero extends GameCanvas {
 
          if(this.menuState != -1) {
             this.onKey(this.pressedKey);
-            if(this.getDirection() != 0) {
+            if(this.getHeroAct() != 0) {
                this.setHeroAct(0);
             }
 
@@ -1142,50 +1142,50 @@ public final class Hero extends GameCanvas {
          // Directions 0 and 1 are read as standing and walking; a held key starts a walk or turns
          // one, and a walk stops only when its own facing's key is released.
          if(this.pendingUp != -1) {
-            if(this.getDirection() == 0) {
+            if(this.getHeroAct() == 0) {
                this.facing = 0;
                this.setHeroAct(1);
-            } else if(this.getDirection() == 1 && this.facing != 0) {
+            } else if(this.getHeroAct() == 1 && this.facing != 0) {
                this.facing = 0;
                this.setHeroAct(1);
             }
-         } else if(this.pendingUp == -1 && this.getDirection() == 1 && this.facing == 0) {
+         } else if(this.pendingUp == -1 && this.getHeroAct() == 1 && this.facing == 0) {
             this.setHeroAct(0);
          }
 
          if(this.pendingDown != -1) {
-            if(this.getDirection() == 0) {
+            if(this.getHeroAct() == 0) {
                this.facing = 1;
                this.setHeroAct(1);
-            } else if(this.getDirection() == 1 && this.facing != 1) {
+            } else if(this.getHeroAct() == 1 && this.facing != 1) {
                this.facing = 1;
                this.setHeroAct(1);
             }
-         } else if(this.pendingDown == -1 && this.getDirection() == 1 && this.facing == 1) {
+         } else if(this.pendingDown == -1 && this.getHeroAct() == 1 && this.facing == 1) {
             this.setHeroAct(0);
          }
 
          if(this.pendingLeft != -1) {
-            if(this.getDirection() == 0) {
+            if(this.getHeroAct() == 0) {
                this.facing = 2;
                this.setHeroAct(1);
-            } else if(this.getDirection() == 1 && this.facing != 2) {
+            } else if(this.getHeroAct() == 1 && this.facing != 2) {
                this.facing = 2;
                this.setHeroAct(1);
             }
-         } else if(this.pendingLeft == -1 && this.getDirection() == 1 && this.facing == 2) {
+         } else if(this.pendingLeft == -1 && this.getHeroAct() == 1 && this.facing == 2) {
             this.setHeroAct(0);
          }
 
          if(this.pendingRight != -1) {
-            if(this.getDirection() == 0) {
+            if(this.getHeroAct() == 0) {
                this.facing = 3;
                this.setHeroAct(1);
-            } else if(this.getDirection() == 1 && this.facing != 3) {
+            } else if(this.getHeroAct() == 1 && this.facing != 3) {
                this.facing = 3;
                this.setHeroAct(1);
             }
-         } else if(this.pendingRight == -1 && this.getDirection() == 1 && this.facing == 3) {
+         } else if(this.pendingRight == -1 && this.getHeroAct() == 1 && this.facing == 3) {
             this.setHeroAct(0);
          }
 
@@ -1196,7 +1196,7 @@ public final class Hero extends GameCanvas {
                this.pendingAction = 20;
             }
 
-            if(this.getDirection() == 0 || this.getDirection() == 1) {
+            if(this.getHeroAct() == 0 || this.getHeroAct() == 1) {
                this.setHeroAct(4);
                if(this.form == 2) {
                   this.fired = true;
@@ -1219,9 +1219,9 @@ public final class Hero extends GameCanvas {
                   this.action = -1;
                }
 
-               if(this.getDirection() == 4) {
+               if(this.getHeroAct() == 4) {
                   this.setHeroNextAct(6);
-               } else if(this.getDirection() == 6 && this.comboHit) {
+               } else if(this.getHeroAct() == 6 && this.comboHit) {
                   this.setHeroNextAct(7);
                }
             }
@@ -1252,23 +1252,23 @@ public final class Hero extends GameCanvas {
          }
 
          if(this.pressedKey == Globals.keyNum0) {
-            if((this.getDirection() == 0 || this.getDirection() == 1) && this.actionLock == -1) {
+            if((this.getHeroAct() == 0 || this.getHeroAct() == 1) && this.actionLock == -1) {
                this.useSlot((byte)0);
             }
          } else if(this.pressedKey == Globals.keyNum1) {
-            if((this.getDirection() == 0 || this.getDirection() == 1) && this.actionLock == -1) {
+            if((this.getHeroAct() == 0 || this.getHeroAct() == 1) && this.actionLock == -1) {
                this.useSlot((byte)1);
             }
          } else if(this.pressedKey == Globals.keyNum3) {
-            if((this.getDirection() == 0 || this.getDirection() == 1) && this.actionLock == -1) {
+            if((this.getHeroAct() == 0 || this.getHeroAct() == 1) && this.actionLock == -1) {
                this.useSlot((byte)2);
             }
          } else if(this.pressedKey == Globals.keyNum7) {
-            if((this.getDirection() == 0 || this.getDirection() == 1) && this.actionLock == -1) {
+            if((this.getHeroAct() == 0 || this.getHeroAct() == 1) && this.actionLock == -1) {
                this.useSlot((byte)3);
             }
          } else if(this.pressedKey == Globals.keyNum9) {
-            if((this.getDirection() == 0 || this.getDirection() == 1) && this.actionLock == -1) {
+            if((this.getHeroAct() == 0 || this.getHeroAct() == 1) && this.actionLock == -1) {
                this.useSlot((byte)4);
             }
          }
@@ -1299,7 +1299,7 @@ public final class Hero extends GameCanvas {
     * timeScale * 15; the counter used is then reset to 0.
     */
    public final void switchStance(byte target) {
-      if((this.getDirection() == 0 || this.getDirection() == 1) && this.actionLock == -1) {
+      if((this.getHeroAct() == 0 || this.getHeroAct() == 1) && this.actionLock == -1) {
          // The position is saved before the switch and given to the new sprite, so the hero keeps
          // the same spot when heroIndex changes.
          int canSwitch = 0;
@@ -1795,8 +1795,8 @@ public final class Hero extends GameCanvas {
     public final void handleAction(int actor) {
 
         if (form == 1 && actor == heroIndex) {
-            // Runs only while the direction reads 5 and an action other than 0 is pending.
-            if (action != 0 && getDirection() == 5) {
+            // Runs only while the hero act reads 5 and an action other than 0 is pending.
+            if (action != 0 && getHeroAct() == 5) {
                 switch (action) {
                     case 6:
                         game.npcLayer.addObject(getX(heroIndex), getY(heroIndex) + 16, (short) 204, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
@@ -1812,13 +1812,13 @@ public final class Hero extends GameCanvas {
                 action = -1;
             }
 
-            if (getDirection() == 9) {
+            if (getHeroAct() == 9) {
                 startShake();
             }
         }
 
         if (form == 2) {
-            if (getDirection() == 4) {
+            if (getHeroAct() == 4) {
                 // fired is cleared before a free slot is looked for, so the shot is spent even
                 // when every slot is taken.
                 if (fired) {
@@ -2013,11 +2013,11 @@ public final class Hero extends GameCanvas {
             }
             if (form == 1) {
                 // The hero's actor runs timed form 1 actions; actionFrames counts ticks spent in the
-                // current direction.
+                // current act.
                 if (actor == heroIndex && action != -1) {
-                    if (getDirection() == 7) {
+                    if (getHeroAct() == 7) {
                         actionFrames++;
-                        // Actions 7 and 9 fire on the second counted tick of direction 7. Any
+                        // Actions 7 and 9 fire on the second counted tick of act 7. Any
                         // other action is dropped on that tick without a spawn.
                         if (actionFrames == 2) {
                             if (action == 7) {
@@ -2054,7 +2054,7 @@ public final class Hero extends GameCanvas {
                             actionFrames = 0;
                             action = -1;
                         }
-                    } else if (getDirection() == 10) {
+                    } else if (getHeroAct() == 10) {
                         actionFrames++;
                         // Direction 10 waits 10 ticks and always spawns 205, whatever the action.
                         if (actionFrames == 10) {
@@ -2117,7 +2117,7 @@ public final class Hero extends GameCanvas {
 
             // A flash sequence started by setSubState steps on each frame of act 5 and ends with it.
             if (actionLock != -1) {
-                actionLock = getDirection() == 5 ? (byte) (actionLock + 1) : (byte) -1;
+                actionLock = getHeroAct() == 5 ? (byte) (actionLock + 1) : (byte) -1;
             }
 
             // Refills one per tick up to scale × 15. With the defaults that is 60 × 15 = 900,
@@ -2434,9 +2434,9 @@ public final class Hero extends GameCanvas {
         if (actionLock > 0 || hintSlide != -1) {
             return;
         }
-        // Damage is only applied when the direction is not 2 and no death sequence is running.
+        // Damage is only applied when the hero act is not 2 and no death sequence is running.
         // This stops a second hit from restarting death.
-        if (getDirection() != 2 && deathTimer == 0) {
+        if (getHeroAct() != 2 && deathTimer == 0) {
             if (form == 0) {
                 setHeroAct(2);
             }

@@ -98,7 +98,7 @@ public final class ScriptRunner {
 				
 				case 100: {
 					game.hero.facing = (byte) script.arg(0);
-					game.hero.setHeroAct(game.hero.getDirection());
+					game.hero.setHeroAct(game.hero.getHeroAct());
 
 					return true;
 				}
@@ -182,7 +182,7 @@ public final class ScriptRunner {
 				
 				case 111: {
 					inputBlocked = true;
-					if (game.hero.getDirection() != 0) {
+					if (game.hero.getHeroAct() != 0) {
 						game.hero.setHeroAct(0);
 					}
 					return true;
@@ -401,7 +401,7 @@ public final class ScriptRunner {
 					return true;
 				}
 				case 141: {
-					if (game.hero.getDirection() != script.arg(0)) {
+					if (game.hero.getHeroAct() != script.arg(0)) {
 						return false;
 					}
 					game.hero.showMessage(14);
@@ -750,14 +750,14 @@ public final class ScriptRunner {
 	
 	public final boolean approachPlayer(int x, int y) {
 		if ((game.hero.getX(game.hero.heroIndex) >= x - 8) && (game.hero.getX(game.hero.heroIndex) <= x + 8) && (game.hero.getY(game.hero.heroIndex) >= y - 8) && (game.hero.getY(game.hero.heroIndex) <= y + 8)) {
-			if (game.hero.getDirection() != 0) {
+			if (game.hero.getHeroAct() != 0) {
 				game.hero.setHeroAct(0);
 			}
 			return true;
 
 		}
 
-		if (game.hero.getDirection() != 1) {
+		if (game.hero.getHeroAct() != 1) {
 			game.hero.setHeroAct(1);
 		}
 		if (game.hero.getX(game.hero.heroIndex) < x - 8) {

@@ -152,12 +152,12 @@ public class SpriteLayer extends GameCanvas {
             pause[i]--;
         }
         // the hero's swing: forms 0 and 1 hit what stands in reach in front of the hero, once an act
-        int dir = hero.getDirection();
-        boolean swinging = hero.form != 2 && (dir == 4 || dir >= 6 && dir <= 10);
+        int act = hero.getHeroAct();
+        boolean swinging = hero.form != 2 && (act == 4 || act >= 6 && act <= 10);
         if (!swinging) {
             hitBySwing[i] = 0;
-        } else if (hitBySwing[i] != dir && inReach(i, hero)) {
-            hitBySwing[i] = (byte) dir;
+        } else if (hitBySwing[i] != act && inReach(i, hero)) {
+            hitBySwing[i] = (byte) act;
             if (hero.form == 1) {
                 hero.comboHit = true;
             }

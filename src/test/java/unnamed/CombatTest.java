@@ -57,7 +57,7 @@ public class CombatTest {
 
     /** Presses a key once the hero stands: a hit's or an attack's pose lets no action through. */
     private static void act(int key) throws Exception {
-        for (int i = 0; i < 10 && hero.getDirection() > 1; i++) {
+        for (int i = 0; i < 10 && hero.getHeroAct() > 1; i++) {
             Phone.frames(1);
         }
         Phone.press(key);
@@ -297,7 +297,7 @@ public class CombatTest {
         do {
             monsters.setPosition(boss, hero.getX(1) + hero.getWidth(1) + 4, hero.getY(1));
             Phone.frames(1);
-        } while (hero.getDirection() > 1 && ++frames < 12);
+        } while (hero.getHeroAct() > 1 && ++frames < 12);
         screen.keyReleased(Globals.keyNum5);
         assertTrue("its 80 go in acts 4 and 6", monsters.isRemoved(boss));
     }

@@ -72,7 +72,7 @@ public class WorldTest {
         x = hero.getX(hero.heroIndex);
         Phone.frames(3);
         assertEquals("release stops", x, hero.getX(hero.heroIndex));
-        assertEquals(0, hero.getDirection());
+        assertEquals(0, hero.getHeroAct());
 
         // up toward the wall of rows 20..38 at columns 28, 29 is open; walk left into the wall of
         // column 0 instead: the border stops the hero, and it never stands in a wall tile
