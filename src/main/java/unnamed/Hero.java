@@ -30,7 +30,7 @@ import engine.map.GameCanvas;
  *
  * onKey drives the status menu as a small state machine: phase picks the page (0 skills, 1 bag, 2
  * hint, 3 upgrade tree, 4 system, 5 crafting, 6 shop) and menuDepth is the depth inside that page,
- * from 0 (tab bar) to 3 (confirm). paintShop draws the pages on a fixed 176x200 panel.
+ * from 0 (tab bar) to 3 (confirm). paintStatusMenu draws the pages on a fixed 176x200 panel.
  */
 public final class Hero extends GameCanvas {
     public byte formNum = 0;
@@ -1006,7 +1006,7 @@ public final class Hero extends GameCanvas {
             }
 
             if(this.hintSlide != -1) {
-               this.handleKey(this.pressedKey);
+               this.handleHintKey(this.pressedKey);
                if(this.getHeroAct() != 0) {
                   this.setHeroAct(0);
                }
@@ -1091,7 +1091,7 @@ public final class Hero extends GameCanvas {
          // The order of these guards sets priority: an open item, then the script filter, then a
          // busy script, then the cursor and the pending skill, before movement is handled.
          if(this.hintSlide != -1) {
-            this.handleKey(this.pressedKey);
+            this.handleHintKey(this.pressedKey);
             this.resetKeys();
             return;
          }
@@ -2115,7 +2115,7 @@ public final class Hero extends GameCanvas {
 
             }
 
-            // A flash sequence started by setSubState steps on each frame of act 5 and ends with it.
+            // A flash sequence started by startFlash steps on each frame of act 5 and ends with it.
             if (actionLock != -1) {
                 actionLock = getHeroAct() == 5 ? (byte) (actionLock + 1) : (byte) -1;
             }
@@ -2586,13 +2586,13 @@ public final class Hero extends GameCanvas {
                 Globals.drawTiles(graphics, iconImage, Globals.screenWidth - 18, 5, 16, 16, DataTable.iconOf(4), 1);
             }
             if (menuState != -1) {
-                paintShop(graphics);
+                paintStatusMenu(graphics);
             }
             if (messageId != -1) {
                 paintMessage(graphics);
             }
             if (hintSlide != -1) {
-                paintSlide(graphics);
+                paintHint(graphics);
             }
             paintChat(graphics);
             if (Globals.mapName.equals("lv1jx2")) {
@@ -2756,7 +2756,7 @@ public final class Hero extends GameCanvas {
     public byte optionScroll = 0;
 
     // Draws the page of the status screen selected by phase.
-    public final void paintShop(Graphics graphics) {
+    public final void paintStatusMenu(Graphics graphics) {
         try {
             // Centres the 176x200 panel on the screen. A 240x320 screen gives baseX 32 and baseY
             // 60. A screen narrower than the panel gives a negative origin, and the panel is
@@ -4976,7 +4976,7 @@ public final class Hero extends GameCanvas {
         }
     }
 
-    public final void handleKey(int key) {
+    public final void handleHintKey(int key) {
         // hintSlide 0 means the hint panel is open or sliding in; FIRE is accepted alongside
         // select and confirm.
         if((key == Globals.keyNum5 || key == Globals.keyConfirm || key == Canvas.FIRE) && hintSlide == 0) {
@@ -4990,7 +4990,7 @@ public final class Hero extends GameCanvas {
         }
     }
 
-    public final void paintSlide(Graphics g) {
+    public final void paintHint(Graphics g) {
         // hintSlide is the slide state. 0 slides in by 15 pixels a frame up to 60, 1 slides out
         // back to 0, and -1 is hidden.
         if(hintSlide == 0 && hintOffset < 60) {
@@ -5168,7 +5168,7 @@ public final class Hero extends GameCanvas {
     }
 
     /** Starts the form picture's flash sequence at a step; it runs while the hero shows act 5. */
-    public final void setSubState(int state) {
-        actionLock = (byte) state;
+    public final void startFlash(int step) {
+        actionLock = (byte) step;
     }
 }

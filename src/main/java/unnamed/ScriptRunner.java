@@ -105,7 +105,7 @@ public final class ScriptRunner {
 				case 101: {
 					game.hero.setHeroAct(script.arg(0));
 					if (script.arg(0) == 5) {
-						game.hero.setSubState(3);
+						game.hero.startFlash(3);
 					}
 					return true;
 				}
